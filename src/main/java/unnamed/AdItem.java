@@ -21,6 +21,13 @@ public class AdItem implements Serializable {
     public String title;
     public String body;
 
+    // a topic (get_homepage_data banner, get_new_topic)
+    public int pxId;
+    public String bgUrl;
+    public String intro;
+    public String bgColorFrom;
+    public String bgColorTo;
+
     public AdView admobBanner;
     public NativeAd facebookNativeAd;
     public UnifiedNativeAd admobNativeAd;

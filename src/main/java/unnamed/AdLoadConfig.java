@@ -32,7 +32,7 @@ public class AdLoadConfig implements Serializable {
      * Both stored times default to 0, so a fresh install passes both checks.
      */
     public boolean isLoadAd(Context context) {
-        SharedPreferences statShared = StatSharedUtils.getStatShared(context);
+        SharedPreferences statShared = SharedPrefsKeys.getStatShared(context);
         long mScreenOnTime = statShared.getLong("screen_lock_showed", 0);
         long pageTime = statShared.getLong("slpage_last_load_ad_time", 0);
 

@@ -18,6 +18,7 @@ import com.talmenix.zedge.wallpaper.maker.themes.activity.ThridimenPreviewActivi
 import com.talmenix.zedge.wallpaper.maker.themes.activity.WallpaperPerviewActivity;
 
 import java.util.List;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Lists wallpapers, ad rows and one trailing footer. Each item's compressQuality is used directly
@@ -132,9 +133,9 @@ public class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				itemViewHolder.flagView.setVisibility(View.GONE);
 			}
 			
-			ImageLoader.with(context)
+			ImageRequestManager.with(context)
                     .load(item.getThumbPath())
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .dontAnimate()
                     .disallowHardwareConfig()
                     .placeholder(0)

@@ -23,6 +23,7 @@ public class AppConfig implements Serializable {
     public FeatureConfig featureConfig;
     public InterstitialConfig interstitialConfig;
     public StyleConfig styleConfig;
+    public ServerConfig splashConfig;
 
     public AppConfig() {
     }

@@ -6,6 +6,12 @@ import android.text.TextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
 
 public class AppTracker {
     private static final Handler handler = new Handler();
@@ -116,7 +122,7 @@ public class AppTracker {
             setFirstInstallVersion(PackageUtils.pkgVersion(SdkBootstrap.context));
         }
         // base flow data
-        if (PrefsManager.getManager(SdkBootstrap.context).getInt("used_day_base", 0) != DateUtils.getTodayDayInYear()) {
+        if (PrefsManager.getManager(SdkBootstrap.context).getInt("used_day_base", 0) != DisplayUtils.getTodayDayInYear()) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -275,7 +281,7 @@ public class AppTracker {
                             setLastServerTime(serverTime * 1000);
                         }
                         if (jsonObject.getInt("code") == 0) {
-                            PrefsManager.getManager(SdkBootstrap.context).put("used_day_base", DateUtils.getTodayDayInYear());
+                            PrefsManager.getManager(SdkBootstrap.context).put("used_day_base", DisplayUtils.getTodayDayInYear());
                             PrefsManager.getManager(SdkBootstrap.context).put("base_post_success", true);
                         }
                         prefsManager.put("is_base_posting_data", false);
@@ -353,7 +359,7 @@ public class AppTracker {
         if (requestQueue == null) {
             synchronized (RequestQueue.class) {
                 if (requestQueue == null) {
-                    requestQueue = Volley.newRequestQueue(SdkBootstrap.context.getApplicationContext());
+                    requestQueue = Volley.newRequestQueue(SdkBootstrap.context.getApplicationContext(), HttpBitmapLoader.newHurlStack());
                 }
             }
         }

@@ -14,6 +14,7 @@ import com.talmenix.zedge.wallpaper.maker.themes.activity.WallpaperCarouselActiv
 
 import java.io.Serializable;
 import java.util.List;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Grid of carousel thumbnails. A tap opens a preview screen with the whole list and the tapped
@@ -46,9 +47,9 @@ public class CarouselAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // onCreateViewHolder.
         if (item.compressQuality == 100 || item.compressQuality == 102 || item.compressQuality == 104 || item.compressQuality == 103) {
             CarouselViewHolder carouselViewHolder = (CarouselViewHolder) holder;
-            ImageLoader.with(activity)
+            ImageRequestManager.with(activity)
                     .load(item.getThumbPath())
-                    .diskCacheStrategy(CacheStrategies.DEFAULT)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .dontAnimate()
                     .disallowHardwareConfig()
                     .placeholder(0)

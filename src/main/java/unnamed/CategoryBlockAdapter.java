@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.talmenix.zedge.wallpaper.maker.themes.R;
 
 import java.util.List;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class CategoryBlockAdapter extends BaseAdapter {
 
@@ -55,20 +56,20 @@ public class CategoryBlockAdapter extends BaseAdapter {
         layoutParams.height = this.itemHeight;
         imgView.setLayoutParams(layoutParams);
 		// The first block always shows the bundled all_photo image and ignores that item's
-		// thumbPath.
+		// iconUrl.
 		if(index == 0){
-			ImageLoader.with(this.context)
+			ImageRequestManager.with(this.context)
 				.load((Object) R.drawable.all_photo)
-		        .diskCacheStrategy(DiskCacheStrategy.a)
+		        .diskCacheStrategy(DiskCacheStrategy.ALL)
 		        .dontAnimate()
 		        .disallowHardwareConfig()
 		        .placeholder(0)
 		        .into(imgView);
 		}
 		else{
-			ImageLoader.with(this.context)
-				.load((Object) item.thumbPath)
-			    .diskCacheStrategy(DiskCacheStrategy.a)
+			ImageRequestManager.with(this.context)
+				.load((Object) item.iconUrl)
+			    .diskCacheStrategy(DiskCacheStrategy.ALL)
 			    .dontAnimate()
 			    .disallowHardwareConfig()
 			    .placeholder(0)

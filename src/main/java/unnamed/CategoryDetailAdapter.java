@@ -14,6 +14,7 @@ import com.talmenix.zedge.wallpaper.maker.themes.activity.ThridimenPreviewActivi
 import com.talmenix.zedge.wallpaper.maker.themes.activity.WallpaperPerviewActivity;
 
 import java.util.List;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Grid adapter for a category's wallpapers. Tapping a cell opens the 3D preview for code 104 and
@@ -93,9 +94,9 @@ public class CategoryDetailAdapter extends BaseAdapter {
 				holder.flagView.setVisibility(View.GONE);
 			}
 			
-			ImageLoader.with(CategoryDetailAdapter.this.context)
+			ImageRequestManager.with(CategoryDetailAdapter.this.context)
 		        .load(item.getThumbPath())
-		        .diskCacheStrategy(DiskCacheStrategy.a)
+		        .diskCacheStrategy(DiskCacheStrategy.ALL)
 		        .dontAnimate()
 		        .disallowHardwareConfig()
 		        .placeholder(0)

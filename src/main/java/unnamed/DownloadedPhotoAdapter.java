@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.talmenix.zedge.wallpaper.maker.themes.R;
 
 import java.util.List;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Grid adapter for saved wallpapers. compressQuality picks both the image source and the corner
@@ -23,9 +24,9 @@ public class DownloadedPhotoAdapter extends BaseAdapter{
 	private Activity activity;
 	private boolean carouselMode = false;
 	private boolean selectedCountMode = false;
-	private List<Wallpaper> photos;
+	private List<MediaAdItem> photos;
 	
-	public DownloadedPhotoAdapter(Activity activity, List<Wallpaper> photos){
+	public DownloadedPhotoAdapter(Activity activity, List<MediaAdItem> photos){
 		this.activity = activity;
 		this.photos = photos;
 	}
@@ -68,7 +69,7 @@ public class DownloadedPhotoAdapter extends BaseAdapter{
 			convertView=inflater.inflate(R.layout.downloaded_photo_item, null);
 			// Two columns with a 4dp gap, plus one pixel per cell. Example: a 1080px screen where
 			// 4dp is 12px gives (1080 - 12) / 2 + 1 = 535 wide.
-			int itemWidth = (DateHelper.getScreenWidth(activity) - DateHelper.dpToPx(activity, 4)) / 2 + 1;
+			int itemWidth = (DisplayUtils.getScreenWidth(activity) - DisplayUtils.dpToPx(activity, 4)) / 2 + 1;
 			// Portrait 9:16 with integer division, so 535 * 16 / 9 = 951 high.
 			int itemHeight = itemWidth * 16 / 9;
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
@@ -76,8 +77,8 @@ public class DownloadedPhotoAdapter extends BaseAdapter{
 			convertView.findViewById(R.id.rl_select_mask).setLayoutParams(layoutParams);
 		}
 		
-		Wallpaper photo = photos.get(position);
-		anv<Drawable> requestBuilder;
+		MediaAdItem photo = photos.get(position);
+		GlideRequest<Drawable> requestBuilder;
 		ImageView iv = (ImageView) convertView.findViewById(R.id.img_photo);
 		// Qualities 100 and 105 load the full file; every other value loads the thumbnail.
 		if (photo.compressQuality == 100 || photo.compressQuality == 105){
@@ -86,7 +87,7 @@ public class DownloadedPhotoAdapter extends BaseAdapter{
         } else {
         	requestBuilder = ImageRequestManager.with(activity).load(photo.getThumbPath());
         }
-        requestBuilder.diskCacheStrategy(oi.a).dontAnimate().disallowHardwareConfig().placeholder(0).into(iv);
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().disallowHardwareConfig().placeholder(0).into(iv);
          
 		ImageView wallpaperFlag = (ImageView) convertView.findViewById(R.id.wallpaper_flag);
 		wallpaperFlag.setScaleType(ImageView.ScaleType.CENTER_CROP);

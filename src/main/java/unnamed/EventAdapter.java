@@ -14,6 +14,7 @@ import com.talmenix.zedge.wallpaper.maker.themes.activity.ThridimenPreviewActivi
 import com.talmenix.zedge.wallpaper.maker.themes.activity.WallpaperPerviewActivity;
 
 import java.util.List;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * List of header rows (type 1) and rows holding a pair of wallpapers (type 2). getItemViewType
@@ -85,7 +86,7 @@ public class EventAdapter extends BaseAdapter {
 		final EventRow row = items.get(position);
 		ImageRequestManager.with(context)
 				.load(row.leftItem.getThumbPath())
-				.diskCacheStrategy(oi.a)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
 				.dontAnimate()
 				.disallowHardwareConfig()
 				.placeholder(0)
@@ -93,7 +94,7 @@ public class EventAdapter extends BaseAdapter {
 
 		ImageRequestManager.with(context)
 				.load(row.rightItem.getThumbPath())
-				.diskCacheStrategy(oi.a)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
 				.dontAnimate()
 				.disallowHardwareConfig()
 				.placeholder(0)
@@ -118,7 +119,7 @@ public class EventAdapter extends BaseAdapter {
 		infoHolder.leftImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Wallpaper w = (Wallpaper) v.getTag(R.id.tag_info_left);
+				MediaAdItem w = (MediaAdItem) v.getTag(R.id.tag_info_left);
 				try {
 					Intent intent = new Intent();
 					// Only 104 opens the 3D preview; every other quality opens the generic
@@ -153,7 +154,7 @@ public class EventAdapter extends BaseAdapter {
 		infoHolder.rightBackground.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Wallpaper w = (Wallpaper) v.getTag(R.id.tag_info_right);
+				MediaAdItem w = (MediaAdItem) v.getTag(R.id.tag_info_right);
 				try {
 					Intent intent = new Intent();
 					if (w.compressQuality == 104) {

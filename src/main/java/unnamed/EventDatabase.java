@@ -1,10 +1,12 @@
 package unnamed;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class EventDatabase {
 
@@ -30,6 +32,23 @@ public class EventDatabase {
         }
         return instance;
 
+    }
+
+    /**
+     * Saves new events with type '0', waiting to be sent.
+     */
+    protected void insertEvents(List<EventLog> logs) {
+        SQLiteDatabase db = getWritableDb();
+        for (EventLog log : logs) {
+            ContentValues values = new ContentValues();
+            values.put("name", log.getName());
+            values.put("send", log.getSendTime());
+            values.put("start_time", log.getStarTime());
+            values.put("timing", log.getTimingTime());
+            values.put("param", log.getData());
+            values.put("type", "0");
+            db.insert("event_data", null, values);
+        }
     }
 
     protected void deleteSendSuccessEvent() {

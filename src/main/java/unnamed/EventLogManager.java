@@ -73,6 +73,7 @@ public class EventLogManager implements EventSender.SendCallback {
     }
 
     private void clearPending() {
+        db.insertEvents(pendingLogs);
         pendingLogs.clear();
         reissueLogEvent(context);
     }
@@ -86,6 +87,14 @@ public class EventLogManager implements EventSender.SendCallback {
             }
         }
         return logManager;
+    }
+
+    /**
+     * Queues an event on the handler's thread; the queue is saved to event_data and sent when it
+     * holds batchSize events or flushIntervalMs after the last one.
+     */
+    protected void addLog(EventLog eventLog) {
+        handler.obtainMessage(1, eventLog).sendToTarget();
     }
 
     @Override

@@ -4,6 +4,10 @@ import android.content.Context;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 public class EventSender {
     private static RequestQueue requestQueue;
@@ -20,7 +24,7 @@ public class EventSender {
         if (requestQueue == null) {
             synchronized (RequestQueue.class) {
                 if (requestQueue == null) {
-                    requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+                    requestQueue = Volley.newRequestQueue(context.getApplicationContext(), HttpBitmapLoader.newHurlStack());
                 }
             }
         }

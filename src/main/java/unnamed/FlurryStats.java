@@ -15,7 +15,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("wallpaper_type", stat);
-            FlurryAgent.logEvent("screen_lock_stat", param);
+            logEvent("screen_lock_stat", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -27,7 +27,7 @@ public class FlurryStats {
             Map<String, String> param = new HashMap<String, String>();
             // Booleans are sent as the strings "true" or "false".
             param.put("broken_screen", isButterfly+"");
-            FlurryAgent.logEvent("screen_lock_stat", param);
+            logEvent("screen_lock_stat", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -38,7 +38,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("fingerprint_open", open + "");
-            FlurryAgent.logEvent("screen_lock_stat", param);
+            logEvent("screen_lock_stat", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -48,7 +48,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("fingerprint_support", open + "");
-            FlurryAgent.logEvent("screen_lock_stat", param);
+            logEvent("screen_lock_stat", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -59,7 +59,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("draw_over_all", open + "");
-            FlurryAgent.logEvent("screen_lock_stat", param);
+            logEvent("screen_lock_stat", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,7 +70,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("device_admin", open + "");
-            FlurryAgent.logEvent("screen_lock_stat", param);
+            logEvent("screen_lock_stat", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -80,7 +80,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("notification_open", show + "");
-            FlurryAgent.logEvent("screen_lock_stat", param);
+            logEvent("screen_lock_stat", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -91,7 +91,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("password_type", type);
-            FlurryAgent.logEvent("screen_lock_stat", param);
+            logEvent("screen_lock_stat", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -106,7 +106,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<>();
             param.put("page_show", page);
-            FlurryAgent.logEvent("screenlock_page", param);
+            logEvent("screenlock_page", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -121,7 +121,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("set_as_type", type);
-            FlurryAgent.logEvent("wallpaper_set_as_type", param);
+            logEvent("wallpaper_set_as_type", param);
         } catch (Exception e) {
         }
     }
@@ -129,7 +129,7 @@ public class FlurryStats {
     // 类别加载更多统计
     public static void flurryCategory() {
         try {
-            FlurryAgent.logEvent("category_loading_more");
+            logEvent("category_loading_more");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -140,7 +140,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("id", String.valueOf(id));
-            FlurryAgent.logEvent("category_id", param);
+            logEvent("category_id", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -149,7 +149,7 @@ public class FlurryStats {
     // 类别详情加载更多统计
     public static void flurryCategoryDetail() {
         try {
-            FlurryAgent.logEvent("category_detail_loading_more");
+            logEvent("category_detail_loading_more");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -160,7 +160,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("unlock_type", stat);
-            FlurryAgent.logEvent("security_unlock", param);
+            logEvent("security_unlock", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -171,7 +171,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("dismiss_type", dis);
-            FlurryAgent.logEvent("dismiss_unlock", param);
+            logEvent("dismiss_unlock", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -184,7 +184,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("wallpaper_layout_type", stat);
-            FlurryAgent.logEvent("interface_layout", param);
+            logEvent("interface_layout", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -195,7 +195,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("toggle_type", toggleType);
-            FlurryAgent.logEvent("toggle_click", param);
+            logEvent("toggle_click", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -208,7 +208,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("material_download", dis + "");
-            FlurryAgent.logEvent("wallpaper_settings_download", param);
+            logEvent("wallpaper_settings_download", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -218,7 +218,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("wallpaper_download", dis + "");
-            FlurryAgent.logEvent("wallpaper_settings_download", param);
+            logEvent("wallpaper_settings_download", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -228,7 +228,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("vr_download", dis + "");
-            FlurryAgent.logEvent("wallpaper_settings_download", param);
+            logEvent("wallpaper_settings_download", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -238,7 +238,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("video_download", dis + "");
-            FlurryAgent.logEvent("wallpaper_settings_download", param);
+            logEvent("wallpaper_settings_download", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -256,7 +256,7 @@ public class FlurryStats {
                 type = "Video";
             }
             param.put("like_type", type);
-            FlurryAgent.logEvent("wallpaper_selected_info", param);
+            logEvent("wallpaper_selected_info", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -267,7 +267,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("type", category);
-            FlurryAgent.logEvent("recommend_notification", param);
+            logEvent("recommend_notification", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -281,7 +281,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("popup_window_permission", permission);
-            FlurryAgent.logEvent("guide_start_permission", param);
+            logEvent("guide_start_permission", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -294,7 +294,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put(permission, "" + result);
-            FlurryAgent.logEvent("guide_start_permission", param);
+            logEvent("guide_start_permission", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -306,16 +306,29 @@ public class FlurryStats {
             Map<String, String> param = new HashMap<String, String>();
             // Sent as "open" or "cancel" instead of true or false, unlike the boolean stats above.
             param.put("isOpen", isOpen ? "open" : "cancel");
-            FlurryAgent.logEvent("auto_saver_remind", param);
+            logEvent("auto_saver_remind", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
     public static void flurryRecommend() {
         try {
-            FlurryAgent.logEvent("recommend_loading_more");
+            logEvent("recommend_loading_more");
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Every stat goes to Flurry and to the app's own event upload (ManagerHolder).
+     */
+    private static void logEvent(String name, Map<String, String> param) {
+        FlurryAgent.logEvent(name, param);
+        ManagerHolder.onEvent(name, param);
+    }
+
+    private static void logEvent(String name) {
+        FlurryAgent.logEvent(name);
+        ManagerHolder.onEvent(name, null);
     }
 }

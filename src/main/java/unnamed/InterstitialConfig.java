@@ -33,7 +33,7 @@ public class InterstitialConfig implements Serializable {
     public boolean isLoadInterstitial(Context context) {
         if (!enabled) return false;
 
-        SharedPreferences statShared = StatSharedUtils.getStatShared(context);
+        SharedPreferences statShared = SharedPrefsKeys.getStatShared(context);
 
         int installDays = DisplayUtils.getInstallDateBetweenNow(context);
         if (installDays < installDaysRequired) return false;

@@ -60,9 +60,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     private View loadingView;
 
     private PullToRefreshListView listView;
-    private RecommendAdapter adapter;
+    private MainRowAdapter adapter;
     private List<MediaItemList> rowList;
-    private CarouselUtil wallpaperLoader;
+    private WallpaperDataLoader wallpaperLoader;
     /**
      * Page cursor for the recommend feed. onMainDataLoaded moves it from 1 to 3, and each pull-up
      * adds 1 before requesting, so the first pull asks for page 4.
@@ -148,7 +148,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
         listView = rootView.findViewById(R.id.lv);
         rowList = new ArrayList<>();
-        adapter = new RecommendAdapter(getActivity(), rowList);
+        adapter = new MainRowAdapter(getActivity(), rowList);
 
         // The header is added before setAdapter. On older ListView versions, addHeaderView after
         // setAdapter throws IllegalStateException.
@@ -735,7 +735,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         networkErrorView.setVisibility(View.GONE);
         // Created on first use and reused for paging.
         if (wallpaperLoader == null) {
-            wallpaperLoader = new CarouselUtil(getContext());
+            wallpaperLoader = new WallpaperDataLoader(getContext());
         }
         wallpaperLoader.getMainData(mainDataCallback);
     }

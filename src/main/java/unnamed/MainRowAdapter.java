@@ -13,12 +13,13 @@ import com.talmenix.zedge.wallpaper.maker.themes.activity.ThridimenPreviewActivi
 import com.talmenix.zedge.wallpaper.maker.themes.activity.WallpaperPerviewActivity;
 
 import java.util.List;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Each row shows three wallpapers, so row.items must hold at least three entries.
  */
 public class MainRowAdapter extends BaseAdapter{
-	private List<WallpaperRow> recommendGroups;
+	private List<MediaItemList> recommendGroups;
 	private Context context ;
 	
 	/**
@@ -28,7 +29,7 @@ public class MainRowAdapter extends BaseAdapter{
 
 	}
 
-	public MainRowAdapter(Context context, List<WallpaperRow> data) {
+	public MainRowAdapter(Context context, List<MediaItemList> data) {
 		this.context = context;
 		this.recommendGroups= data;
 	}
@@ -37,23 +38,23 @@ public class MainRowAdapter extends BaseAdapter{
 	 * Loads the thumbnail and sets the flag by compressQuality: 100 shows no flag, 102 shows 360,
 	 * 103 video and 104 3D. For any other value, neither the image nor the flag is touched.
 	 */
-	private void bindRecommendItem(ImageView iv, ImageView flag, View v, Wallpaper w){
+	private void bindRecommendItem(ImageView iv, ImageView flag, View v, MediaAdItem w){
 		if (w.compressQuality == 100){
-			ImageRequestManager.with(context).load(w.getThumbPath()).diskCacheStrategy(oi.a).dontAnimate().disallowHardwareConfig().placeholder(0).into(iv);
+			ImageRequestManager.with(context).load(w.getThumbPath()).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().disallowHardwareConfig().placeholder(0).into(iv);
              
             flag.setVisibility(View.GONE);
         } else if (w.compressQuality == 102){
-        	ImageRequestManager.with(context).load(w.getThumbPath()).diskCacheStrategy(oi.a).dontAnimate().disallowHardwareConfig().placeholder(0).into(iv);
+        	ImageRequestManager.with(context).load(w.getThumbPath()).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().disallowHardwareConfig().placeholder(0).into(iv);
              
             flag.setVisibility(View.VISIBLE);
             flag.setImageResource(R.drawable.flag_360);
         } else if (w.compressQuality == 103){
-        	ImageRequestManager.with(context).load(w.getThumbPath()).diskCacheStrategy(oi.a).dontAnimate().disallowHardwareConfig().placeholder(0).into(iv);
+        	ImageRequestManager.with(context).load(w.getThumbPath()).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().disallowHardwareConfig().placeholder(0).into(iv);
              
             flag.setVisibility(View.VISIBLE);
             flag.setImageResource(R.drawable.video);
         } else if (w.compressQuality == 104){
-        	ImageRequestManager.with(context).load(w.getThumbPath()).diskCacheStrategy(oi.a).dontAnimate().disallowHardwareConfig().placeholder(0).into(iv);
+        	ImageRequestManager.with(context).load(w.getThumbPath()).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().disallowHardwareConfig().placeholder(0).into(iv);
              
             flag.setVisibility(View.VISIBLE);
             flag.setImageResource(R.drawable.t3d_icon);
@@ -65,7 +66,7 @@ public class MainRowAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				Wallpaper info = (Wallpaper) v.getTag();
+				MediaAdItem info = (MediaAdItem) v.getTag();
 				try {
 					Intent intent = new Intent();
 					// Only 104 opens the 3D preview. A failure to start the activity is only
@@ -109,22 +110,22 @@ public class MainRowAdapter extends BaseAdapter{
 			convertView = inflater.inflate(R.layout.item_main_for_listview, null);
 			
 		}
-		WallpaperRow row = recommendGroups.get(position);
+		MediaItemList row = recommendGroups.get(position);
 		
-		Wallpaper w1 = row.items.get(0);
+		MediaAdItem w1 = row.items.get(0);
 		ImageView iv_recommend1 = (ImageView) convertView.findViewById(R.id.iv_recommend1);
 		ImageView iv_flag1 = (ImageView) convertView.findViewById(R.id.iv_flag1);
 		View rl_item1 = convertView.findViewById(R.id.rl_root1);
 		bindRecommendItem(iv_recommend1,iv_flag1, rl_item1, w1);
 			
 		
-		Wallpaper w2 = row.items.get(1);
+		MediaAdItem w2 = row.items.get(1);
 		ImageView iv_recommend2 = (ImageView) convertView.findViewById(R.id.iv_recommend2);
 		ImageView iv_flag2 = (ImageView) convertView.findViewById(R.id.iv_flag2);
 		View rl_item2 = convertView.findViewById(R.id.rl_root2);
 		bindRecommendItem(iv_recommend2,iv_flag2, rl_item2, w2);
 		
-		Wallpaper w3 = row.items.get(2);
+		MediaAdItem w3 = row.items.get(2);
 		ImageView iv_recommend3 = (ImageView) convertView.findViewById(R.id.iv_recommend3);
 		ImageView iv_flag3 = (ImageView) convertView.findViewById(R.id.iv_flag3);
 		View rl_item3 = convertView.findViewById(R.id.rl_root3);

@@ -15,6 +15,8 @@ import com.talmenix.zedge.wallpaper.maker.themes.activity.fragment.ThreeDFragmen
 import com.talmenix.zedge.wallpaper.maker.themes.activity.fragment.VideoFragment;
 
 import java.util.ArrayList;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 public class MainTabsFragment extends Fragment implements View.OnClickListener {
     private int currentPage = 0;
@@ -67,9 +69,9 @@ public class MainTabsFragment extends Fragment implements View.OnClickListener {
         viewPager.setOffscreenPageLimit(3);
     }
 
-    class FragmentsAdapter extends en {
+    class FragmentsAdapter extends FragmentPagerAdapter {
 
-        public FragmentsAdapter(ek fm) {
+        public FragmentsAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -89,7 +91,7 @@ public class MainTabsFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private ViewPager.e pageChangeListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrollStateChanged(int state) {
 

@@ -32,6 +32,10 @@ public class MediaAdItem implements Serializable {
     public boolean clicked = false;
     public boolean loaded = false;
     public boolean visible = true;
+    public int likes = 0;
+    public int downloads = 0;
+    public String author = "";
+    public boolean locked = false;
     /**
      * The ad objects start null. This class never creates or loads them.
      */

@@ -13,6 +13,7 @@ import android.widget.RemoteViews;
 import com.flurry.android.FlurryAgent;
 import com.talmenix.zedge.wallpaper.maker.themes.R;
 import com.talmenix.zedge.wallpaper.maker.themes.activity.SplashActivity;
+import android.support.v4.app.NotificationCompat;
 
 public class NotificationHelper {
     /**
@@ -23,7 +24,7 @@ public class NotificationHelper {
     public static void send(final Context context, int type) {
         final NotificationManager manager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        ex.d builder = new ex.d(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         RemoteViews remoteViews = null;
         switch (type) {
             case 1:
@@ -151,7 +152,7 @@ public class NotificationHelper {
         FlurryAgent.onStartSession(context);
         NotificationManager manager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        ex.d mBuilder = new ex.d(context);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 
         mBuilder.setContentText(context.getString(R.string.recommend_content));
         mBuilder.setSmallIcon(R.drawable.app_logo_black);
@@ -160,7 +161,7 @@ public class NotificationHelper {
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_logo);
         mBuilder.setLargeIcon(largeIcon);
 
-        ex.b style = new ex.b();
+        NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
         style.setBigContentTitle(context.getString(R.string.recommend_title));
         style.setSummaryText(context.getString(R.string.recommend_content));
         style.bigPicture(bitmap);
@@ -184,19 +185,19 @@ public class NotificationHelper {
         FlurryAgent.onStartSession(context);
         NotificationManager manager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        ex.d mBuilder = new ex.d(context);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 
-        // ad.h fills both the content text and the summary; ad.e is the format argument of the
-        // title string.
-        mBuilder.setContentText(ad.h);
+        // The topic's intro fills both the content text and the summary; its title is the format
+        // argument of the title string.
+        mBuilder.setContentText(ad.intro);
         mBuilder.setSmallIcon(R.drawable.app_logo_black);
         mBuilder.setDefaults(Notification.DEFAULT_ALL);
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_logo);
         mBuilder.setLargeIcon(largeIcon);
 
-        ex.b style = new ex.b();
-        style.setBigContentTitle(context.getString(R.string.new_theme_comming, ad.e));
-        style.setSummaryText(ad.h);
+        NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+        style.setBigContentTitle(context.getString(R.string.new_theme_comming, ad.title));
+        style.setSummaryText(ad.intro);
         style.bigPicture(bitmap);
         mBuilder.setStyle(style);
         mBuilder.setAutoCancel(true);

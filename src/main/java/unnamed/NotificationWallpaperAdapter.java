@@ -14,6 +14,7 @@ import com.talmenix.zedge.wallpaper.maker.themes.activity.ThridimenPreviewActivi
 import com.talmenix.zedge.wallpaper.maker.themes.activity.WallpaperPerviewActivity;
 
 import java.util.ArrayList;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Wallpaper list opened from a notification. compressQuality serves as the view type, and 97 is a
@@ -55,9 +56,9 @@ public class NotificationWallpaperAdapter extends RecyclerView.Adapter<Notificat
         // Code 100 hides the flag and codes 102-104 show their icon. The flag is set on every bind
         // because holders are recycled.
         if(info.compressQuality == 100){
-        	ImageLoader.with(context)
+        	ImageRequestManager.with(context)
   	        .load(info.getThumbPath())
-  	        .diskCacheStrategy(DiskCacheStrategy.a)
+  	        .diskCacheStrategy(DiskCacheStrategy.ALL)
   	        .dontAnimate()
   	        .disallowHardwareConfig()
   	        .placeholder(0)
@@ -65,9 +66,9 @@ public class NotificationWallpaperAdapter extends RecyclerView.Adapter<Notificat
         	holder.flagView.setVisibility(View.GONE);
         }
         else if(info.compressQuality == 102){
-        	ImageLoader.with(context)
+        	ImageRequestManager.with(context)
   	        .load(info.getThumbPath())
-  	        .diskCacheStrategy(DiskCacheStrategy.a)
+  	        .diskCacheStrategy(DiskCacheStrategy.ALL)
   	        .dontAnimate()
   	        .disallowHardwareConfig()
   	        .placeholder(0)
@@ -76,9 +77,9 @@ public class NotificationWallpaperAdapter extends RecyclerView.Adapter<Notificat
         	holder.flagView.setImageResource(R.drawable.flag_360);
         }
         else if(info.compressQuality == 103){
-        	ImageLoader.with(context)
+        	ImageRequestManager.with(context)
   	        .load(info.getThumbPath())
-  	        .diskCacheStrategy(DiskCacheStrategy.a)
+  	        .diskCacheStrategy(DiskCacheStrategy.ALL)
   	        .dontAnimate()
   	        .disallowHardwareConfig()
   	        .placeholder(0)
@@ -87,9 +88,9 @@ public class NotificationWallpaperAdapter extends RecyclerView.Adapter<Notificat
         	holder.flagView.setImageResource(R.drawable.video);
         }
         else if(info.compressQuality == 104){
-        	ImageLoader.with(context)
+        	ImageRequestManager.with(context)
   	        .load(info.getThumbPath())
-  	        .diskCacheStrategy(DiskCacheStrategy.a)
+  	        .diskCacheStrategy(DiskCacheStrategy.ALL)
   	        .dontAnimate()
   	        .disallowHardwareConfig()
   	        .placeholder(0)

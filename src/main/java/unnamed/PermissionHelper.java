@@ -18,6 +18,8 @@ import com.talmenix.zedge.wallpaper.maker.themes.service.NotificationMonitorServ
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 public class PermissionHelper {
 
@@ -52,12 +54,12 @@ public class PermissionHelper {
      */
     public static boolean allowAlertWindowPermissionLowVersion(Context context) {
         boolean result = true;
-        if (RomUtils.isMiui()) {
-            if (!RomUtils.isMiuiPopupAllowed(context)) {
+        if (SystemSettingsUtil.isMiui()) {
+            if (!SystemSettingsUtil.isMiuiPopupAllowed(context)) {
                 result = false;
             }
-        } else if (RomUtils.isEMUI() || RomUtils.checkIsHuaweiRom()) {
-            if (!RomUtils.checkHuaWeiFloatWindowPermission(context)) {
+        } else if (SystemSettingsUtil.isEMUI() || SystemSettingsUtil.checkIsHuaweiRom()) {
+            if (!SystemSettingsUtil.checkHuaWeiFloatWindowPermission(context)) {
                 result = false;
             }
         }
@@ -81,7 +83,7 @@ public class PermissionHelper {
     public static boolean grantGuidePreviewPermission(Activity permissionRequestor) {
         List<String> ungrantedPermissions = new ArrayList<>();
         for (int i = 0; i < guidePermissions.length; i++) {
-            if ((fp.checkSelfPermission(permissionRequestor,
+            if ((ContextCompat.checkSelfPermission(permissionRequestor,
                     guidePermissions[i]) != PackageManager.PERMISSION_GRANTED)) {
                 ungrantedPermissions.add(guidePermissions[i]);
             }
@@ -90,7 +92,7 @@ public class PermissionHelper {
             return false;
         } else {
             // Only the permissions that are still missing are requested.
-            dz.requestPermissions(permissionRequestor, ungrantedPermissions.toArray(new String[ungrantedPermissions.size()]), 2);
+            ActivityCompat.requestPermissions(permissionRequestor, ungrantedPermissions.toArray(new String[ungrantedPermissions.size()]), 2);
             return true;
         }
     }
@@ -101,7 +103,7 @@ public class PermissionHelper {
      */
     public static boolean hasSelfPermission(Context context, String permission) {
         try {
-            if (fp.checkSelfPermission(context, permission)
+            if (ContextCompat.checkSelfPermission(context, permission)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
@@ -169,15 +171,15 @@ public class PermissionHelper {
      * manager screen, and everything else the app details page.
      */
     public static void requestAlertWindowPermission(Context context) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !RomUtils.isMiui()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !SystemSettingsUtil.isMiui()) {
             if (!Settings.canDrawOverlays(context)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
-        } else if (RomUtils.isEMUI()) {
-            openHuaWeiFloatingWindow(context, RomUtils.getEMUIVersion());
-        } else if (RomUtils.isMiui()) {
+        } else if (SystemSettingsUtil.isEMUI()) {
+            openHuaWeiFloatingWindow(context, SystemSettingsUtil.getEMUIVersion());
+        } else if (SystemSettingsUtil.isMiui()) {
             PermissionNavigator.toPermissionEditorActivity(context);
         } else {
             WallpaperApplication.showInstalledAppDetails(context, context.getPackageName(), 0);

@@ -19,6 +19,7 @@ import android.os.Message;
 import android.provider.AlarmClock;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -43,6 +44,7 @@ import com.talmenix.zedge.wallpaper.maker.themes.view.dialog.CameraSelectDialog;
 import com.talmenix.zedge.wallpaper.maker.themes.view.itemAnimator.FadeInDownAnimator;
 
 import java.util.ArrayList;
+import android.support.v4.view.GestureDetectorCompat;
 
 public class PreviewLockFragment extends Fragment implements View.OnClickListener {
     private boolean use24HourFormat;
@@ -55,7 +57,7 @@ public class PreviewLockFragment extends Fragment implements View.OnClickListene
     private View guideView, guideOneLayout, guideTwoLayout, guideThreeLayout, guideTwoContent, flagLayout;
     private TextView checkText;
     private ImageView remindUpImg, fingerGuideImg;
-    private GestureHelper gestureHelper;
+    private GestureDetectorCompat gestureHelper;
     private View rootView;
     private View lockBodyView;
     private RecyclerView guideList;
@@ -221,10 +223,10 @@ public class PreviewLockFragment extends Fragment implements View.OnClickListene
         // The guide shows at most until completion is saved by hideGuideMask. The isGuide check
         // keeps it from restarting while already visible. If camera permission is already granted,
         // page one is skipped.
-        if (getActivity() != null && getContext() != null && !AppPrefs.getStatShared(getContext()).getBoolean("camera_guide_complete", false) && !isGuide()) {
+        if (getActivity() != null && getContext() != null && !SharedPrefsKeys.getStatShared(getContext()).getBoolean("camera_guide_complete", false) && !isGuide()) {
             guideView.setVisibility(View.VISIBLE);
             ((PreviewActivity) getActivity()).setGuideMaskStatusBar(View.VISIBLE);
-            if (AppUtils.hasSelfPermission(getActivity(), Manifest.permission.CAMERA)) {
+            if (PermissionHelper.hasSelfPermission(getActivity(), Manifest.permission.CAMERA)) {
                 startSecondGuide();
             }
         }
@@ -240,7 +242,7 @@ public class PreviewLockFragment extends Fragment implements View.OnClickListene
         if (guideView != null) {
             // Completion is saved whenever the mask is hidden, whether by lifting a finger on page
             // three or by nextGuide past step 2.
-            AppPrefs.getStatShared(getContext()).edit().putBoolean("camera_guide_complete", true).apply();
+            SharedPrefsKeys.getStatShared(getContext()).edit().putBoolean("camera_guide_complete", true).apply();
             guideView.setVisibility(View.GONE);
             ((PreviewActivity) getActivity()).setGuideMaskStatusBar(View.GONE);
         }
@@ -257,7 +259,7 @@ public class PreviewLockFragment extends Fragment implements View.OnClickListene
     }
 
     public void init() {
-        gestureHelper = new GestureHelper(getActivity(), gestureListener);
+        gestureHelper = new GestureDetectorCompat(getActivity(), gestureListener);
         delayRunnable = new Runnable() {
             @Override
             public void run() {
@@ -274,7 +276,7 @@ public class PreviewLockFragment extends Fragment implements View.OnClickListene
             }
         };
 
-        use24HourFormat = AppPrefs.getSettingShared(getActivity()).getInt("main_setting_date_format", 0) == 0;
+        use24HourFormat = SharedPrefsKeys.getSettingShared(getActivity()).getInt("main_setting_date_format", 0) == 0;
 
         timeText = (TextView) rootView.findViewById(R.id.time_text);
         timeTextShadow = (TextView) rootView.findViewById(R.id.time_text_shadow);
@@ -389,7 +391,7 @@ public class PreviewLockFragment extends Fragment implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 // Check camera permission before using flashlight or camera
-                if(AppUtils.hasSelfPermission(getActivity(), Manifest.permission.CAMERA)) {
+                if(PermissionHelper.hasSelfPermission(getActivity(), Manifest.permission.CAMERA)) {
                     if (v.getId() == R.id.rl_flashlight) {
                         openFlashLight();
                     } else if (v.getId() == R.id.rl_camera) {
@@ -400,7 +402,7 @@ public class PreviewLockFragment extends Fragment implements View.OnClickListene
                     }
                 }
                 else {
-                    PermissionUtil.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 103);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 103);
                 }
 
                 // The guide advances whether or not permission was granted or a tile acted.
@@ -414,7 +416,7 @@ public class PreviewLockFragment extends Fragment implements View.OnClickListene
         checkText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppUtils.isEnabledNotification(getActivity())) {
+                if (!PermissionHelper.isEnabledNotification(getActivity())) {
                     ((PreviewActivity) getActivity()).openNotificationPermission();
                 }
                 // Moves to page three even if notification access is still off.
@@ -438,7 +440,7 @@ public class PreviewLockFragment extends Fragment implements View.OnClickListene
         guideList.setItemAnimator(new FadeInDownAnimator());
         // The notification card (type 1) is added only while notifications are off. onResume
         // removes it once they are on.
-        if (!AppUtils.isEnabledNotification(getActivity())) {
+        if (!PermissionHelper.isEnabledNotification(getActivity())) {
             FlurryAgent.logEvent("Preview_notification_display");
 
             GuideAdapter.GuideItem item = new GuideAdapter.GuideItem();
@@ -659,7 +661,7 @@ public class PreviewLockFragment extends Fragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        if (AppUtils.isEnabledNotification(getActivity())) {
+        if (PermissionHelper.isEnabledNotification(getActivity())) {
             for (int i = 0; i < guideItems.size(); i++) {
                 if (guideItems.get(i).type == 1) {
                     guideItems.remove(i);
@@ -693,7 +695,7 @@ public class PreviewLockFragment extends Fragment implements View.OnClickListene
         boolean rotationStatus = SystemSettingsUtil.getRotationStatus(getActivity().getApplicationContext());
         // Check permission for writing system settings
         if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(getContext())) {
-            AppUtils.requestWriteSettings(getActivity());
+            PermissionHelper.requestWriteSettings(getActivity());
         } else {
             if (rotationStatus) {
                 SystemSettingsUtil.setRotationStatus(getActivity().getApplicationContext(), 1);
@@ -726,7 +728,7 @@ public class PreviewLockFragment extends Fragment implements View.OnClickListene
 
     public void openCalculator() {
         String packageName = SystemSettingsUtil.findcalculator(getContext().getApplicationContext());
-        AppLauncher.startAppWithPackageName(getActivity(), packageName);
+        WallpaperUtils.startAppWithPackageName(getActivity(), packageName);
     }
 
     public void openCamera() {
@@ -740,7 +742,7 @@ public class PreviewLockFragment extends Fragment implements View.OnClickListene
                 openFlashLight();
             }
         }
-        SharedPreferences pres = AppPrefs.getSettingShared(getActivity());
+        SharedPreferences pres = SharedPrefsKeys.getSettingShared(getActivity());
         // The stored value is "package;activity". Empty means no camera app has been chosen, which
         // opens the chooser dialog.
         String defaultCamera = pres.getString("default_camera", "");
@@ -770,8 +772,8 @@ public class PreviewLockFragment extends Fragment implements View.OnClickListene
             // Camera permission is required at runtime from API 23. Without it the tap only
             // requests permission (code 103, also used by the guide tiles) and the icons stay
             // unchanged.
-            if (!AppUtils.hasSelfPermission(getActivity(), Manifest.permission.CAMERA)) {
-                PermissionUtil.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 103);
+            if (!PermissionHelper.hasSelfPermission(getActivity(), Manifest.permission.CAMERA)) {
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 103);
                 return;
             }
             if (!FlashlightManager.getInstance(getActivity().getApplicationContext()).isFlashlight()) {
@@ -855,7 +857,7 @@ public class PreviewLockFragment extends Fragment implements View.OnClickListene
 
             // Page two points at the notification card, so it shows only while notifications are
             // off and the card is in the list. Otherwise the guide jumps to page three.
-            if (!AppUtils.isEnabledNotification(getActivity()) && guideItems != null && guideItems.size() >= 1) {
+            if (!PermissionHelper.isEnabledNotification(getActivity()) && guideItems != null && guideItems.size() >= 1) {
                 guideOneLayout.setVisibility(View.GONE);
                 guideTwoLayout.setVisibility(View.VISIBLE);
 
@@ -893,7 +895,7 @@ public class PreviewLockFragment extends Fragment implements View.OnClickListene
             if (translationAnimator == null) {
                 // The finger image moves from 100dp below its layout position to 100dp above it
                 // every 1200 ms. It fades from 1 to 0 over the same time.
-                translationAnimator = ObjectAnimator.ofFloat(fingerGuideImg, "translationY", DateHelper.dpToPx(getContext(), 100), -DateHelper.dpToPx(getContext(), 100));
+                translationAnimator = ObjectAnimator.ofFloat(fingerGuideImg, "translationY", DisplayUtils.dpToPx(getContext(), 100), -DisplayUtils.dpToPx(getContext(), 100));
                 translationAnimator.setDuration(1200);
                 translationAnimator.setInterpolator(new LinearInterpolator());
                 translationAnimator.setRepeatCount(Animation.INFINITE);
@@ -932,24 +934,24 @@ public class PreviewLockFragment extends Fragment implements View.OnClickListene
         if (timeText == null || weekText == null || dateText == null) return;
 
         if (use24HourFormat) {
-            String amPm = DateHelper.getHourInDay() <= 11 ? "AM" : "PM";
+            String amPm = DisplayUtils.getHourInDay() <= 11 ? "AM" : "PM";
             amPmText.setText(amPm);
             amPmTextShadow.setText(amPm);
             amPmText.setVisibility(View.VISIBLE);
             amPmTextShadow.setVisibility(View.VISIBLE);
-            timeText.setText(DateHelper.getTimeString(System.currentTimeMillis(), "hh:mm"));
-            timeTextShadow.setText(DateHelper.getTimeString(System.currentTimeMillis(), "hh:mm"));
+            timeText.setText(DisplayUtils.getTimeString(System.currentTimeMillis(), "hh:mm"));
+            timeTextShadow.setText(DisplayUtils.getTimeString(System.currentTimeMillis(), "hh:mm"));
         } else {
-            timeText.setText(DateHelper.getTimeString(System.currentTimeMillis(), "HH:mm"));
-            timeTextShadow.setText(DateHelper.getTimeString(System.currentTimeMillis(), "HH:mm"));
+            timeText.setText(DisplayUtils.getTimeString(System.currentTimeMillis(), "HH:mm"));
+            timeTextShadow.setText(DisplayUtils.getTimeString(System.currentTimeMillis(), "HH:mm"));
             amPmText.setVisibility(View.GONE);
             amPmTextShadow.setVisibility(View.GONE);
         }
-        weekText.setText(DateHelper.getWeekString(System.currentTimeMillis(), "EEE", getActivity()));
-        weekTextShadow.setText(DateHelper.getWeekString(System.currentTimeMillis(), "EEE", getActivity()));
+        weekText.setText(DisplayUtils.getWeekString(System.currentTimeMillis(), "EEE", getActivity()));
+        weekTextShadow.setText(DisplayUtils.getWeekString(System.currentTimeMillis(), "EEE", getActivity()));
 
-        dateText.setText(DateHelper.getTimeString(System.currentTimeMillis(), "MM/dd"));
-        dateTextShadow.setText(DateHelper.getTimeString(System.currentTimeMillis(), "MM/dd"));
+        dateText.setText(DisplayUtils.getTimeString(System.currentTimeMillis(), "MM/dd"));
+        dateTextShadow.setText(DisplayUtils.getTimeString(System.currentTimeMillis(), "MM/dd"));
     }
 
     @Override

@@ -60,8 +60,8 @@ public class SdkBootstrap {
         listener = serverParamListener;
         PrefsManager.getManager(context);
         // check package name
-        if (!context.getPackageName().equalsIgnoreCase("com.example.app")) {
-            throw new IllegalArgumentException("Package name mismatch, did you use the wrong SDK? [com.example.app => " + context.getPackageName() + "]");
+        if (!context.getPackageName().equalsIgnoreCase("com.talmenix.zedge.wallpaper.maker.themes")) {
+            throw new IllegalArgumentException("Package name mismatch, did you use the wrong SDK? [com.talmenix.zedge.wallpaper.maker.themes => " + context.getPackageName() + "]");
         }
         saveSdkVersion();
         initAdSdks();

@@ -11,6 +11,10 @@ import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 public class ServerConfigManager {
     private static final Handler handler = new Handler();
@@ -63,7 +67,7 @@ public class ServerConfigManager {
 
     private void fetchServerConfig() {
         if (this.requestQueue == null) {
-            this.requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            this.requestQueue = Volley.newRequestQueue(context.getApplicationContext(), HttpBitmapLoader.newHurlStack());
         }
 
         this.refreshing.set(true);

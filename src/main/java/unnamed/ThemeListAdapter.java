@@ -29,6 +29,7 @@ import com.talmenix.zedge.wallpaper.maker.themes.activity.EventActivity;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Theme list that mixes ad rows (weight 1001) with theme rows, all inflated from one layout. Each
@@ -50,7 +51,7 @@ public class ThemeListAdapter extends BaseAdapter {
     private void inflateAdmobAd(UnifiedNativeAd nativeAd, View convertView) {
     	FrameLayout adContainer = (FrameLayout) convertView.findViewById(R.id.layout_admob);
         UnifiedNativeAdView adView = (UnifiedNativeAdView) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.admob_theme_list_fragment_native_ad, null);
-        AdViewUtils.populateUnifiedNativeAdView(nativeAd, adView);
+        AdViewPopulator.populateUnifiedNativeAdView(nativeAd, adView);
         adContainer.removeAllViews();
         adContainer.addView(adView);
         adContainer.setVisibility(View.VISIBLE);
@@ -104,7 +105,7 @@ public class ThemeListAdapter extends BaseAdapter {
         } else {
         	//专题
         	ImageView ivBg = (ImageView) convertView.findViewById(R.id.iv_bg);
-        	ImageRequestManager.with(context).load(item.body).diskCacheStrategy(oi.a).dontAnimate().disallowHardwareConfig().placeholder(0).into(ivBg);
+        	ImageRequestManager.with(context).load(item.bgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().disallowHardwareConfig().placeholder(0).into(ivBg);
         	// The position is stored on the view. The click handler checks it against the current
         	// list size, because the list can shrink between bind and click.
         	convertView.setTag(position);

@@ -97,7 +97,7 @@ public class WallpaperApi {
                         adItem.setPhotoId(jsonObjectItem.getInt("id"));
                         adItem.setThumbPath(jsonObjectItem.getString("img_v"));
                         adItem.setPath(jsonObjectItem.getString("url"));
-                        adItem.mediaType = jsonObjectItem.getInt("type");
+                        adItem.compressQuality = jsonObjectItem.getInt("type");
                         adItem.setHasVoice(jsonObjectItem.getInt("is_sound") == 1);
                         adItem.likes = jsonObjectItem.getInt("num_of_likes");
                         adItem.width = jsonObjectItem.getInt("width");
@@ -124,8 +124,8 @@ public class WallpaperApi {
         WallpaperPage page = null;
         try {
             page = new WallpaperPage();
-            page.type = type;
-            page.page = pg;
+            page.page = type;
+            page.pageCount = pg;
             Map<String, String> params = CommonParams.getBaseParam(context);
             params.put("obj_id", String.valueOf(pxId));
             params.put("type", String.valueOf(type));
@@ -146,7 +146,7 @@ public class WallpaperApi {
                     adItem.setPhotoId(jsonObjectItem.getInt("id"));
                     adItem.setPath(jsonObjectItem.getString("url"));
                     adItem.setThumbPath(jsonObjectItem.getString("img_v"));
-                    adItem.mediaType = jsonObjectItem.getInt("type");
+                    adItem.compressQuality = jsonObjectItem.getInt("type");
                     adItem.setHasVoice(jsonObjectItem.getInt("is_sound") == 1);
                     adItem.likes = jsonObjectItem.getInt("num_of_likes");
                     adItem.width = jsonObjectItem.getInt("width");
@@ -180,10 +180,10 @@ public class WallpaperApi {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObjectItem = jsonArray.getJSONObject(i);
                     SizedItem item = new SizedItem();
-                    item.pxId = jsonObjectItem.getInt("px_id");
+                    item.width = jsonObjectItem.getInt("px_id");
                     item.parentId = jsonObjectItem.getInt("parent_id");
                     item.name = jsonObjectItem.getString("title");
-                    item.typeList = jsonObjectItem.getString("type_list");
+                    item.thumbPath = jsonObjectItem.getString("type_list");
                     item.iconUrl = jsonObjectItem.getString("icon_url");
                     items.add(item);
                 }
@@ -271,7 +271,7 @@ public class WallpaperApi {
                         adItem.setPhotoId(jsonObjectItem.getInt("id"));
                         adItem.setPath(jsonObjectItem.getString("url"));
                         adItem.setThumbPath(jsonObjectItem.getString("img_v"));
-                        adItem.mediaType = jsonObjectItem.getInt("type");
+                        adItem.compressQuality = jsonObjectItem.getInt("type");
                         adItem.setHasVoice(jsonObjectItem.getInt("is_sound") == 1);
                         adItem.likes = jsonObjectItem.getInt("num_of_likes");
                         adItem.width = jsonObjectItem.getInt("width");
@@ -308,7 +308,7 @@ public class WallpaperApi {
                     adItem.setPhotoId(jsonObjectItem.getInt("id"));
                     adItem.setPath(jsonObjectItem.getString("url"));
                     adItem.setThumbPath(jsonObjectItem.getString("img_v"));
-                    adItem.mediaType = jsonObjectItem.getInt("type");
+                    adItem.compressQuality = jsonObjectItem.getInt("type");
                     adItem.setHasVoice(jsonObjectItem.getInt("is_sound") == 1);
                     adItem.likes = jsonObjectItem.getInt("num_of_likes");
                     adItem.width = jsonObjectItem.getInt("width");
@@ -348,7 +348,7 @@ public class WallpaperApi {
                     adItem.setPhotoId(jsonObjectItem.getInt("id"));
                     adItem.setPath(jsonObjectItem.getString("url"));
                     adItem.setThumbPath(jsonObjectItem.getString("img_v"));
-                    adItem.mediaType = jsonObjectItem.getInt("type");
+                    adItem.compressQuality = jsonObjectItem.getInt("type");
                     adItem.setHasVoice(jsonObjectItem.getInt("is_sound") == 1);
                     adItem.likes = jsonObjectItem.getInt("num_of_likes");
                     adItem.width = jsonObjectItem.getInt("width");

@@ -14,6 +14,7 @@ import com.talmenix.zedge.wallpaper.maker.themes.activity.ThridimenPreviewActivi
 import com.talmenix.zedge.wallpaper.maker.themes.activity.WallpaperPerviewActivity;
 
 import java.util.ArrayList;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Serves wallpaper thumbnails to an AdapterView and also handles its item taps, so the same
@@ -75,9 +76,9 @@ public class WallpaperListAdapter extends BaseAdapter implements AdapterView.OnI
         // Every branch sets the flag's visibility because a reused row may still show the previous
         // item's flag. Code 100 hides the flag.
         if(item.compressQuality == 100){
-        	ImageLoader.with(context)
+        	ImageRequestManager.with(context)
                 .load(item.getThumbPath())
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .dontAnimate()
                 .disallowHardwareConfig()
                 .placeholder(0)
@@ -88,9 +89,9 @@ public class WallpaperListAdapter extends BaseAdapter implements AdapterView.OnI
         {
         	// Codes 102, 103 and 104 load the same thumbnail and differ only in the flag icon.
         	if(item.compressQuality == 102){
-        		ImageLoader.with(context)
+        		ImageRequestManager.with(context)
                     .load(item.getThumbPath())
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .dontAnimate()
                     .disallowHardwareConfig()
                     .placeholder(0)
@@ -99,9 +100,9 @@ public class WallpaperListAdapter extends BaseAdapter implements AdapterView.OnI
         		holder.flagView.setImageResource(R.drawable.flag_360);
         	}
         	else if(item.compressQuality == 103){
-        		ImageLoader.with(context)
+        		ImageRequestManager.with(context)
                     .load(item.getThumbPath())
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .dontAnimate()
                     .disallowHardwareConfig()
                     .placeholder(0)
@@ -110,9 +111,9 @@ public class WallpaperListAdapter extends BaseAdapter implements AdapterView.OnI
         		holder.flagView.setImageResource(R.drawable.video);
         	}
         	else if(item.compressQuality == 104){
-        		ImageLoader.with(context)
+        		ImageRequestManager.with(context)
                     .load(item.getThumbPath())
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .dontAnimate()
                     .disallowHardwareConfig()
                     .placeholder(0)

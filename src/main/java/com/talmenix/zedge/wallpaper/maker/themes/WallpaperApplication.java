@@ -25,13 +25,13 @@ import java.util.List;
 import unnamed.UnlockInterstitialSetting;
 import unnamed.AdsQuitEvent;
 import unnamed.AdInitializer;
-import unnamed.AdConfig;
-import unnamed.AppPrefs;
+import unnamed.AdConfigUtils;
+import unnamed.SharedPrefsKeys;
 import unnamed.AppSetupManager;
 import unnamed.FontLoader;
 import unnamed.ProcessGuard;
 import unnamed.DaemonConfig;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.SdkBootstrap;
 
 public class WallpaperApplication extends MultiDexApplication {
@@ -99,11 +99,11 @@ public class WallpaperApplication extends MultiDexApplication {
             });
             AdInitializer.init(this);
             MobileAds.initialize(this, "");
-            if (!AppPrefs.getStatShared(this).contains("first_launch_time")) {
+            if (!SharedPrefsKeys.getStatShared(this).contains("first_launch_time")) {
                 // is first launch
-                AppPrefs.getStatShared(this).edit().putLong("first_launch_time", System.currentTimeMillis()).commit();
+                SharedPrefsKeys.getStatShared(this).edit().putLong("first_launch_time", System.currentTimeMillis()).commit();
                 // device should count as a new user
-                AppPrefs.getStatShared(this).edit().putBoolean("is_new_user", true).commit();
+                SharedPrefsKeys.getStatShared(this).edit().putBoolean("is_new_user", true).commit();
 
             }
             // Needed for onEventMainThread to receive AdsQuitEvent.
@@ -234,7 +234,7 @@ public class WallpaperApplication extends MultiDexApplication {
      * interstitial setting, which is read even when no quit ad is cached.
      */
     public void onEventMainThread(final AdsQuitEvent event) {
-        final UnlockInterstitialSetting unlockInterstitialSetting = AdConfig.getUnlockInterstitialSetting(instance);
+        final UnlockInterstitialSetting unlockInterstitialSetting = AdConfigUtils.getUnlockInterstitialSetting(instance);
 
             if (getFbInterstitialAdQuit() != null) {
                 // Handler() binds to the calling thread's looper, so this must run on a thread
@@ -253,7 +253,7 @@ public class WallpaperApplication extends MultiDexApplication {
                         setFbInterstitialAdQuit(null);
                         setAdmobInterstitialAdQuit(null);
 
-                        AdConfig.updateUnlockInterstitialShowTimes(instance);
+                        AdConfigUtils.updateUnlockInterstitialShowTimes(instance);
                         } catch (Exception e) {
                         }
 
@@ -271,7 +271,7 @@ public class WallpaperApplication extends MultiDexApplication {
                         }
                         setFbInterstitialAdQuit(null);
                         setAdmobInterstitialAdQuit(null);
-                        AdConfig.updateUnlockInterstitialShowTimes(instance);
+                        AdConfigUtils.updateUnlockInterstitialShowTimes(instance);
                         } catch (Exception e) {
                         }
                     }

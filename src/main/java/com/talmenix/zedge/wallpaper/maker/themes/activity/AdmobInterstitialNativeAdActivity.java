@@ -17,7 +17,7 @@ import com.talmenix.zedge.wallpaper.maker.themes.view.LoadAndChaView;
 
 import unnamed.AdViewPopulator;
 import unnamed.CloseEvent;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Full-screen page for the native ad held on the application object. It can be closed only after a

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AppTracker;
-import unnamed.ViewCompatHelper;
+import android.support.v4.view.ViewCompat;
 
 /**
  * Common base: status bar styling on API 21+, a Flurry session from create to destroy, and a
@@ -141,7 +141,7 @@ public class BaseActivity extends Activity {
         ViewGroup contentView = ((ViewGroup) findViewById(android.R.id.content));
         View childView = contentView.getChildAt(0);
         if (childView != null) {
-            ViewCompatHelper.setFitsSystemWindows(childView, true);
+            ViewCompat.setFitsSystemWindows(childView, true);
         }
     }
 }

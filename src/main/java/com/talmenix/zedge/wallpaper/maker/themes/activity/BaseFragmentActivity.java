@@ -15,7 +15,7 @@ import com.flurry.android.FlurryAgent;
 import com.talmenix.zedge.wallpaper.maker.themes.R;
 
 import unnamed.AppTracker;
-import unnamed.ViewCompatHelper;
+import android.support.v4.view.ViewCompat;
 
 /**
  * Same tracking as BaseActivity for fragment pages, but with a fixed status bar colour, no
@@ -79,7 +79,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         ViewGroup contentView = ((ViewGroup) findViewById(android.R.id.content));
         View childView = contentView.getChildAt(0);
         if (childView != null) {
-            ViewCompatHelper.setFitsSystemWindows(childView, true);
+            ViewCompat.setFitsSystemWindows(childView, true);
         }
     }
 }

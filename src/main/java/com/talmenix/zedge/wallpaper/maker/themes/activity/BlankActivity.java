@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.talmenix.zedge.wallpaper.maker.themes.R;
 
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.FinishEvent;
 
 /**

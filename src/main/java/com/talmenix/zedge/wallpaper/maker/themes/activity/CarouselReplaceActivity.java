@@ -25,9 +25,9 @@ import com.talmenix.zedge.wallpaper.maker.themes.R;
 import java.io.File;
 import java.util.List;
 
-import unnamed.CacheStrategies;
-import unnamed.ImageLoader;
-import unnamed.JsonHelper;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import unnamed.ImageRequestManager;
+import com.google.gson.Gson;
 import unnamed.LiveWallpaperPlayer;
 import unnamed.PhotoItem;
 import unnamed.SharedPrefsKeys;
@@ -115,7 +115,7 @@ public class CarouselReplaceActivity extends BaseActivity implements View.OnClic
             }
         }
         SharedPreferences wallpaperShared = SharedPrefsKeys.getWallpaperShared(this);
-        JsonHelper jsonHelper = new JsonHelper();
+        Gson jsonHelper = new Gson();
         String carouselInfo = jsonHelper.toJson(carouselItems);
         wallpaperShared.edit().putString("wallpaper_carousel_data", carouselInfo).commit();
 
@@ -200,7 +200,7 @@ public class CarouselReplaceActivity extends BaseActivity implements View.OnClic
         tempImage.setVisibility(View.VISIBLE);
         File file = new File(photoItem.getPath());
 
-        ImageLoader.with(this).load(file).diskCacheStrategy(CacheStrategies.DEFAULT).dontAnimate().disallowHardwareConfig().placeholder(0).into(tempImage);
+        ImageRequestManager.with(this).load(file).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate().disallowHardwareConfig().placeholder(0).into(tempImage);
     }
 
     private void showVideoWallpaper(PhotoItem photoItem, String photoName) {
@@ -320,7 +320,7 @@ public class CarouselReplaceActivity extends BaseActivity implements View.OnClic
                     carouselItems.set(currentPosition, data2);
                 }
                 carouselItems.remove(carouselItems.size() - 1);
-                JsonHelper jsonHelper = new JsonHelper();
+                Gson jsonHelper = new Gson();
                 String carouselInfo = jsonHelper.toJson(carouselItems);
                 SharedPreferences wallpaperShared = SharedPrefsKeys.getWallpaperShared(CarouselReplaceActivity.this);
                 wallpaperShared.edit().putString("wallpaper_carousel_data", carouselInfo).commit();
@@ -361,7 +361,7 @@ public class CarouselReplaceActivity extends BaseActivity implements View.OnClic
                             carouselItems.remove((carouselItems.size() - 1));
                             carouselItems.remove(currentPosition);
 
-                            JsonHelper jsonHelper = new JsonHelper();
+                            Gson jsonHelper = new Gson();
                             SharedPreferences wallpaperShared = SharedPrefsKeys.getWallpaperShared(CarouselReplaceActivity.this);
                             if (carouselItems.size() > 0) {
                                 String carouselInfo = jsonHelper.toJson(carouselItems);

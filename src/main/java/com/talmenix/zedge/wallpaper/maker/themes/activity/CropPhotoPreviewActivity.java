@@ -27,13 +27,13 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CarouselItem;
+import unnamed.PhotoItem;
 import unnamed.WallpaperDataLoader;
-import unnamed.AppLauncher;
-import unnamed.AdPriorityManager;
+import unnamed.WallpaperUtils;
+import unnamed.PriorityListHolder;
 import unnamed.InterstitialAdManager;
-import unnamed.AdConfig;
-import unnamed.AppPrefs;
+import unnamed.AdConfigUtils;
+import unnamed.SharedPrefsKeys;
 import unnamed.AdRequestFactory;
 import unnamed.ToastUtil;
 
@@ -87,7 +87,7 @@ public class CropPhotoPreviewActivity extends BaseActivity implements Handler.Ca
 
     private void loadPriorityList() {
         try {
-            priorityList = AdPriorityManager.initInstance(getApplicationContext(), (WallpaperApplication) getApplication()).getPriorityList(getApplicationContext(), "SAVE_RESULT");
+            priorityList = PriorityListHolder.initInstance(getApplicationContext(), (WallpaperApplication) getApplication()).getPriorityList(getApplicationContext(), "SAVE_RESULT");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,7 +111,7 @@ public class CropPhotoPreviewActivity extends BaseActivity implements Handler.Ca
     }
 
     private void loadAdmobNativeAd() {
-        AdLoader.Builder builder = new AdLoader.Builder(this, AdConfig.getAdmobAdId(this, "SAVE_RESULT", ""));
+        AdLoader.Builder builder = new AdLoader.Builder(this, AdConfigUtils.getAdmobAdId(this, "SAVE_RESULT", ""));
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -148,7 +148,7 @@ public class CropPhotoPreviewActivity extends BaseActivity implements Handler.Ca
         }
         savePicDialog.dismiss();
         // Turning the carousel off is committed synchronously before the result screen starts.
-        AppPrefs.getSettingShared(CropPhotoPreviewActivity.this).edit().putBoolean("setting_wallpaper_carousel_switch", false).commit();
+        SharedPrefsKeys.getSettingShared(CropPhotoPreviewActivity.this).edit().putBoolean("setting_wallpaper_carousel_switch", false).commit();
         Intent intent = new Intent();
         intent.setClass(CropPhotoPreviewActivity.this, WallpaperResultActivity.class);
         startActivity(intent);
@@ -160,7 +160,7 @@ public class CropPhotoPreviewActivity extends BaseActivity implements Handler.Ca
     @Override
     public void onBackPressed() {
         // The interstitial is shown before super.onBackPressed() finishes this activity.
-        if (AppLauncher.shouldShowBackInterstitial(CropPhotoPreviewActivity.this)) {
+        if (WallpaperUtils.shouldShowBackInterstitial(CropPhotoPreviewActivity.this)) {
             InterstitialAdManager.getInstance().showInterstitialAd();
         }
         super.onBackPressed();
@@ -186,7 +186,7 @@ public class CropPhotoPreviewActivity extends BaseActivity implements Handler.Ca
         // pressed.
         InterstitialAdManager.getInstance().requestAd();
 
-        AppLauncher.updatePreviewTimes(CropPhotoPreviewActivity.this);
+        WallpaperUtils.updatePreviewTimes(CropPhotoPreviewActivity.this);
 
         // Fullscreen is set before setContentView so the first layout already has no status bar.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -220,7 +220,7 @@ public class CropPhotoPreviewActivity extends BaseActivity implements Handler.Ca
     private CarouselPromptDialog.CarouselPromptDialogCallback carouselPromptCallback = new CarouselPromptDialog.CarouselPromptDialogCallback() {
         @Override
         public void edit(View view) {
-            List<CarouselItem> list = WallpaperDataLoader.getCarouselList(CropPhotoPreviewActivity.this);
+            List<PhotoItem> list = WallpaperDataLoader.getCarouselList(CropPhotoPreviewActivity.this);
             // The carousel list opens only when it has items; this screen finishes either way.
             if (list.size() > 0) {
                 Intent intent = new Intent(CropPhotoPreviewActivity.this, HasDownloadedActivity.class);
@@ -237,18 +237,18 @@ public class CropPhotoPreviewActivity extends BaseActivity implements Handler.Ca
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String fileDir = AppLauncher.OnlineImagesDir(CropPhotoPreviewActivity.this) + File.separator + "blur" + "/";
+                    String fileDir = WallpaperUtils.OnlineImagesDir(CropPhotoPreviewActivity.this) + File.separator + "blur" + "/";
                     File file = new File(fileDir);
                     if (!file.exists()) {
                         file.mkdirs();
                     }
                     // The file name is fixed, so each save overwrites the previous blurred copy.
                     blurPath = fileDir + "corp.png";
-                    AppLauncher.saveBlurBitmapAsFile(CropPhotoPreviewActivity.this, previewBitmap, blurPath);
-                    AppLauncher.setWallpaperType(CropPhotoPreviewActivity.this, "common_type");
-                    AppLauncher.setScreenLockWallpaper(CropPhotoPreviewActivity.this,
+                    WallpaperUtils.saveBlurBitmapAsFile(CropPhotoPreviewActivity.this, previewBitmap, blurPath);
+                    WallpaperUtils.setWallpaperType(CropPhotoPreviewActivity.this, "common_type");
+                    WallpaperUtils.setScreenLockWallpaper(CropPhotoPreviewActivity.this,
                             imagePath, blurPath);
-                    AppPrefs.getSettingShared(CropPhotoPreviewActivity.this).edit().putBoolean("setting_wallpaper_carousel_switch", false).commit();
+                    SharedPrefsKeys.getSettingShared(CropPhotoPreviewActivity.this).edit().putBoolean("setting_wallpaper_carousel_switch", false).commit();
                     // The 1500 ms delay keeps the progress dialog up for at least that long after
                     // the work finishes, before the result screen opens.
                     handler.sendEmptyMessageDelayed(999, 1500L);
@@ -261,7 +261,7 @@ public class CropPhotoPreviewActivity extends BaseActivity implements Handler.Ca
     private CarouselPromptDialog.CarouselPromptDialogCallback carouselPromptBitmapCallback = new CarouselPromptDialog.CarouselPromptDialogCallback() {
         @Override
         public void edit(View view) {
-            List<CarouselItem> list = WallpaperDataLoader.getCarouselList(CropPhotoPreviewActivity.this);
+            List<PhotoItem> list = WallpaperDataLoader.getCarouselList(CropPhotoPreviewActivity.this);
             if (list.size() > 0) {
                 Intent intent = new Intent(CropPhotoPreviewActivity.this, HasDownloadedActivity.class);
                 intent.putExtra("from", "WallpaperCarousel");
@@ -287,17 +287,17 @@ public class CropPhotoPreviewActivity extends BaseActivity implements Handler.Ca
                         e.printStackTrace();
                     }
 
-                    String fileDir = AppLauncher.OnlineImagesDir(CropPhotoPreviewActivity.this) + File.separator + "blur" + "/";
+                    String fileDir = WallpaperUtils.OnlineImagesDir(CropPhotoPreviewActivity.this) + File.separator + "blur" + "/";
                     File file = new File(fileDir);
                     if (!file.exists()) {
                         file.mkdirs();
                     }
                     blurPath = fileDir + "corp.png";
-                    AppLauncher.saveBlurBitmapAsFile(CropPhotoPreviewActivity.this, previewBitmap, blurPath);
-                    AppLauncher.setWallpaperType(CropPhotoPreviewActivity.this, "common_type");
-                    AppLauncher.setScreenLockWallpaper(CropPhotoPreviewActivity.this,
+                    WallpaperUtils.saveBlurBitmapAsFile(CropPhotoPreviewActivity.this, previewBitmap, blurPath);
+                    WallpaperUtils.setWallpaperType(CropPhotoPreviewActivity.this, "common_type");
+                    WallpaperUtils.setScreenLockWallpaper(CropPhotoPreviewActivity.this,
                             imagePath, blurPath);
-                    AppPrefs.getSettingShared(CropPhotoPreviewActivity.this).edit().putBoolean("setting_wallpaper_carousel_switch", false).commit();
+                    SharedPrefsKeys.getSettingShared(CropPhotoPreviewActivity.this).edit().putBoolean("setting_wallpaper_carousel_switch", false).commit();
                     handler.sendEmptyMessageDelayed(999, 1500L);
                 }
             }).start();
@@ -318,15 +318,15 @@ public class CropPhotoPreviewActivity extends BaseActivity implements Handler.Ca
                 @Override
                 public void run() {
 
-                    String fileDir = AppLauncher.OnlineImagesDir(CropPhotoPreviewActivity.this) + File.separator + "blur" + "/";
+                    String fileDir = WallpaperUtils.OnlineImagesDir(CropPhotoPreviewActivity.this) + File.separator + "blur" + "/";
                     File file = new File(fileDir);
                     if (!file.exists()) {
                         file.mkdirs();
                     }
                     blurPath = fileDir + "corp.png";
-                    AppLauncher.saveBlurBitmapAsFile(CropPhotoPreviewActivity.this, previewBitmap, blurPath);
-                    AppLauncher.setWallpaperType(CropPhotoPreviewActivity.this, "common_type");
-                    AppLauncher.setScreenLockWallpaper(CropPhotoPreviewActivity.this,
+                    WallpaperUtils.saveBlurBitmapAsFile(CropPhotoPreviewActivity.this, previewBitmap, blurPath);
+                    WallpaperUtils.setWallpaperType(CropPhotoPreviewActivity.this, "common_type");
+                    WallpaperUtils.setScreenLockWallpaper(CropPhotoPreviewActivity.this,
                             imagePath, blurPath);
                     // Lock screen only: the system wallpaper is left untouched.
                     wallpaperApplied = true;
@@ -349,15 +349,15 @@ public class CropPhotoPreviewActivity extends BaseActivity implements Handler.Ca
                         e.printStackTrace();
                     }
 
-                    String fileDir = AppLauncher.OnlineImagesDir(CropPhotoPreviewActivity.this) + File.separator + "blur" + "/";
+                    String fileDir = WallpaperUtils.OnlineImagesDir(CropPhotoPreviewActivity.this) + File.separator + "blur" + "/";
                     File file = new File(fileDir);
                     if (!file.exists()) {
                         file.mkdirs();
                     }
                     blurPath = fileDir + "corp.png";
-                    AppLauncher.saveBlurBitmapAsFile(CropPhotoPreviewActivity.this, previewBitmap, blurPath);
-                    AppLauncher.setWallpaperType(CropPhotoPreviewActivity.this, "common_type");
-                    AppLauncher.setScreenLockWallpaper(CropPhotoPreviewActivity.this,
+                    WallpaperUtils.saveBlurBitmapAsFile(CropPhotoPreviewActivity.this, previewBitmap, blurPath);
+                    WallpaperUtils.setWallpaperType(CropPhotoPreviewActivity.this, "common_type");
+                    WallpaperUtils.setScreenLockWallpaper(CropPhotoPreviewActivity.this,
                             imagePath, blurPath);
                     wallpaperApplied = true;
                     handler.sendEmptyMessageDelayed(999, 1500L);

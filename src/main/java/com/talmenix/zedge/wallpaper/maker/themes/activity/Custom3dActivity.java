@@ -28,11 +28,11 @@ import java.util.List;
 import unnamed.Layer3dBean;
 import unnamed.ImageRequestManager;
 import unnamed.SrcListBackground;
-import unnamed.DateHelper;
+import unnamed.DisplayUtils;
 import unnamed.AdRequestFactory;
 import unnamed.ToastUtil;
-import unnamed.DiskCacheStrategies;
-import unnamed.Wallpaper;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import unnamed.MediaAdItem;
 
 public class Custom3dActivity extends BaseActivity {
     private LinearLayout   layerContainer;
@@ -45,7 +45,7 @@ public class Custom3dActivity extends BaseActivity {
     private           int     screenHeight;
     private           int     previewSize;//预览图和预览区域的宽高
     List<GestureCropImageView> previewViews = new ArrayList<>();//预览区域中的图片
-    private List<Wallpaper> layers = new ArrayList<>();//保存背景和每个图层
+    private List<MediaAdItem> layers = new ArrayList<>();//保存背景和每个图层
     private SrcListBackground layerBean;
     private          List<View>      layerViews      = new ArrayList<>();//保存底部显示的图层
     private          int             adIndex         = 0;
@@ -59,7 +59,7 @@ public class Custom3dActivity extends BaseActivity {
     /**
      * 将预览区域的比例换算为屏幕上的比例
      */
-    private float scaleToScreen(float scale, int screenWidth, Wallpaper wallpaper) {
+    private float scaleToScreen(float scale, int screenWidth, MediaAdItem wallpaper) {
         // The dash frame maps the screen height onto 0.9 of the preview, hence the division by
         // 0.9. Example: scale 0.5, screenHeight 1800, width 1000 gives 0.5 * 1800 / 0.9 / 1000 =
         // 1.0.
@@ -116,10 +116,10 @@ public class Custom3dActivity extends BaseActivity {
         previewLayout.addView(gestureCropImageView, position);
         previewViews.add(position, gestureCropImageView);
         gestureCropImageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        ImageRequestManager.with(Custom3dActivity.this).load(resPath).diskCacheStrategy(DiskCacheStrategies.DEFAULT).dontAnimate().disallowHardwareConfig().placeholder(0).into(gestureCropImageView);
+        ImageRequestManager.with(Custom3dActivity.this).load(resPath).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate().disallowHardwareConfig().placeholder(0).into(gestureCropImageView);
     }
 
-    private int[] computeLayerPosition(Matrix currentMatrix, ImageView imageView, Wallpaper wallpaper, double uiscale, float viewScale) {
+    private int[] computeLayerPosition(Matrix currentMatrix, ImageView imageView, MediaAdItem wallpaper, double uiscale, float viewScale) {
         int[] position = new int[2];
         float[] values = new float[9];
         // values[0], [2] and [5] are the X scale, X translation and Y translation. The height
@@ -133,9 +133,9 @@ public class Custom3dActivity extends BaseActivity {
         //图层bean的位置都是以中心为基准点
         position[0] = (int) (((right + transX) / 2f - previewSize / 2f) * uiscale / viewScale * (wallpaper.width / (float) previewSize) + (screenWidth / 2 - wallpaper.width / 2f));
         // Y is negated so that moving up in the preview gives a larger value, which is the
-        // opposite of the view's downward Y axis. The height term reuses wallpaper.width and
-        // previewSize in the same way the X line does.
-        position[1] = (int) (-((transY + bottom) / 2f - previewSize / 2) * uiscale / viewScale / previewSize * wallpaper.width + (screenHeight / 2 - wallpaper.width / 2f));
+        // opposite of the view's downward Y axis. The scale term reuses wallpaper.width and
+        // previewSize in the same way the X line does; the corner is half the height below.
+        position[1] = (int) (-((transY + bottom) / 2f - previewSize / 2) * uiscale / viewScale / previewSize * wallpaper.width + (screenHeight / 2 - wallpaper.height / 2f));
         return position;
     }
 
@@ -155,7 +155,7 @@ public class Custom3dActivity extends BaseActivity {
         if (resultCode != RESULT_OK) {
             return;
         }
-        Wallpaper bean = (Wallpaper) data.getSerializableExtra("bean");
+        MediaAdItem bean = (MediaAdItem) data.getSerializableExtra("bean");
         Custom3dHeaderLayerView v_layer = new Custom3dHeaderLayerView(this);
         switch (requestCode) {
             case 327://此时没有图层，这时添加的一定是背景
@@ -326,11 +326,11 @@ public class Custom3dActivity extends BaseActivity {
 
         fromSource = getIntent().getStringExtra("from");
 
-        screenWidth = DateHelper.getScreenWidth(this);
+        screenWidth = DisplayUtils.getScreenWidth(this);
         // The preview is square, screen width minus 16dp. Example: 1080px at density 2.5 gives
         // 1040.
-        previewSize = screenWidth - DateHelper.dpToPx(this, 16);
-        screenHeight = DateHelper.getScreenHeight(this);
+        previewSize = screenWidth - DisplayUtils.dpToPx(this, 16);
+        screenHeight = DisplayUtils.getScreenHeight(this);
 
         layerContainer = (LinearLayout) findViewById(R.id.ll_selected_img);
         previewLayout = (RelativeLayout) findViewById(R.id.rl_preview);
@@ -388,7 +388,7 @@ public class Custom3dActivity extends BaseActivity {
                 // The loop runs backwards so the list starts with the top layer and ends with the
                 // background.
                 for (int i = layers.size() - 1; i >= 0; i--) {
-                    Wallpaper wallpaper = layers.get(i);
+                    MediaAdItem wallpaper = layers.get(i);
                     Layer3dBean _3dBean = new Layer3dBean();
                     _3dBean.scale = scaleToScreen(previewViews.get(i).getCurrentScale(), currentScreenWidth, wallpaper);
                     int[] layerPositions = computeLayerPosition(previewViews.get(i).getCurrentMatrix(), previewViews.get(i), wallpaper, _3dBean.scale, previewViews.get(i).getCurrentScale());

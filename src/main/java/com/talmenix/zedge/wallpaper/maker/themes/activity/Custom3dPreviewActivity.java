@@ -60,10 +60,10 @@ import unnamed.InterstitialAdManager;
 import unnamed.AdConfigUtils;
 import unnamed.SharedPrefsKeys;
 import unnamed.DisplayUtils;
-import unnamed.RomUtils;
+import unnamed.SystemSettingsUtil;
 import unnamed.ToastUtil;
 import unnamed.TridimenFileHelper;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Previews a custom 3D scene inside a lock-screen mock-up, moves its layers with gyroscope tilt,
@@ -222,7 +222,7 @@ public class Custom3dPreviewActivity extends BaseActivityFor3D {
             this.audio = new AndroidAudio(this, configuration);
             this.getFilesDir();
             this.files = new AndroidFiles(this.getAssets(), this.getFilesDir().getAbsolutePath());
-            this.net = new AndroidNet(this);
+            this.net = new AndroidNet(this, configuration);
             this.listener = listener;
             this.handler = new Handler();
             this.useImmersiveMode = configuration.useImmersiveMode;
@@ -395,7 +395,7 @@ public class Custom3dPreviewActivity extends BaseActivityFor3D {
         } else {
             // On MIUI a non-OK result is not treated as failure. After 500 ms, the running-service
             // check decides whether to finish with success.
-            if (RomUtils.isMiui()) {
+            if (SystemSettingsUtil.isMiui()) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -523,6 +523,7 @@ public class Custom3dPreviewActivity extends BaseActivityFor3D {
                 e.printStackTrace();
             }
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -13,8 +13,9 @@ import unnamed.FingerprintHelper;
 import unnamed.FingerprintManager;
 import unnamed.LockSettings;
 import unnamed.SharedPrefsKeys;
-import unnamed.RomUtils;
+import unnamed.SystemSettingsUtil;
 import unnamed.ToastUtil;
+import android.view.View.OnClickListener;
 
 public class FingerprintSettingRealSoftActivity extends BaseActivity implements
         View.OnClickListener {
@@ -146,7 +147,7 @@ public class FingerprintSettingRealSoftActivity extends BaseActivity implements
                 // preference is changed.
                 if (!fingerprintManager.isFingerprintAuthAvailable()) {
                     ToastUtil.showToast(this, getString(R.string.fingerprint_needs_enroll));
-                    RomUtils.setFingerprint(this);
+                    SystemSettingsUtil.setFingerprint(this);
                     return;
                 }
                 if (!fingerprintManager.isKeyguardOn(this)) {
@@ -161,7 +162,7 @@ public class FingerprintSettingRealSoftActivity extends BaseActivity implements
                         @Override public void onClick(View v) {
                             Intent passIntent =
                                     new Intent(FingerprintSettingRealSoftActivity.this,
-                                            PasswordSettingActivity.class);
+                                            SelectPwdStyleActivity.class);
                             passIntent.putExtra("real_fingerprint", true);
                             // requestCode here is the activity field (12), which onActivityResult
                             // matches against.
@@ -198,7 +199,7 @@ public class FingerprintSettingRealSoftActivity extends BaseActivity implements
                         @Override public void onClick(View v) {
                             Intent passIntent =
                                     new Intent(FingerprintSettingRealSoftActivity.this,
-                                            PasswordSettingActivity.class);
+                                            SelectPwdStyleActivity.class);
                             passIntent.putExtra("soft_fingerprint", true);
                             startActivityForResult(passIntent, requestCode);
                         }

@@ -68,9 +68,9 @@ import com.talmenix.zedge.wallpaper.maker.themes.R;
 import com.talmenix.zedge.wallpaper.maker.themes.WallpaperApplication;
 import com.talmenix.zedge.wallpaper.maker.themes.activity.fragment.WriteSettingsPermissionActivity;
 import com.talmenix.zedge.wallpaper.maker.themes.service.ScreenLockService;
-import com.talmenix.zedge.wallpaper.maker.themes.view.Lock.PwdFragmentFor3d;
+import com.talmenix.zedge.wallpaper.maker.themes.view.screenLock3d.PwdFragmentFor3d;
 import com.talmenix.zedge.wallpaper.maker.themes.view.Lock.ScreenLock3dDefault;
-import com.talmenix.zedge.wallpaper.maker.themes.view.Lock.ScreenLockBlankLayout;
+import com.talmenix.zedge.wallpaper.maker.themes.view.screenlock.ScreenLockBlankLayout;
 import com.talmenix.zedge.wallpaper.maker.themes.view.SLCustomViewPager;
 import com.talmenix.zedge.wallpaper.maker.themes.view.dialog.CameraSelectDialog;
 import com.talmenix.zedge.wallpaper.maker.themes.view.dialog.PermissionSettingGuideDialog;
@@ -97,8 +97,8 @@ import unnamed.NativeFingerprintManager;
 import unnamed.ScreenStateManager;
 import unnamed.ImageRequestManager;
 import unnamed.SrcListBackground;
-import unnamed.Tridimen3DView;
-import unnamed.AppLauncher;
+import unnamed.Scene3dRenderer;
+import unnamed.WallpaperUtils;
 import unnamed.DeviceInfo;
 import unnamed.FlurryStats;
 import unnamed.SignalUtils;
@@ -106,17 +106,17 @@ import unnamed.LiveWallpaperPlayer;
 import unnamed.PlayerException;
 import unnamed.SurfaceDisplay;
 import unnamed.LocalStatPrefs;
-import unnamed.AppUtils;
-import unnamed.AdPriorityManager;
+import unnamed.PermissionHelper;
+import unnamed.PriorityListHolder;
 import unnamed.LockSettings;
-import unnamed.AdConfig;
-import unnamed.AppPrefs;
-import unnamed.DateHelper;
+import unnamed.AdConfigUtils;
+import unnamed.SharedPrefsKeys;
+import unnamed.DisplayUtils;
 import unnamed.SystemSettingsUtil;
 import unnamed.TridimenFileHelper;
-import unnamed.EventBus;
-import unnamed.FingerprintCompat;
-import unnamed.DiskCacheStrategies;
+import de.greenrobot.event.EventBus;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Lock screen activity that hosts a libGDX 3D layered wallpaper alongside plain, video, VR and
@@ -283,7 +283,7 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
             audio = new AndroidAudio(this, config);
         getFilesDir();
             files = new AndroidFiles(this.getAssets(), this.getFilesDir().getAbsolutePath());
-            net = new AndroidNet(this);
+            net = new AndroidNet(this, config);
             this.listener = listener;
             this.handler = new Handler();
             useImmersiveMode = config.useImmersiveMode;
@@ -407,7 +407,7 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
                 break;
         }
 
-        if (AppUtils.isEnabledNotification(this)) {
+        if (PermissionHelper.isEnabledNotification(this)) {
             FlurryStats.flurryScreenLockNotificationStat(true);
         } else {
             FlurryStats.flurryScreenLockNotificationStat(false);
@@ -424,7 +424,7 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
                         .getFingerprintManager("com.talmenix.zedge.wallpaper.maker.themes.fingerprint_native")).isHardwareDetected();
         FlurryStats.flurryScreenLockFingerprintSupportStat(fingerSupport);
 
-        SharedPreferences pref = AppPrefs.getFingerEnableShared(this);
+        SharedPreferences pref = SharedPrefsKeys.getFingerEnableShared(this);
         boolean fingerEnable = pref.getBoolean("fingerprint_toggle_on", false);
 
         if (fingerEnable) {
@@ -433,8 +433,8 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
             FlurryStats.flurryScreenLockFingerprintStat(false);
         }
 
-        FlurryStats.flurryScreenLockWallPaperTypeAllStat(AppLauncher.getWallpaperType(this));
-        FlurryStats.flurryScreenLockDrawOverAllStat(AppUtils.allowAlertWindowPermission(this));
+        FlurryStats.flurryScreenLockWallPaperTypeAllStat(WallpaperUtils.getWallpaperType(this));
+        FlurryStats.flurryScreenLockDrawOverAllStat(PermissionHelper.allowAlertWindowPermission(this));
     }
 
     /**
@@ -447,7 +447,7 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
         if (!TextUtils.isEmpty(statInfo)) {
             try {
                 JSONObject jsonObject = new JSONObject(statInfo);
-                if (jsonObject.getInt("day_year") == DateHelper.getTodayDayInYear()) {
+                if (jsonObject.getInt("day_year") == DisplayUtils.getTodayDayInYear()) {
                     return jsonObject.getInt("refresh_times");
                 }
             } catch (JSONException e) {
@@ -465,7 +465,7 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
     }
 
     private boolean isFingerprintEnabled() {
-        SharedPreferences sharedPreferences = AppPrefs.getFingerEnableShared(this);
+        SharedPreferences sharedPreferences = SharedPrefsKeys.getFingerEnableShared(this);
         return sharedPreferences.getBoolean("fingerprint_toggle_on", false)
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
@@ -476,7 +476,7 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
      */
     private void loadQuitAdConfig() {
         try {
-            adPriorityList = AdPriorityManager.initInstance(getApplicationContext(), (WallpaperApplication) this.getApplication()).getPriorityList(getApplicationContext(), "QUIT_INTERSTITIAL_AD");
+            adPriorityList = PriorityListHolder.initInstance(getApplicationContext(), (WallpaperApplication) this.getApplication()).getPriorityList(getApplicationContext(), "QUIT_INTERSTITIAL_AD");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -511,7 +511,7 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
                 loadFacebookInterstitial();
             } else if ("admob".equalsIgnoreCase(provider)) {
                 admobInterstitialAd = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
-                admobInterstitialAd.setAdUnitId(AdConfig.getAdmobAdId(this, "QUIT_INTERSTITIAL_AD", ""));
+                admobInterstitialAd.setAdUnitId(AdConfigUtils.getAdmobAdId(this, "QUIT_INTERSTITIAL_AD", ""));
                 admobInterstitialAd.setAdListener(admobAdListener);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 admobInterstitialAd.loadAd(adRequest);
@@ -529,7 +529,7 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
 
     private void loadFacebookInterstitial() {
         fbInterstitialAd = new InterstitialAd(getApplicationContext(),
-                AdConfig.getFbAdId(this, "QUIT_INTERSTITIAL_AD", ""));
+                AdConfigUtils.getFbAdId(this, "QUIT_INTERSTITIAL_AD", ""));
         fbInterstitialAd.setAdListener(fbAdListener);
         fbInterstitialAd.loadAd();
     }
@@ -619,10 +619,10 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
         if (application.getFbInterstitialAdQuit() != null
                 || application.getAdmobInterstitialAdQuit() != null) {
             EventBus.getDefault().post(new AdsQuitEvent());
-        } else if (!AppUtils.allowAlertWindowPermission(this)) {
-            SharedPreferences shared = AppPrefs.getStatShared(this);
+        } else if (!PermissionHelper.allowAlertWindowPermission(this)) {
+            SharedPreferences shared = SharedPrefsKeys.getStatShared(this);
             long lastTime = shared.getLong("last_show_alert_window_dialog_time", 0);
-            int daysBetween = DateHelper.daysBetween(lastTime, System.currentTimeMillis());
+            int daysBetween = DisplayUtils.daysBetween(lastTime, System.currentTimeMillis());
             // lastTime 0 means the prompt was never shown. After that it appears at most once
             // every 3 days: shown on day 0, again no earlier than day 3.
             if (lastTime == 0 || daysBetween >= 3) {
@@ -770,8 +770,8 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
     public void initView() {
         if (rootView == null) {
             rootView = findViewById(R.id.rootview);
-            normalPath = AppPrefs.getStatShared(Lock3dActivity.this).getString("current_wallpaper_normal_path", "");
-            blurPath = AppPrefs.getStatShared(Lock3dActivity.this).getString("current_wallpaper_blur_path", "");
+            normalPath = SharedPrefsKeys.getStatShared(Lock3dActivity.this).getString("current_wallpaper_normal_path", "");
+            blurPath = SharedPrefsKeys.getStatShared(Lock3dActivity.this).getString("current_wallpaper_blur_path", "");
             blurMask = (ImageView) rootView.findViewById(R.id.v_blur_mask);
             shadowMask = rootView.findViewById(R.id.v_shadow_mask);
             fingerUnlockBg = rootView.findViewById(R.id.finger_unlock_bg_img);
@@ -779,7 +779,7 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
             playerContainer = (RelativeLayout) rootView.findViewById(R.id.playerContainer);
             vrContainer = (RelativeLayout) rootView.findViewById(R.id.vr_container);
             brokenImage = (ImageView) rootView.findViewById(R.id.img_broken);
-            wallpaperType = AppLauncher.getWallpaperType(this);
+            wallpaperType = WallpaperUtils.getWallpaperType(this);
             layout3d = (RelativeLayout) rootView.findViewById(R.id.rl_3d);
             // set3dBg uses blurMask and layout3d, so both must be assigned above this line.
             set3dBg();
@@ -874,7 +874,7 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
             public void onPageSelected(int position) {
                 // Reaching page 0 also hides the unlock hint text from then on.
                 if (position == 0) {
-                    SharedPreferences statShared = AppPrefs.getStatShared(Lock3dActivity.this);
+                    SharedPreferences statShared = SharedPrefsKeys.getStatShared(Lock3dActivity.this);
                     statShared.edit().putBoolean("is_show_unlock_text", false).commit();
 
                     // With no password set, arriving on the blank page is itself the unlock.
@@ -953,7 +953,7 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
      * leaves both as they are.
      */
     public void isShowFingerprintBg() {
-        SharedPreferences sharedPreferences = AppPrefs.getFingerEnableShared(Lock3dActivity.this);
+        SharedPreferences sharedPreferences = SharedPrefsKeys.getFingerEnableShared(Lock3dActivity.this);
         int type = sharedPreferences.getInt("fingerprint_settings_real_soft_type", 3);
         if (type == 1) {
             if (fingerUnlockBg != null) {
@@ -978,7 +978,7 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
      * bright-screen setting created the lock.
      */
     public void lightScreen() {
-        int hourInDay = DateHelper.getHourInDay();
+        int hourInDay = DisplayUtils.getHourInDay();
         if (hourInDay > 6) {
             if (wakeLock != null) {
                 try {
@@ -1017,13 +1017,13 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
         }
 
         // adRequested keeps the quit-ad chain from starting twice for this instance.
-        if (AdConfig.isLoadUnlockInterstitial(this) && !adRequested) {
+        if (AdConfigUtils.isLoadUnlockInterstitial(this) && !adRequested) {
             adRequested = true;
             loadQuitAdConfig();
             loadNextInterstitialAd();
         }
 
-        SharedPreferences settingShared = AppPrefs.getSettingShared(this);
+        SharedPreferences settingShared = SharedPrefsKeys.getSettingShared(this);
 
         // The wake lock is created only here. Turning the setting on later has no effect until the
         // next onCreate.
@@ -1150,7 +1150,7 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                AppUtils.resumeNotificationMonitor(Lock3dActivity.this);
+                PermissionHelper.resumeNotificationMonitor(Lock3dActivity.this);
             }
         });
     }
@@ -1174,7 +1174,7 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
      */
     public void openCamera() {
         boolean open = false;
-        SharedPreferences settingShared = AppPrefs.getSettingShared(this);
+        SharedPreferences settingShared = SharedPrefsKeys.getSettingShared(this);
         String packageAndCls = settingShared.getString("default_camera", "");
         if (TextUtils.isEmpty(packageAndCls)) {
             if (cameraDialog == null) {
@@ -1279,12 +1279,12 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
     public void set3dBg() {
         blurMask.setVisibility(View.GONE);
         layout3d.setVisibility(View.VISIBLE);
-        if (AppLauncher.getWallpaperType(Lock3dActivity.this).equals("3d_type")) {
-            wallpaperListener = new Tridimen3DView(Lock3dActivity.this,
-                    TridimenFileHelper.creatTridimenFromRegularResource(AppPrefs.getSettingShared(this).getString("settings_3d_path", ""), this));
+        if (WallpaperUtils.getWallpaperType(Lock3dActivity.this).equals("3d_type")) {
+            wallpaperListener = new Scene3dRenderer(Lock3dActivity.this,
+                    TridimenFileHelper.creatTridimenFromRegularResource(SharedPrefsKeys.getSettingShared(this).getString("settings_3d_path", ""), this));
         } else {
-            wallpaperListener = new Tridimen3DView(Lock3dActivity.this,
-                    new SrcListBackground(TridimenFileHelper.createSrcListFromJson(AppPrefs.getSettingShared(this).getString("settings_custom_3d_json", ""))));
+            wallpaperListener = new Scene3dRenderer(Lock3dActivity.this,
+                    new SrcListBackground(TridimenFileHelper.createSrcListFromJson(SharedPrefsKeys.getSettingShared(this).getString("settings_custom_3d_json", ""))));
         }
         // Creates the GL view and adds it to layout3d (isForView is false).
         initialize(wallpaperListener);
@@ -1355,7 +1355,7 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
         brokenImage.setVisibility(View.VISIBLE);
         rootView.setBackgroundColor(Color.BLACK);
         blurMask.setVisibility(View.GONE);
-        ImageRequestManager.with(this).load(AppLauncher.getBrokenBgPath(this))
+        ImageRequestManager.with(this).load(WallpaperUtils.getBrokenBgPath(this))
                 .dontAnimate().disallowHardwareConfig().placeholder(0)
                 .into(brokenImage);
     }
@@ -1365,10 +1365,10 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
      * image file is missing. A missing blur file alone only hides the blur layer.
      */
     public void setNormalBg() {
-        if (AppLauncher.getBrokenState(this)) {
+        if (WallpaperUtils.getBrokenState(this)) {
             brokenImage.setVisibility(View.VISIBLE);
             try {
-                brokenImage.setImageBitmap(BitmapFactory.decodeFile(AppLauncher.getBrokenBgPath(this)));
+                brokenImage.setImageBitmap(BitmapFactory.decodeFile(WallpaperUtils.getBrokenBgPath(this)));
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -1415,10 +1415,10 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
      * Builds a new player on each call. Playback resumes only while the screen is on.
      */
     public void setVideoBg() {
-        if (AppLauncher.getBrokenState(this)) {
+        if (WallpaperUtils.getBrokenState(this)) {
             brokenImage.setVisibility(View.VISIBLE);
             try {
-                brokenImage.setImageBitmap(BitmapFactory.decodeFile(AppLauncher.getBrokenBgPath(this)));
+                brokenImage.setImageBitmap(BitmapFactory.decodeFile(WallpaperUtils.getBrokenBgPath(this)));
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -1428,11 +1428,11 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
         vrContainer.setVisibility(View.GONE);
 
         try {
-            String livePlayerBlurPath = AppLauncher.getLiveWallpaperBlurPath(this);
+            String livePlayerBlurPath = WallpaperUtils.getLiveWallpaperBlurPath(this);
             File file = new File(livePlayerBlurPath);
             if (file.exists()) {
                 blurMask.setVisibility(View.VISIBLE);
-                ImageRequestManager.with(this).load(livePlayerBlurPath).diskCacheStrategy(DiskCacheStrategies.DEFAULT)
+                ImageRequestManager.with(this).load(livePlayerBlurPath).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .dontAnimate().disallowHardwareConfig()
                         .placeholder(0).into(blurMask);
             } else {
@@ -1448,12 +1448,12 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
         livePlayer.setDisplay(new SurfaceDisplay(liveView));
         playerContainer.setVisibility(View.VISIBLE);
         try {
-            livePath = AppLauncher.getLiveWallpaperPath(this);
+            livePath = WallpaperUtils.getLiveWallpaperPath(this);
             livePlayer.setSource(livePath);
 
             livePlayer.play();
 
-            boolean volume = AppLauncher.getLiveWallpaperVoice(this);
+            boolean volume = WallpaperUtils.getLiveWallpaperVoice(this);
             if (volume) {
                 livePlayer.OpenVolume();
             } else {
@@ -1483,10 +1483,10 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
             vrContainer.addView(vrView, params);
         }
 
-        if (AppLauncher.getBrokenState(this)) {
+        if (WallpaperUtils.getBrokenState(this)) {
             brokenImage.setVisibility(View.VISIBLE);
             try {
-                brokenImage.setImageBitmap(BitmapFactory.decodeFile(AppLauncher.getBrokenBgPath(this)));
+                brokenImage.setImageBitmap(BitmapFactory.decodeFile(WallpaperUtils.getBrokenBgPath(this)));
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -1496,11 +1496,11 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
         vrContainer.setVisibility(View.VISIBLE);
         playerContainer.setVisibility(View.GONE);
         try {
-            String vrWallpaperBlurPath = AppLauncher.getVRWallpaperBlurPath(this);
+            String vrWallpaperBlurPath = WallpaperUtils.getVRWallpaperBlurPath(this);
             File file = new File(vrWallpaperBlurPath);
             if (file.exists()) {
                 blurMask.setVisibility(View.VISIBLE);
-                ImageRequestManager.with(this).load(vrWallpaperBlurPath).diskCacheStrategy(DiskCacheStrategies.DEFAULT)
+                ImageRequestManager.with(this).load(vrWallpaperBlurPath).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .dontAnimate().disallowHardwareConfig()
                         .placeholder(0).into(blurMask);
             } else {
@@ -1519,7 +1519,7 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
         vrView.setStereoModeButtonEnabled(false);
         vrView.setEventListener(new VrPanoramaListener());
 
-        vrPath = AppLauncher.getVRWallpaperPath(this);
+        vrPath = WallpaperUtils.getVRWallpaperPath(this);
         // The image decodes on a background thread and is handed to the view on the main thread
         // (see loadImageTask).
         new Thread(loadImageTask).start();
@@ -1546,10 +1546,10 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
             e.printStackTrace();
         }
 
-        String newType = AppLauncher.getWallpaperType(this);
+        String newType = WallpaperUtils.getWallpaperType(this);
 
         if (newType.equals("vr_type")) {
-            String newVrPath = AppLauncher.getVRWallpaperPath(this);
+            String newVrPath = WallpaperUtils.getVRWallpaperPath(this);
             // Same type: a new path reloads the image, and the same path just resumes rendering.
             if (wallpaperType.equals(newType)) {
                 if (!newVrPath.equals(vrPath)) {
@@ -1576,7 +1576,7 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
                 setVrBg();
             }
         } else if (newType.equals("live_type")) {
-            String newLivePath = AppLauncher.getLiveWallpaperPath(this);
+            String newLivePath = WallpaperUtils.getLiveWallpaperPath(this);
             if (wallpaperType.equals(newType)) {
                 // Same type with a new file: the player is reset onto the new source, then resumed
                 // and played.
@@ -1586,7 +1586,7 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
                         livePlayer.onDestroy();
                         livePlayer.setSource(livePath);
 
-                        boolean volume = AppLauncher.getLiveWallpaperVoice(this);
+                        boolean volume = WallpaperUtils.getLiveWallpaperVoice(this);
                         if (volume) {
                             livePlayer.OpenVolume();
                         } else {
@@ -1642,8 +1642,8 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
         } else {
             // Every other type is treated as a normal image. Both paths are compared, so changing
             // only the blur image also redraws.
-            String newNormalPath = AppPrefs.getStatShared(Lock3dActivity.this).getString("current_wallpaper_normal_path", "");
-            String newBlurPath = AppPrefs.getStatShared(Lock3dActivity.this).getString("current_wallpaper_blur_path", "");
+            String newNormalPath = SharedPrefsKeys.getStatShared(Lock3dActivity.this).getString("current_wallpaper_normal_path", "");
+            String newBlurPath = SharedPrefsKeys.getStatShared(Lock3dActivity.this).getString("current_wallpaper_blur_path", "");
 
             if (wallpaperType.equals(newType)) {
                 if (!newNormalPath.equals(normalPath) || !newBlurPath.equals(blurPath)) {
@@ -1700,12 +1700,12 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
      * Acts only on fingerprint type 2 while the activity is not finishing. Other types ignore both
      * results.
      */
-    FingerprintCompat.AuthCallback fingerprintCallback = new FingerprintCompat.AuthCallback() {
+    FingerprintManagerCompat.AuthenticationCallback fingerprintCallback = new FingerprintManagerCompat.AuthenticationCallback() {
 
         @Override
-        public void onAuthenticationSucceeded(FingerprintCompat.AuthResult result) {
+        public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
             super.onAuthenticationSucceeded(result);
-            SharedPreferences sharedPreferences = AppPrefs.getFingerEnableShared(Lock3dActivity.this);
+            SharedPreferences sharedPreferences = SharedPrefsKeys.getFingerEnableShared(Lock3dActivity.this);
             int type = sharedPreferences.getInt("fingerprint_settings_real_soft_type", 3);
             if (!isFinishing()) {
                 if (type == 2) {
@@ -1717,7 +1717,7 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
         @Override
         public void onAuthenticationFailed() {
             super.onAuthenticationFailed();
-            SharedPreferences sharedPreferences = AppPrefs.getFingerEnableShared(Lock3dActivity.this);
+            SharedPreferences sharedPreferences = SharedPrefsKeys.getFingerEnableShared(Lock3dActivity.this);
             int type = sharedPreferences.getInt("fingerprint_settings_real_soft_type", 3);
             if (!isFinishing() && type == 2) {
                 onFingerprintFailed();
@@ -1902,7 +1902,7 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
                     // restored.
                     isCalling = true;
                     wasShowingBeforeCall = isShowing;
-                    if (AppLauncher.getWallpaperType(Lock3dActivity.this).equals("live_type")) {
+                    if (WallpaperUtils.getWallpaperType(Lock3dActivity.this).equals("live_type")) {
                         livePlayer.CloseVolume();
                     }
                     break;
@@ -1916,13 +1916,13 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
                             intent.putExtra("is_screen_on", true);
                             startActivity(intent);
                         } else {
-                            if (AppLauncher.getWallpaperType(Lock3dActivity.this).equals("live_type")) {
+                            if (WallpaperUtils.getWallpaperType(Lock3dActivity.this).equals("live_type")) {
                                 try {
                                     // Resets the player onto the same file so playback restarts
                                     // cleanly after the call.
                                     livePlayer.onDestroy();
                                     livePlayer.setSource(livePath);
-                                    boolean volume = AppLauncher.getLiveWallpaperVoice(Lock3dActivity.this);
+                                    boolean volume = WallpaperUtils.getLiveWallpaperVoice(Lock3dActivity.this);
                                     if (volume) {
                                         livePlayer.OpenVolume();
                                     } else {
@@ -1974,8 +1974,8 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
      */
     public void updateUI2() {
         if (wallpaperListener != null) {
-            for (int i = 0; i < ((Tridimen3DView) wallpaperListener).layers.size(); i++) {
-                ((Tridimen3DView) wallpaperListener).layers.get(i).setThisPosition(-smoothedTilt[0]
+            for (int i = 0; i < ((Scene3dRenderer) wallpaperListener).layers.size(); i++) {
+                ((Scene3dRenderer) wallpaperListener).layers.get(i).setThisPosition(-smoothedTilt[0]
                                 * yLayerFactors[i] * tiltScale,
                         +smoothedTilt[1]
                                 * yLayerFactors[i] * tiltScale);
@@ -1988,7 +1988,7 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
      * today starts again from 0.
      */
     public void updateUnlockInfo() {
-        SharedPreferences statSp = AppPrefs.getStatShared(this);
+        SharedPreferences statSp = SharedPrefsKeys.getStatShared(this);
         String statInfo = statSp.getString("today_unlock_info", "");
 
         int todayUnlockTimes = 0;
@@ -1996,7 +1996,7 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
             try {
                 JSONObject jsonObject = new JSONObject(statInfo);
                 String statDate = jsonObject.getString("date");
-                if (DateHelper.getDateStringForToday().equals(statDate)) {
+                if (DisplayUtils.getDateStringForToday().equals(statDate)) {
                     todayUnlockTimes = jsonObject.getInt("unlock_times");
                 } else {
                     todayUnlockTimes = 0;
@@ -2008,7 +2008,7 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
 
         try {
             JSONObject statInfoJson = new JSONObject();
-            statInfoJson.put("date", DateHelper.getDateStringForToday());
+            statInfoJson.put("date", DisplayUtils.getDateStringForToday());
             // Example: stored today with 4 gives 5. A stale date gives 1.
             statInfoJson.put("unlock_times", ++todayUnlockTimes);
             statSp.edit().putString("today_unlock_info", statInfoJson.toString()).commit();

@@ -20,25 +20,25 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.AppLauncher;
-import unnamed.AppPrefs;
+import unnamed.WallpaperUtils;
+import unnamed.SharedPrefsKeys;
 import unnamed.BusEvent;
 import unnamed.CategoryFragment;
-import unnamed.DiskCacheStrategies;
-import unnamed.EventBus;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import de.greenrobot.event.EventBus;
 import unnamed.EventListFragment;
 import unnamed.FlurryStats;
 import unnamed.FingerprintHelper;
-import unnamed.FragmentManager;
-import unnamed.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.ImageRequestManager;
 import unnamed.LockSettings;
 import unnamed.MainTabsFragment;
 import unnamed.NativeFingerprintManager;
-import unnamed.PermissionUtils;
+import unnamed.PermissionHelper;
 import unnamed.RateDialog;
 import unnamed.ToastUtil;
-import unnamed.Wallpaper;
+import unnamed.MediaAdItem;
 import unnamed.WallpaperDataLoader;
 
 public class MainActivity extends BaseFragmentActivity implements View.OnClickListener {
@@ -106,7 +106,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * check whether face id guide is needed to show
      */
     private void checkFaceIdGuide() {
-        boolean isNeedFaceIdGuide = AppPrefs.getSettingShared(MainActivity.this).
+        boolean isNeedFaceIdGuide = SharedPrefsKeys.getSettingShared(MainActivity.this).
                 getBoolean("setting_is_guide_face_id_main2activity", false);
         // Type 2 matches no case in updateTabs or showFragment, so this step only hides the
         // current fragments.
@@ -154,10 +154,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // The count is updated before it is read, so the current launch counts toward the
         // threshold of 3. The stat is sent only once the change-layout click state is also set,
         // with display type 2 as the default.
-        AppLauncher.updateLaunchTimes(this);
-        if (AppLauncher.getChangeLayoutClickState(this) &&
-                AppLauncher.getLaunchTimes(this) >= 3) {
-            int layoutType = AppPrefs.getServerShared(this).getInt(
+        WallpaperUtils.updateLaunchTimes(this);
+        if (WallpaperUtils.getChangeLayoutClickState(this) &&
+                WallpaperUtils.getLaunchTimes(this) >= 3) {
+            int layoutType = SharedPrefsKeys.getServerShared(this).getInt(
                     "wallpaper_display_type", 2);
             FlurryStats.flurryLayoutStat(layoutType);
         }
@@ -172,6 +172,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         slideBtn.setOnClickListener(this);
 
         newIcon = (ImageView) findViewById(R.id.iv_new);
+        newIcon.setVisibility(SharedPrefsKeys.getStatShared(this).getBoolean("is_new", true) ? View.VISIBLE : View.GONE);
 
         categoryBtn = findViewById(R.id.rl_category);
         categoryBtn.setOnClickListener(this);
@@ -247,7 +248,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * Load wallpaper previews from database
      */
     private void refreshWallpaperPreviews() {
-        List<Wallpaper> allExistsWallpapers = wallpaperDatabase.getAllExistsWallpapersFromDatabase();
+        List<MediaAdItem> allExistsWallpapers = wallpaperDatabase.getAllExistsWallpapersFromDatabase();
         if(allExistsWallpapers.size() == 0){
             noContent.setVisibility(View.VISIBLE);
             downloadedContent.setVisibility(View.GONE);
@@ -266,17 +267,17 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 if(i > 2) {
                     break;
                 }
-                Wallpaper w = allExistsWallpapers.get(i);
+                MediaAdItem w = allExistsWallpapers.get(i);
                 // A wallpaper with compressQuality 100 is loaded from its full path; any other
                 // quality uses the thumbnail path.
                 if (w.compressQuality == 100) {
                     ImageRequestManager.with(this).load(w.getPath()).
-                            diskCacheStrategy(DiskCacheStrategies.DEFAULT_STRATEGY).dontAnimate().disallowHardwareConfig().
+                            diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate().disallowHardwareConfig().
                             placeholder(0).
                             into(previewImages[i]);
                 } else {
                     ImageRequestManager.with(this).load(w.getThumbPath()).
-                            diskCacheStrategy(DiskCacheStrategies.DEFAULT_STRATEGY).dontAnimate().disallowHardwareConfig().
+                            diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate().disallowHardwareConfig().
                             placeholder(0).
                             into(previewImages[i]);
                 }
@@ -310,7 +311,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 
         // procedures for fingerprint settings changes
-        final SharedPreferences fingerShared = AppPrefs.getFingerEnableShared(this);
+        final SharedPreferences fingerShared = SharedPrefsKeys.getFingerEnableShared(this);
         boolean hasToggleOnce = fingerShared.getBoolean("is_Toggle_Fingerprint", false);
         // This conversion runs once, guarded by "is_Toggle_Fingerprint". If fingerprint was
         // already on, the real soft type becomes 1 when "is_stupid_man" is set and 2 otherwise. It
@@ -319,7 +320,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             boolean isAlreadyOn = fingerShared.getBoolean("fingerprint_toggle_on", false);
             // change prefs
             if (isAlreadyOn) {
-                boolean isStupidMan = AppPrefs.getFingerEnableShared(this).getBoolean("is_stupid_man", false);
+                boolean isStupidMan = SharedPrefsKeys.getFingerEnableShared(this).getBoolean("is_stupid_man", false);
                 if (isStupidMan) {
                     fingerShared.edit().putInt("fingerprint_settings_real_soft_type",
                             1).commit();
@@ -333,9 +334,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         }
 
         // check if it's just stupid man
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !AppPrefs.getFingerEnableShared(this).
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !SharedPrefsKeys.getFingerEnableShared(this).
                 getBoolean("is_hardware_detected", false)) {
-            AppPrefs.getFingerEnableShared(this).edit().putBoolean("is_stupid_man", true).commit();
+            SharedPrefsKeys.getFingerEnableShared(this).edit().putBoolean("is_stupid_man", true).commit();
         }
 
         // set status bar theme
@@ -455,7 +456,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 showFragment(ft, fragmentType);
                 // Opening the category tab clears the "is_new" flag and hides the new badge for
                 // good.
-                AppPrefs.getStatShared(this).edit().putBoolean("is_new", false).apply();
+                SharedPrefsKeys.getStatShared(this).edit().putBoolean("is_new", false).apply();
                 newIcon.setVisibility(View.GONE);
                 break;
             case R.id.rl_theme:
@@ -487,7 +488,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             case R.id.password_setting_btn:
                 // pwdStyle stays 3 until onResume reads it. Style 1 opens LockPasswordActivity
                 // with style_type 1, style 2 opens GesturePasswordActivity with style_type 17, and
-                // style 3 opens PasswordSettingActivity; all use request code 20, which
+                // style 3 opens SelectPwdStyleActivity; all use request code 20, which
                 // onActivityResult does not handle.
                 switch (pwdStyle) {
                     case 1: {
@@ -513,7 +514,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     }
                     break;
                     case 3:
-                        Intent passwordIntent = new Intent(MainActivity.this, PasswordSettingActivity.class);
+                        Intent passwordIntent = new Intent(MainActivity.this, SelectPwdStyleActivity.class);
                         startActivityForResult(passwordIntent, 20);
                         break;
                     default:
@@ -612,11 +613,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     ft.add(R.id.frame_layout, eventListFragment, "EventListFragment");
                 } else {
                     ft.show(eventListFragment);
+                }
                     FlurryAgent.logEvent("EventListFragment");
                     if (titleText != null) {
                         titleText.setText(getText(R.string.theme_title));
                     }
-                }
                 break;
             default:
                 break;
@@ -637,7 +638,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
             long now = System.currentTimeMillis();
 
-            SharedPreferences shared = AppPrefs.getStatShared(this);
+            SharedPreferences shared = SharedPrefsKeys.getStatShared(this);
 
             boolean isAlertDialog = shared.getBoolean("main_activity_is_alert_dialog", true);
             long lastNotificationTime = shared.getLong("quit_dialog_notification_time", 0);
@@ -646,9 +647,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
             boolean isAutoSaverUse = false;
             if (curLocale.getLanguage().toLowerCase().contains("ja") || curLocale.getLanguage().toLowerCase().contains("ko")) {
-                isAutoSaverUse = AppPrefs.getSettingShared(this).getBoolean("auto_saver_status", true);
+                isAutoSaverUse = SharedPrefsKeys.getSettingShared(this).getBoolean("auto_saver_status", true);
             } else {
-                isAutoSaverUse = AppPrefs.getSettingShared(this).getBoolean("auto_saver_status", false);
+                isAutoSaverUse = SharedPrefsKeys.getSettingShared(this).getBoolean("auto_saver_status", false);
             }
 
             // The flag defaults to true, so a quit guide can show on the first back press. It is
@@ -656,14 +657,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             // double-press check, and set back to true when the activity exits so the next session
             // may show a guide again.
             if (isAlertDialog) {
-                if (!PermissionUtils.allowAlertWindowPermission(this)) {
+                if (!PermissionHelper.allowAlertWindowPermission(this)) {
                     Intent intent = new Intent(this, QuitGuideActivity.class);
                     intent.putExtra("quit_guide_layout_id", R.layout.dialog_quit_draw_over_all_prompt);
                     // Request code 99 pairs with onActivityResult, which finishes this activity
                     // when the guide returns result code 1.
                     startActivityForResult(intent, 99);
                     shared.edit().putBoolean("main_activity_is_alert_dialog", false).commit();
-                } else if (!PermissionUtils.isEnabledNotification(this) &&
+                } else if (!PermissionHelper.isEnabledNotification(this) &&
                         now - lastNotificationTime > 86400000) {
                     Intent intent = new Intent(this, QuitGuideActivity.class);
                     intent.putExtra("quit_guide_layout_id", R.layout.dialog_quit_notification_prompt);
@@ -718,7 +719,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         super.onResume();
 
         updateTabs(fragmentType);
-        SharedPreferences shared = AppPrefs.getStatShared(this);
+        SharedPreferences shared = SharedPrefsKeys.getStatShared(this);
         long lastRateShowTime = shared.getLong("last_rate_show_time", 0);
         // Storing the current time makes the value non-zero, so the rate dialog shows at most
         // once, and only after a wallpaper has been saved successfully.
@@ -747,7 +748,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             passwordSwitchText.setText(getResources().getText(R.string.off));
         }
 
-        fingerprintToggleOn = AppPrefs.getFingerEnableShared(this).
+        fingerprintToggleOn = SharedPrefsKeys.getFingerEnableShared(this).
                 getBoolean("fingerprint_toggle_on", false);
 
         if (fingerprintToggleOn) {

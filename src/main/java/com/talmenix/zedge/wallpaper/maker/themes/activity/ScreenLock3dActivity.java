@@ -84,18 +84,18 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
-import unnamed.AdConfig;
-import unnamed.AdPriorityManager;
+import unnamed.AdConfigUtils;
+import unnamed.PriorityListHolder;
 import unnamed.AdsQuitEvent;
-import unnamed.AppLauncher;
-import unnamed.AppPrefs;
-import unnamed.AppUtils;
-import unnamed.CacheStrategies;
-import unnamed.DateHelper;
+import unnamed.WallpaperUtils;
+import unnamed.SharedPrefsKeys;
+import unnamed.PermissionHelper;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import unnamed.DisplayUtils;
 import unnamed.DisableSysPwdDialogEvent;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.FingerPrintListener;
-import unnamed.FingerprintCompat;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import unnamed.FingerprintHelper;
 import unnamed.FlurryStats;
 import unnamed.ImageRequestManager;
@@ -108,9 +108,9 @@ import unnamed.SignalUtils;
 import unnamed.SrcListBackground;
 import unnamed.SystemSettingsUtil;
 import unnamed.ThemeChangedEvent;
-import unnamed.Tridimen3DView;
+import unnamed.Scene3dRenderer;
 import unnamed.TridimenFileHelper;
-import unnamed.ViewCompatHelper;
+import android.support.v4.view.ViewCompat;
 import unnamed.ViewListPagerAdapter;
 
 public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.Callback {
@@ -359,7 +359,7 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
         audio = new AndroidAudio(this, config);
         getFilesDir();
         files = new AndroidFiles(getAssets(), getFilesDir().getAbsolutePath());
-        net = new AndroidNet(this);
+        net = new AndroidNet(this, config);
         this.listener = listener;
         this.handler = new Handler();
         this.useImmersiveMode = config.useImmersiveMode;
@@ -465,7 +465,7 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
 
     private void refreshPwdStyle() {
         pwdStyle = LockSettings.getPwdStyle(this);
-        FlurryStats.flurryScreenLockWallPaperTypeAllStat(AppLauncher.getWallpaperType(this));
+        FlurryStats.flurryScreenLockWallPaperTypeAllStat(WallpaperUtils.getWallpaperType(this));
     }
 
     private void startFingerprintListen() {
@@ -485,7 +485,7 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
 
     private void loadAdPriorityList() {
         try {
-            AdPriorityManager adPriorityManager = AdPriorityManager.initInstance(getApplicationContext(), (WallpaperApplication) getApplication());
+            PriorityListHolder adPriorityManager = PriorityListHolder.initInstance(getApplicationContext(), (WallpaperApplication) getApplication());
             priorityList = adPriorityManager.getPriorityList(getApplicationContext(), "QUIT_INTERSTITIAL_AD");
         } catch (Exception e) {
             e.printStackTrace();
@@ -518,7 +518,7 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
                     loadFbInterstitial();
                 } else if ("admob".equalsIgnoreCase(network)) {
                     admobInterstitialAd = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
-                    admobInterstitialAd.setAdUnitId(AdConfig.getAdmobAdId(this, "QUIT_INTERSTITIAL_AD", ""));
+                    admobInterstitialAd.setAdUnitId(AdConfigUtils.getAdmobAdId(this, "QUIT_INTERSTITIAL_AD", ""));
                     admobInterstitialAd.setAdListener(admobAdListener);
                     AdRequest adRequest = new AdRequest.Builder()
                             .build();
@@ -536,7 +536,7 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
     }
 
     private void loadFbInterstitial() {
-        fbInterstitialAd = new InterstitialAd(getApplicationContext(), AdConfig.getFbAdId(this, "QUIT_INTERSTITIAL_AD", ""));
+        fbInterstitialAd = new InterstitialAd(getApplicationContext(), AdConfigUtils.getFbAdId(this, "QUIT_INTERSTITIAL_AD", ""));
         fbInterstitialAd.setAdListener(fbAdListener);
         fbInterstitialAd.loadAd();
     }
@@ -592,7 +592,7 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
         } else {
             // 如果没有广告，显示禁用系统密码弹窗
             if (SystemSettingsUtil.isKeyguardSecure(this)) {
-                SharedPreferences statShared = AppPrefs.getStatShared(this);
+                SharedPreferences statShared = SharedPrefsKeys.getStatShared(this);
                 String lastShowDate = statShared.getString("last_show_disable_sys_pwd_dialog_date", "");
                 // 距离上次显示禁用系统密码通知已过了 3 天
                 long lastNotifyShowTime = statShared.getLong("last_disable_sys_pwd_notify_show_time", 0);
@@ -602,7 +602,7 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
                 if (TextUtils.isEmpty(lastShowDate)
                         && (System.currentTimeMillis() - lastNotifyShowTime) > 3 * 24 * 60 * 60 * 1000) {
                     EventBus.getDefault().post(new DisableSysPwdDialogEvent());
-                    statShared.edit().putString("last_show_disable_sys_pwd_dialog_date", DateHelper.getDateStringForToday()).commit();
+                    statShared.edit().putString("last_show_disable_sys_pwd_dialog_date", DisplayUtils.getDateStringForToday()).commit();
                 }
             }
         }
@@ -611,10 +611,10 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
         SharedPreferences settingShared;
         boolean defBool;
         if (locale1.getLanguage().toLowerCase().contains("ja") || locale1.getLanguage().toLowerCase().contains("ko")) {
-            settingShared = AppPrefs.getSettingShared(this);
+            settingShared = SharedPrefsKeys.getSettingShared(this);
             defBool = true;
         } else {
-            settingShared = AppPrefs.getSettingShared(this);
+            settingShared = SharedPrefsKeys.getSettingShared(this);
             defBool = false;
         }
         settingShared.getBoolean("auto_saver_status", defBool);
@@ -666,7 +666,7 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
             nativeBarView = rootView.findViewById(R.id.v_native_bar);
             // Fitting system windows is turned off only for the TYPE_SYSTEM_ERROR overlay type.
             boolean isFitsSystemWindows = SystemSettingsUtil.getWinDowsType(this) != WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
-            ViewCompatHelper.setFitsSystemWindows(rootView, isFitsSystemWindows);
+            ViewCompat.setFitsSystemWindows(rootView, isFitsSystemWindows);
             //模糊背景
             blurMaskView = rootView.findViewById(R.id.v_blur_mask);
             shadowMaskView = (View) rootView.findViewById(R.id.v_shadow_mask);
@@ -680,7 +680,7 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
             rootView.findViewById(R.id.vr_container).setVisibility(View.GONE);
             rootView.findViewById(R.id.img_broken).setVisibility(View.GONE);
             // 设置效果
-            String wallpaperType = AppLauncher.getWallpaperType(this);
+            String wallpaperType = WallpaperUtils.getWallpaperType(this);
             if ("ripple_type".equals(wallpaperType)) {
                 // ripple
                 setRippleBg();
@@ -842,7 +842,7 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
                 // Reaching page 0 with pwdStyle 3 counts as an unlock. With any other style it
                 // only loads the password page's ad.
                 if (position == 0) {
-                    AppPrefs.getStatShared(ScreenLock3dActivity.this).edit().putBoolean("is_show_unlock_text", false).commit();
+                    SharedPrefsKeys.getStatShared(ScreenLock3dActivity.this).edit().putBoolean("is_show_unlock_text", false).commit();
                     if (pwdStyle == 3) {
                         FlurryStats.flurryDismissStat("common");
                         if (moveToBackOnDismiss) {
@@ -918,8 +918,8 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
         instance = this;
         firstShow = true;
         randomValue = new Random().nextInt(100);
-        long installTime = AppLauncher.getInstallTimeByPackageName(this, getPackageName(), getPackageManager());
-        daysSinceInstall = DateHelper.daysBetween(installTime, System.currentTimeMillis());
+        long installTime = WallpaperUtils.getInstallTimeByPackageName(this, getPackageName(), getPackageManager());
+        daysSinceInstall = DisplayUtils.daysBetween(installTime, System.currentTimeMillis());
         lastResumeTime = System.currentTimeMillis();
         boolean isScreenOn;
         // The screen state comes from the running service if there is one. Otherwise it comes from
@@ -932,7 +932,7 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
         screenOn = isScreenOn;
         // adRequested makes sure the interstitial chain is started at most once per activity
         // instance.
-        if (AdConfig.isLoadUnlockInterstitial(this) && !adRequested) {
+        if (AdConfigUtils.isLoadUnlockInterstitial(this) && !adRequested) {
             adRequested = true;
             loadAdPriorityList();
             tryNextAdNetwork();
@@ -1044,7 +1044,7 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                AppUtils.resumeNotificationMonitor(ScreenLock3dActivity.this);
+                PermissionHelper.resumeNotificationMonitor(ScreenLock3dActivity.this);
             }
         });
         hideSystemUiBarFromView(rootView);
@@ -1077,12 +1077,12 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
         // 显示3d背景
         layout3d.setVisibility(View.VISIBLE);
         // 获取3d的路径
-        if (AppLauncher.getWallpaperType(this).equals("3d_type")) {
+        if (WallpaperUtils.getWallpaperType(this).equals("3d_type")) {
             wallpaperListener =
-                    new Tridimen3DView(this, TridimenFileHelper.creatTridimenFromRegularResource(AppPrefs.getSettingShared(this).getString("settings_3d_path", ""), this));
+                    new Scene3dRenderer(this, TridimenFileHelper.creatTridimenFromRegularResource(SharedPrefsKeys.getSettingShared(this).getString("settings_3d_path", ""), this));
         } else {
-            wallpaperListener = new Tridimen3DView(this,
-                    new SrcListBackground(TridimenFileHelper.createSrcListFromJson(AppPrefs.getSettingShared(this).getString("settings_custom_3d_json", ""))));
+            wallpaperListener = new Scene3dRenderer(this,
+                    new SrcListBackground(TridimenFileHelper.createSrcListFromJson(SharedPrefsKeys.getSettingShared(this).getString("settings_custom_3d_json", ""))));
         }
         initialize(wallpaperListener);
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
@@ -1187,8 +1187,8 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
     }
 
     public void setRippleBg() {
-        String threeDPath = AppPrefs.getSettingShared(this).getString("settings_3d_path", "");
-        String bgPath = AppPrefs.getSettingShared(this).getString("settings_ripple_blur_path", "");
+        String threeDPath = SharedPrefsKeys.getSettingShared(this).getString("settings_3d_path", "");
+        String bgPath = SharedPrefsKeys.getSettingShared(this).getString("settings_ripple_blur_path", "");
 
         // The touch listener casts wallpaperListener to RippleBackground. It is set before the
         // field is assigned below, but it only runs on later touches.
@@ -1204,7 +1204,7 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
             ImageRequestManager
                     .with(this)
                     .load(bgPath)
-                    .diskCacheStrategy(CacheStrategies.DEFAULT)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .dontAnimate()
                     .disallowHardwareConfig()
                     .placeholder(0)
@@ -1329,8 +1329,8 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
             // Layer i is offset by smoothedTilt × depthFactors[i] × tiltScale. With a tilt of 1.0,
             // layer 0 moves 1.0 × 3.4 × 10 = 34 and layer 5 moves 14. depthFactors has six
             // entries, so this expects at most six layers.
-            for (int i = 0; i < ((Tridimen3DView) wallpaperListener).layers.size(); i++) {
-                ((Tridimen3DView) wallpaperListener).layers.get(i).setThisPosition(smoothedTilt[1] * depthFactors[i] * tiltScale, smoothedTilt[0] * depthFactors[i] * tiltScale);
+            for (int i = 0; i < ((Scene3dRenderer) wallpaperListener).layers.size(); i++) {
+                ((Scene3dRenderer) wallpaperListener).layers.get(i).setThisPosition(smoothedTilt[1] * depthFactors[i] * tiltScale, smoothedTilt[0] * depthFactors[i] * tiltScale);
             }
         }
     }
@@ -1339,14 +1339,14 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
         if (wallpaperListener != null) {
             // Same as updateUI, but for the gyroscope path. The axes are swapped and pitch is
             // negated, so the layers move to match how the device is held.
-            for (int i = 0; i < ((Tridimen3DView) wallpaperListener).layers.size(); i++) {
-                ((Tridimen3DView) wallpaperListener).layers.get(i).setThisPosition(-smoothedTilt[0] * depthFactors[i] * tiltScale, smoothedTilt[1] * depthFactors[i] * tiltScale);
+            for (int i = 0; i < ((Scene3dRenderer) wallpaperListener).layers.size(); i++) {
+                ((Scene3dRenderer) wallpaperListener).layers.get(i).setThisPosition(-smoothedTilt[0] * depthFactors[i] * tiltScale, smoothedTilt[1] * depthFactors[i] * tiltScale);
             }
         }
     }
 
     public void isShowFingerprintBg() {
-        SharedPreferences sharedPrefs = AppPrefs.getFingerEnableShared(ScreenLock3dActivity.this);
+        SharedPreferences sharedPrefs = SharedPrefsKeys.getFingerEnableShared(ScreenLock3dActivity.this);
         // A value of 1 shows fingerUnlockBgImage and a value of 2 shows the other background. The
         // default, 3, leaves both unchanged.
         int fingerprintSettings = sharedPrefs.getInt("fingerprint_settings_real_soft_type", 3);
@@ -1368,7 +1368,7 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
     }
 
     public void updateUnlockInfo() {
-        SharedPreferences shared = AppPrefs.getStatShared(this);
+        SharedPreferences shared = SharedPrefsKeys.getStatShared(this);
         String unlockInfo = shared.getString("today_unlock_info", "");
         int unlockCount = 0;
         // The count resets whenever the stored date is not today. The stored value looks like
@@ -1377,7 +1377,7 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
             try {
                 JSONObject obj = new JSONObject(unlockInfo);
                 String date = obj.getString("date");
-                if (DateHelper.getDateStringForToday().equals(date)) {
+                if (DisplayUtils.getDateStringForToday().equals(date)) {
                     unlockCount = obj.getInt("unlock_times");
                 }
             } catch (Exception ex) {
@@ -1385,7 +1385,7 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
         }
         JSONObject newObj = new JSONObject();
         try {
-            newObj.put("date", DateHelper.getDateStringForToday());
+            newObj.put("date", DisplayUtils.getDateStringForToday());
             newObj.put("unlock_times", ++unlockCount);
             shared.edit().putString("today_unlock_info", newObj.toString()).commit();
         } catch (Exception ex) {
@@ -1521,7 +1521,7 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
                 if (screenLockDefault != null) {
                     screenLockDefault.updateBatteryStatus(energyStatus, charging);
                 }
-                AppPrefs.getStatShared(ScreenLock3dActivity.this).edit().putInt("current_enery", energyStatus).commit();
+                SharedPrefsKeys.getStatShared(ScreenLock3dActivity.this).edit().putInt("current_enery", energyStatus).commit();
             }
             // 2. Wifi
             else if (action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)
@@ -1539,11 +1539,11 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
             }
         }
     };
-    FingerprintCompat.AuthCallback fingerprintCallback = new FingerprintCompat.AuthCallback() {
+    FingerprintManagerCompat.AuthenticationCallback fingerprintCallback = new FingerprintManagerCompat.AuthenticationCallback() {
         @Override
         public void onAuthenticationFailed() {
             super.onAuthenticationFailed();
-            SharedPreferences sharedPrefs = AppPrefs.getFingerEnableShared(ScreenLock3dActivity.this);
+            SharedPreferences sharedPrefs = SharedPrefsKeys.getFingerEnableShared(ScreenLock3dActivity.this);
             int fingerprintSettings = sharedPrefs.getInt("fingerprint_settings_real_soft_type", 3);
             // Failures only count when the setting is 2. Successes are ignored only when the
             // setting is 1, so the default of 3 accepts a success but never counts a failure.
@@ -1553,9 +1553,9 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
         }
 
         @Override
-        public void onAuthenticationSucceeded(FingerprintCompat.AuthResult result) {
+        public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
             super.onAuthenticationSucceeded(result);
-            SharedPreferences sharedPrefs = AppPrefs.getFingerEnableShared(ScreenLock3dActivity.this);
+            SharedPreferences sharedPrefs = SharedPrefsKeys.getFingerEnableShared(ScreenLock3dActivity.this);
             int fingerprintSettings = sharedPrefs.getInt("fingerprint_settings_real_soft_type", 3);
             if (fingerprintSettings != 1) {
                 onFingerprintSucceeded();

@@ -85,8 +85,8 @@ import unnamed.AdsQuitEvent;
 import unnamed.FingerprintHelper;
 import unnamed.FingerPrintListener;
 import unnamed.ScreenStateManager;
-import unnamed.CarouselUtil;
-import unnamed.ImageLoader;
+import unnamed.WallpaperDataLoader;
+import unnamed.ImageRequestManager;
 import unnamed.WallpaperUtils;
 import unnamed.FlurryStats;
 import unnamed.SignalUtils;
@@ -94,17 +94,17 @@ import unnamed.LoopStateStore;
 import unnamed.LiveWallpaperPlayer;
 import unnamed.PlayerException;
 import unnamed.SurfaceDisplay;
-import unnamed.PermissionUtils;
+import unnamed.PermissionHelper;
 import unnamed.PriorityListHolder;
 import unnamed.LockSettings;
 import unnamed.AdConfigUtils;
 import unnamed.SharedPrefsKeys;
 import unnamed.DisplayUtils;
-import unnamed.RomUtils;
-import unnamed.EventBus;
-import unnamed.FingerprintCompat;
-import unnamed.ViewCompatHelper;
-import unnamed.CacheStrategies;
+import unnamed.SystemSettingsUtil;
+import de.greenrobot.event.EventBus;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import android.support.v4.view.ViewCompat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class ScreenLockActivity extends BaseActivity implements Handler.Callback {
 
@@ -264,7 +264,7 @@ public class ScreenLockActivity extends BaseActivity implements Handler.Callback
     // same flags in initWindowParams.
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-    initWindowParams(RomUtils.getWinDowsType(this));
+    initWindowParams(SystemSettingsUtil.getWinDowsType(this));
 
     // rootView is attached as its own window through this manager, not as the activity content.
     windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
@@ -465,7 +465,7 @@ public class ScreenLockActivity extends BaseActivity implements Handler.Callback
 
         // With a secure system keyguard, a user-present broadcast means the system lock has been
         // passed. The overlay is then removed and the activity finished after 1000 ms.
-        if (RomUtils.isKeyguardSecure(ScreenLockActivity.this)) {
+        if (SystemSettingsUtil.isKeyguardSecure(ScreenLockActivity.this)) {
           new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -567,9 +567,9 @@ public class ScreenLockActivity extends BaseActivity implements Handler.Callback
     imm.hideSoftInputFromWindow(pwdFragment.edit_go_in.getWindowToken(), 0);
   }
 
-  FingerprintCompat.AuthCallback fingerprintCallback = new FingerprintCompat.AuthCallback() {
+  FingerprintManagerCompat.AuthenticationCallback fingerprintCallback = new FingerprintManagerCompat.AuthenticationCallback() {
     @Override
-    public void onAuthenticationSucceeded(FingerprintCompat.AuthResult result) {
+    public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
       super.onAuthenticationSucceeded(result);
       int type = SharedPrefsKeys.getFingerEnableShared(ScreenLockActivity.this).getInt("fingerprint_settings_real_soft_type", 3);
       // Any type except 1 unlocks on success. 3 is the default when nothing is stored.
@@ -595,7 +595,7 @@ public class ScreenLockActivity extends BaseActivity implements Handler.Callback
 
     // Without a secure system keyguard, a success page is shown and paging is locked. With one,
     // the overlay is removed and the activity finishes.
-    if (!RomUtils.isKeyguardSecure(this)) {
+    if (!SystemSettingsUtil.isKeyguardSecure(this)) {
       showFingerprintSuccessPage();
     } else {
       dismiss();
@@ -649,7 +649,7 @@ public class ScreenLockActivity extends BaseActivity implements Handler.Callback
         height = point.y;
       }
     } else {
-      int navigationBarHeight = RomUtils.getNavigationBarHeight(context);
+      int navigationBarHeight = SystemSettingsUtil.getNavigationBarHeight(context);
       // Before API 17 the navigation bar height is added only when the raw height is not a
       // multiple of 10 and the sum is. For example, 1184 + 96 = 1280 is adopted, while a raw 1280
       // is left as it is.
@@ -708,10 +708,10 @@ public class ScreenLockActivity extends BaseActivity implements Handler.Callback
 
       // The overlay does not fit system windows when the window type is TYPE_SYSTEM_ERROR. For any
       // other type it does.
-      if (RomUtils.getWinDowsType(this) == WindowManager.LayoutParams.TYPE_SYSTEM_ERROR) {
-        ViewCompatHelper.setFitsSystemWindows(rootView, false);
+      if (SystemSettingsUtil.getWinDowsType(this) == WindowManager.LayoutParams.TYPE_SYSTEM_ERROR) {
+        ViewCompat.setFitsSystemWindows(rootView, false);
       } else {
-        ViewCompatHelper.setFitsSystemWindows(rootView, true);
+        ViewCompat.setFitsSystemWindows(rootView, true);
       }
 
       normalWallpaperPath = SharedPrefsKeys.getStatShared(this).getString("current_wallpaper_normal_path", "");
@@ -779,8 +779,8 @@ public class ScreenLockActivity extends BaseActivity implements Handler.Callback
       }
     });
 
-    if (RomUtils.hasNavBar(this)) {
-      setNativeBarHeight(RomUtils.getNavigationBarHeight(this));
+    if (SystemSettingsUtil.hasNavBar(this)) {
+      setNativeBarHeight(SystemSettingsUtil.getNavigationBarHeight(this));
       findViewById(R.id.whole_view).addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
         @Override
         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -1243,7 +1243,7 @@ public class ScreenLockActivity extends BaseActivity implements Handler.Callback
       EventBus.getDefault().post(new AdsQuitEvent());
     } else {
       // 没有达到调启广告的条件且用户设置系统密码，显示禁用系统锁的通知
-      if (RomUtils.isKeyguardSecure(this)) {
+      if (SystemSettingsUtil.isKeyguardSecure(this)) {
         SharedPreferences statSharedPrefs = SharedPrefsKeys.getStatShared(this);
         String shownDate = statSharedPrefs.getString("last_show_disable_sys_pwd_dialog_date", "");
         long lastShowTimeInMill = statSharedPrefs.getLong("last_disable_sys_pwd_notify_show_time", 0L);
@@ -1259,7 +1259,7 @@ public class ScreenLockActivity extends BaseActivity implements Handler.Callback
     }
 
     if (SharedPrefsKeys.getSettingShared(this).getBoolean("setting_wallpaper_carousel_switch", false)) {
-      List<PhotoItem> photoItemList = CarouselUtil.getCarouselList(this);
+      List<PhotoItem> photoItemList = WallpaperDataLoader.getCarouselList(this);
       // The stored index is the item to apply on this unlock. If it is past the end, for example
       // because the list got shorter, it restarts at 0.
       carouselIndex = SharedPrefsKeys.getStatShared(this).getInt("stat_lock_number_carousel", 0);
@@ -1348,7 +1348,7 @@ public class ScreenLockActivity extends BaseActivity implements Handler.Callback
     executor.execute(new Runnable() {
       @Override
       public void run() {
-        PermissionUtils.resumeNotificationMonitor(ScreenLockActivity.this);
+        PermissionHelper.resumeNotificationMonitor(ScreenLockActivity.this);
       }
     });
 
@@ -1504,10 +1504,10 @@ public class ScreenLockActivity extends BaseActivity implements Handler.Callback
       if (new File(blurImagePath).exists()) {
         blurMask.setVisibility(View.VISIBLE);
 
-        ImageLoader
+        ImageRequestManager
                 .with(this)
                 .load(blurImagePath)
-                .diskCacheStrategy(CacheStrategies.ALL)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .dontAnimate()
                 .disallowHardwareConfig()
                 .placeholder(0)
@@ -1552,7 +1552,7 @@ public class ScreenLockActivity extends BaseActivity implements Handler.Callback
         videoPlayer.onResume();
         autoCloseVideo();
       }
-      boolean loopState = LoopStateStore.getMainScreenLoopState(this);
+      boolean loopState = LoopStateStore.getLockScreenLoopState(this);
 
       videoPlayer.setLopping(loopState);
 
@@ -1615,10 +1615,10 @@ public class ScreenLockActivity extends BaseActivity implements Handler.Callback
       if (new File(blurImagePath).exists()) {
         blurMask.setVisibility(View.VISIBLE);
 
-        ImageLoader
+        ImageRequestManager
                 .with(this)
                 .load(blurImagePath)
-                .diskCacheStrategy(CacheStrategies.ALL)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .dontAnimate()
                 .disallowHardwareConfig()
                 .placeholder(0)
@@ -1834,7 +1834,7 @@ public class ScreenLockActivity extends BaseActivity implements Handler.Callback
       default:
         break;
     }
-    if (PermissionUtils.isEnabledNotification(this)) {
+    if (PermissionHelper.isEnabledNotification(this)) {
       FlurryStats.flurryScreenLockNotificationStat(true);
     } else {
       FlurryStats.flurryScreenLockNotificationStat(false);
@@ -1849,7 +1849,7 @@ public class ScreenLockActivity extends BaseActivity implements Handler.Callback
 
     FlurryStats.flurryScreenLockWallPaperTypeAllStat(WallpaperUtils.getWallpaperType(this));
     FlurryStats.flurryScreenLockBrokenScreenTypeAllStat(WallpaperUtils.getBrokenState(this));
-    FlurryStats.flurryScreenLockDrawOverAllStat(PermissionUtils.allowAlertWindowPermission(this));
+    FlurryStats.flurryScreenLockDrawOverAllStat(PermissionHelper.allowAlertWindowPermission(this));
 
   }
 

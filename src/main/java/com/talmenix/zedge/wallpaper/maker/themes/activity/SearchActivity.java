@@ -29,14 +29,15 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import unnamed.CarouselUtil;
+import unnamed.WallpaperDataLoader;
 import unnamed.DataCallback;
 import unnamed.FlurryStats;
 import unnamed.MediaAdItem;
 import unnamed.SharedPrefsKeys;
 import unnamed.DisplayUtils;
 import unnamed.ToastUtil;
-import unnamed.WallpaperGridAdapter;
+import unnamed.CategoryDetailAdapter;
+import android.view.View.OnClickListener;
 
 /**
  * Search screen: rows of keyword chips (hot, history, and a copy of the hot row on the result
@@ -62,8 +63,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private List<String>    hotKeywords;
     private List<String>    historyKeywords;
     
-    private CarouselUtil       wallpaperSearcher;
-    private WallpaperGridAdapter    wallAdapter;
+    private WallpaperDataLoader       wallpaperSearcher;
+    private CategoryDetailAdapter    wallAdapter;
     
     private List<MediaAdItem>    wallpapers;
     private String          keyword;
@@ -105,7 +106,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
         
-        wallpaperSearcher = new CarouselUtil(this);
+        wallpaperSearcher = new WallpaperDataLoader(this);
         wallpapers = new ArrayList<>();
         hotKeywords = new ArrayList<>();
         historyKeywords = new ArrayList<>();
@@ -214,7 +215,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         ivClearText         = (ImageView)findViewById(R.id.iv_text_delete);
         ivClearText.setOnClickListener(this);
         gvWallpaper         = (PullToRefreshGridView)findViewById(R.id.gv_wallpaper);
-        wallAdapter = new WallpaperGridAdapter(this, wallpapers);
+        wallAdapter = new CategoryDetailAdapter(this, wallpapers);
         // Only pulling from the end is enabled, so a pull loads the next page of the current
         // keyword rather than refreshing.
         gvWallpaper.setMode(PullToRefreshBase.Mode.PULL_FROM_END);

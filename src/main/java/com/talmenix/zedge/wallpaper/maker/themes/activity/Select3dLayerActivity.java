@@ -17,11 +17,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppLauncher;
+import unnamed.WallpaperUtils;
 import unnamed.DataCallback;
 import unnamed.FlurryStats;
 import unnamed.MaterialGridAdapter;
-import unnamed.Wallpaper;
+import unnamed.MediaAdItem;
 import unnamed.WallpaperApi;
 import unnamed.WallpaperDataLoader;
 
@@ -46,7 +46,7 @@ public class Select3dLayerActivity extends BaseActivity implements Handler.Callb
     // otherwise material
     private int type;
 
-    private List<Wallpaper> materials = new ArrayList<>();
+    private List<MediaAdItem> materials = new ArrayList<>();
 
     /**
      * Cleared while a download runs so Back is ignored. It is restored only by the failure
@@ -58,7 +58,7 @@ public class Select3dLayerActivity extends BaseActivity implements Handler.Callb
      * Replaced on every grid tap. Its path is rewritten to the local file path before it is
      * returned to the caller.
      */
-    Wallpaper selectedMaterial = new Wallpaper();
+    MediaAdItem selectedMaterial = new MediaAdItem();
 
     /**
      * Progress from the download thread arrives here with the percentage in msg.what. It is
@@ -178,7 +178,7 @@ public class Select3dLayerActivity extends BaseActivity implements Handler.Callb
     private void loadData() {
         WallpaperDataLoader carouselUtil = new WallpaperDataLoader(this);
         if (type == 0) {
-            carouselUtil.get3DBgData(1, 100, new DataCallback<List<Wallpaper>>() {
+            carouselUtil.get3DBgData(1, 100, new DataCallback<List<MediaAdItem>>() {
 
                 @Override
                 public void onFailure(int code, String message) {
@@ -187,7 +187,7 @@ public class Select3dLayerActivity extends BaseActivity implements Handler.Callb
                 }
 
                 @Override
-                public void onSuccess(List<Wallpaper> list) {
+                public void onSuccess(List<MediaAdItem> list) {
                     materials.addAll(list);
                     adapter.notifyDataSetChanged();
                     loadingView.setVisibility(View.GONE);
@@ -195,14 +195,14 @@ public class Select3dLayerActivity extends BaseActivity implements Handler.Callb
                 }
             });
         } else {
-            carouselUtil.get3DMaterialData(1, 100, new DataCallback<List<Wallpaper>>() {
+            carouselUtil.get3DMaterialData(1, 100, new DataCallback<List<MediaAdItem>>() {
                 @Override
                 public void onFailure(int code, String message) {
                     loadingView.setVisibility(View.GONE);
                     networkErrorView.setVisibility(View.VISIBLE);
                 }
                 @Override
-                public void onSuccess(List<Wallpaper> list) {
+                public void onSuccess(List<MediaAdItem> list) {
                     materials.addAll(list);
                     adapter.notifyDataSetChanged();
                     loadingView.setVisibility(View.GONE);
@@ -219,7 +219,7 @@ public class Select3dLayerActivity extends BaseActivity implements Handler.Callb
      * returned at once without downloading.
      */
     private void checkAndDownload(String url) {
-        String imgwithdir =  AppLauncher.OnlineImagesDir(this) + File.separator;
+        String imgwithdir =  WallpaperUtils.OnlineImagesDir(this) + File.separator;
         String filename = url.substring(url.lastIndexOf("/") + 1);
 
         File file = new File(imgwithdir + filename);
@@ -257,7 +257,7 @@ public class Select3dLayerActivity extends BaseActivity implements Handler.Callb
         /* Code to download image. */
         new Thread(new Runnable() {
             public void run() {
-                String imgwithdir = AppLauncher.OnlineImagesDir(Select3dLayerActivity.this) + File.separator;
+                String imgwithdir = WallpaperUtils.OnlineImagesDir(Select3dLayerActivity.this) + File.separator;
                 // This is a blocking call, so it runs only on the worker thread.
                 boolean success = WallpaperApi.downloadImg(url, imgwithdir, downloadHandler);
                 String filename = url.substring(url.lastIndexOf("/") + 1);

@@ -14,7 +14,7 @@ import com.talmenix.zedge.wallpaper.maker.themes.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppLauncher;
+import unnamed.WallpaperUtils;
 import unnamed.LockSettings;
 import unnamed.ToastUtil;
 import unnamed.UnlockIconBean;
@@ -156,7 +156,7 @@ public class SelectPwdBtnStyleActivity extends BaseActivity implements AdapterVi
         List<UnlockIconBean> stylesList = new ArrayList<UnlockIconBean>();
 
         // Make sure the style directory is present
-        AppLauncher.isDirExists(AppLauncher.encodeAllStyleDir(SelectPwdBtnStyleActivity.this) + "/");
+        WallpaperUtils.isDirExists(WallpaperUtils.encodeAllStyleDir(SelectPwdBtnStyleActivity.this) + "/");
 
         // unlock type 17 is pattern, 1 is number
         if (pwdType == 2) {

@@ -9,8 +9,8 @@ import android.view.View;
 
 import com.talmenix.zedge.wallpaper.maker.themes.R;
 
-import unnamed.AppPrefs;
-import unnamed.LocalBroadcastHelper;
+import unnamed.SharedPrefsKeys;
+import android.support.v4.content.LocalBroadcastManager;
 import unnamed.LockSettings;
 import unnamed.ToastUtil;
 
@@ -88,7 +88,7 @@ public class SelectPwdStyleActivity extends BaseActivity implements View.OnClick
     private void promptSecurityIssues() {
 
         // The dialog appears only when the saved security-question text is null or empty.
-        if (TextUtils.isEmpty(AppPrefs.getSettingShared(SelectPwdStyleActivity.this).getString("security_issues_edit_content", null))) {
+        if (TextUtils.isEmpty(SharedPrefsKeys.getSettingShared(SelectPwdStyleActivity.this).getString("security_issues_edit_content", null))) {
             // No security issues saved yet.
             new AlertDialog.Builder(SelectPwdStyleActivity.this).setTitle(getString(R.string.main_security_issues_text))
                     .setMessage(getString(R.string.retrieve_password_description))
@@ -155,7 +155,7 @@ public class SelectPwdStyleActivity extends BaseActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         // send broadcast that the password setting is ready
-        LocalBroadcastHelper.getInstance(SelectPwdStyleActivity.this).
+        LocalBroadcastManager.getInstance(SelectPwdStyleActivity.this).
                 sendBroadcast(new Intent("zedge.live.wallpaper.password_settled_ready"));
 
         switch (this.resultType) {

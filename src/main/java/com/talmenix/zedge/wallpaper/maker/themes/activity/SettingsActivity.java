@@ -10,10 +10,11 @@ import com.flurry.android.FlurryAgent;
 import com.talmenix.zedge.wallpaper.maker.themes.R;
 import com.talmenix.zedge.wallpaper.maker.themes.view.dialog.PermissionSettingGuideDialog;
 
+import unnamed.DeviceInfo;
 import unnamed.WallpaperLiveVoiceEvent;
 import unnamed.SharedPrefsKeys;
-import unnamed.RomUtils;
-import unnamed.EventBus;
+import unnamed.SystemSettingsUtil;
+import de.greenrobot.event.EventBus;
 
 /**
  * First settings screen: hide notification, bright screen, live wallpaper voice, and a button that
@@ -40,7 +41,7 @@ public class SettingsActivity extends BaseActivity implements
         closeSystemScreenButton.setOnClickListener(this);
         // Shown only when the system keyguard is secure. onResume repeats this check, so the
         // button follows changes made in system settings.
-        if (RomUtils.isKeyguardSecure(this)) {
+        if (SystemSettingsUtil.isKeyguardSecure(this)) {
             closeSystemScreenButton.setVisibility(View.VISIBLE);
         } else {
             closeSystemScreenButton.setVisibility(View.GONE);
@@ -95,7 +96,7 @@ public class SettingsActivity extends BaseActivity implements
     public void onResume() {
         super.onResume();
 
-        if (RomUtils.isKeyguardSecure(this)) {
+        if (SystemSettingsUtil.isKeyguardSecure(this)) {
             closeSystemScreenButton.setVisibility(View.VISIBLE);
         } else {
             closeSystemScreenButton.setVisibility(View.GONE);
@@ -185,7 +186,7 @@ public class SettingsActivity extends BaseActivity implements
 
 
             case R.id.close_system_screen:
-                RomUtils.cancelScreenPwdByUser(this);
+                SystemSettingsUtil.cancelScreenPwdByUser(this);
                 break;
 
             case R.id.notification_btn:
@@ -238,6 +239,11 @@ public class SettingsActivity extends BaseActivity implements
                 }
                 break;
             case R.id.bright_screen_btn:
+                // Turning it on first asks for device admin; the guide's OK leads to checkDeviceAdminPermission.
+                if (!brightScreenEnabled && !DeviceInfo.isActiveDeviceAdmin(this)) {
+                    new PermissionSettingGuideDialog(this, R.string.shell_device_admin_guide, dialogCallback).show();
+                    break;
+                }
                 if (brightScreenEnabled) {
                     brightScreenSwitch
                             .setImageResource(R.drawable.switch_off_img);

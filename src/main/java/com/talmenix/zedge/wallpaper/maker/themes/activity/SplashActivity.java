@@ -58,14 +58,14 @@ import unnamed.MediaAdItem;
 import unnamed.AdItem;
 import unnamed.FingerprintHelper;
 import unnamed.FingerprintManager;
-import unnamed.CarouselUtil;
+import unnamed.WallpaperDataLoader;
 import unnamed.AdViewPopulator;
 import unnamed.WallpaperUtils;
 import unnamed.FlurryStats;
 import unnamed.PriorityListHolder;
 import unnamed.AdConfigUtils;
 import unnamed.SharedPrefsKeys;
-import unnamed.RomUtils;
+import unnamed.SystemSettingsUtil;
 import unnamed.AppTracker;
 
 public class SplashActivity extends BaseActivity {
@@ -940,7 +940,7 @@ public class SplashActivity extends BaseActivity {
 
         // When launched over the lock screen, there is no logo animation and no timeout. Progress
         // depends on the unlock broadcast and onResume.
-        inLockScreen = RomUtils.isInLockScreen(this);
+        inLockScreen = SystemSettingsUtil.isInLockScreen(this);
 
         if (inLockScreen){
 
@@ -1104,7 +1104,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     public void updateHotKeys() {
-        CarouselUtil carouselUtil = new CarouselUtil(this);
+        WallpaperDataLoader carouselUtil = new WallpaperDataLoader(this);
         carouselUtil.getHotKeys();
     }
 

@@ -29,7 +29,7 @@ import com.talmenix.zedge.wallpaper.maker.themes.R;
 
 import java.lang.reflect.Method;
 
-import unnamed.Tridimen3DView;
+import unnamed.Scene3dRenderer;
 import unnamed.TridimenFileHelper;
 
 /**
@@ -38,7 +38,7 @@ import unnamed.TridimenFileHelper;
  */
 public class ThridimenCheckPreviewActivity extends BaseActivityFor3D {
 
-    private Tridimen3DView tridimenView;
+    private Scene3dRenderer tridimenView;
 
     private String localPath;
 
@@ -84,7 +84,7 @@ public class ThridimenCheckPreviewActivity extends BaseActivityFor3D {
             this.audio = new AndroidAudio(this, config);
             this.getFilesDir();
             this.files = new AndroidFiles(this.getAssets(), this.getFilesDir().getAbsolutePath());
-            this.net = new AndroidNet(this);
+            this.net = new AndroidNet(this, config);
             this.listener = listener;
             this.handler = new Handler();
             this.useImmersiveMode = config.useImmersiveMode;
@@ -170,7 +170,7 @@ public class ThridimenCheckPreviewActivity extends BaseActivityFor3D {
 
         localPath = getIntent().getStringExtra("localPath");
         // The layer view must exist before initialize, which hands it to libGDX as the listener.
-        tridimenView = new Tridimen3DView(this, TridimenFileHelper.creatTridimenFromRegularResource(localPath,this) );
+        tridimenView = new Scene3dRenderer(this, TridimenFileHelper.creatTridimenFromRegularResource(localPath,this) );
         initialize(tridimenView);
 
 

@@ -59,7 +59,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 import unnamed.IWallpaperService;
-import unnamed.Wallpaper;
+import unnamed.MediaAdItem;
 import unnamed.DownloadFinishEvent;
 import unnamed.WallpaperDataLoader;
 import unnamed.ImageRequestManager;
@@ -70,20 +70,20 @@ import unnamed.PreviewOpenEvent;
 import unnamed.ServiceConnectedEvent;
 import unnamed.WallpaperChangedEvent;
 import unnamed.WallpaperApi;
-import unnamed.AppLauncher;
+import unnamed.WallpaperUtils;
 import unnamed.FlurryStats;
 import unnamed.HttpBitmapLoader;
 import unnamed.InterstitialAdManager;
 import unnamed.RewardAdManager;
-import unnamed.AdConfig;
-import unnamed.AppPrefs;
-import unnamed.DateHelper;
+import unnamed.AdConfigUtils;
+import unnamed.SharedPrefsKeys;
+import unnamed.DisplayUtils;
 import unnamed.SystemSettingsUtil;
 import unnamed.AdRequestFactory;
 import unnamed.ToastUtil;
 import unnamed.TridimenFileHelper;
-import unnamed.EventBus;
-import unnamed.DiskCacheStrategies;
+import de.greenrobot.event.EventBus;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Full-screen preview of a layered 3D wallpaper. It doubles as the LibGDX host: initGdx embeds the
@@ -145,7 +145,7 @@ public class ThridimenPreviewActivity extends BaseActivityFor3D implements Handl
             remoteService = null;
         }
     };
-    private Wallpaper wallpaperInfo;
+    private MediaAdItem wallpaperInfo;
     private String localPath;
     private String originalPath;
     private String fromSource;
@@ -170,9 +170,9 @@ public class ThridimenPreviewActivity extends BaseActivityFor3D implements Handl
         findViewById(R.id.cha).setOnClickListener(this);
         findViewById(R.id.ll_unlock_free).setOnClickListener(this);
         thumbImage = (ImageView) findViewById(R.id.img_temp);
-        wallpaperInfo = (Wallpaper) getIntent().getSerializableExtra("wallpaper_info");
+        wallpaperInfo = (MediaAdItem) getIntent().getSerializableExtra("wallpaper_info");
         toUpdateWallpaperInfo();
-        ImageRequestManager.with(this).load(wallpaperInfo.getThumbPath()).diskCacheStrategy(DiskCacheStrategies.DEFAULT_STRATEGY).dontAnimate().disallowHardwareConfig().placeholder(0).into(thumbImage);
+        ImageRequestManager.with(this).load(wallpaperInfo.getThumbPath()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontAnimate().disallowHardwareConfig().placeholder(0).into(thumbImage);
 
         downloadButton = (TextView) findViewById(R.id.tv_download);
         downloadButton.setOnClickListener(new View.OnClickListener() {
@@ -200,17 +200,17 @@ public class ThridimenPreviewActivity extends BaseActivityFor3D implements Handl
             }
         });
 
-        likeCount = wallpaperInfo.likeCount;
+        likeCount = wallpaperInfo.likes;
         likeCountText = (TextView) findViewById(R.id.tv_like_count);
-        likeCountText.setText(String.valueOf(wallpaperInfo.likeCount));
+        likeCountText.setText(String.valueOf(wallpaperInfo.likes));
         downloadCountText = (TextView) findViewById(R.id.tv_download_count);
-        downloadCountText.setText(String.valueOf(wallpaperInfo.downloadCount));
+        downloadCountText.setText(String.valueOf(wallpaperInfo.downloads));
         liked = likeManager.isLiked(wallpaperInfo);
         likeHeart.setImageResource(liked ? R.drawable.heart_selected : R.drawable.heart_unselected_white);
 
         // Preview height is 9/16 of the screen minus 88 dp. On a 1920 px screen where 88 dp is 264
         // px, that gives (1920 - 264) * 9 / 16 = 931 under integer division.
-        previewHeight = (DateHelper.getScreenHeight(this) - DateHelper.dpToPx(this, 88)) * 9 / 16;
+        previewHeight = (DisplayUtils.getScreenHeight(this) - DisplayUtils.dpToPx(this, 88)) * 9 / 16;
         // The resource folder already exists, so build the renderer straight from local files and
         // skip the download. Without VIP and without a download record the unlock panel shows
         // instead of the set button.
@@ -287,7 +287,7 @@ public class ThridimenPreviewActivity extends BaseActivityFor3D implements Handl
         getFilesDir();
 
         files = new AndroidFiles(getAssets(), getFilesDir().getAbsolutePath());
-        net = new AndroidNet(this);
+        net = new AndroidNet(this, config);
         this.listener = listener;
         this.handler = new Handler();
         this.useImmersiveMode = config.useImmersiveMode;
@@ -369,29 +369,31 @@ public class ThridimenPreviewActivity extends BaseActivityFor3D implements Handl
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String thumpName = wallpaperInfo.getPath().substring(wallpaperInfo.getThumbPath().lastIndexOf("/") + 1);
-                    String dstdotPhoFilePath = AppLauncher.OnlineImagesDir(ThridimenPreviewActivity.this) + File.separator + "blur/";
-                    AppLauncher.checkFolderExist(dstdotPhoFilePath);
+                    String thumpName = wallpaperInfo.getThumbPath().substring(wallpaperInfo.getThumbPath().lastIndexOf("/") + 1);
+                    String dstdotPhoFilePath = WallpaperUtils.OnlineImagesDir(ThridimenPreviewActivity.this) + File.separator + "blur/";
+                    WallpaperUtils.checkFolderExist(dstdotPhoFilePath);
                     try {
                         Bitmap bm = HttpBitmapLoader.doPostReturnString(wallpaperInfo.getThumbPath(), null);
-                        String targetPath = AppLauncher.getThumbFolderPath(ThridimenPreviewActivity.this);
-                        AppLauncher.saveThumbBitmapAsFile(ThridimenPreviewActivity.this, bm, thumpName);
+                        String targetPath = WallpaperUtils.getThumbFolderPath(ThridimenPreviewActivity.this);
+                        WallpaperUtils.saveThumbBitmapAsFile(ThridimenPreviewActivity.this, bm, thumpName);
                         if (bm != null)
                             bm.recycle();
-                        // Only VIP users get a record here, with status 104. Everyone else gets
+                        // Only VIP users get a record here, with type 104. Everyone else gets
                         // one from DownloadFinishEvent after a successful download.
                         if (isVip) {
                             DownloadedWallpaperDao downloadedWallpaperDao = (DownloadedWallpaperDao) DatabaseManager.getInstance().createItemDao(1);
                             DownloadedWallpaperBean local = downloadedWallpaperDao.findItemById(wallpaperInfo.getPhotoId());
                             if (local != null) {
-                                local.status = 104;
-                                local.thumbPath = targetPath + thumpName;
+                                local.type = 104;
+                                local.localThumbPath = targetPath + thumpName;
+                                local.localPath = localPath;
                                 downloadedWallpaperDao.updateItem(local);
                             } else {
                                 DownloadedWallpaperBean downloadedWallpaperBean = new DownloadedWallpaperBean();
                                 downloadedWallpaperBean.photoId = wallpaperInfo.getPhotoId();
-                                downloadedWallpaperBean.status = 104;
-                                downloadedWallpaperBean.thumbPath = targetPath + thumpName;
+                                downloadedWallpaperBean.type = 104;
+                                downloadedWallpaperBean.localThumbPath = targetPath + thumpName;
+                                downloadedWallpaperBean.localPath = localPath;
                                 downloadedWallpaperDao.saveItem(downloadedWallpaperBean);
                             }
                         }
@@ -454,7 +456,7 @@ public class ThridimenPreviewActivity extends BaseActivityFor3D implements Handl
      * means back does not return to this preview.
      */
     private void openResultPage() {
-        AppLauncher.setBrokenState(this, false);
+        WallpaperUtils.setBrokenState(this, false);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -465,7 +467,7 @@ public class ThridimenPreviewActivity extends BaseActivityFor3D implements Handl
                 intent.setClass(ThridimenPreviewActivity.this, WallpaperResultActivity.class);
                 // commit() writes synchronously so the switch is off before the result page
                 // starts.
-                AppPrefs.getSettingShared(ThridimenPreviewActivity.this).edit().putBoolean("setting_wallpaper_carousel_switch", false).commit();
+                SharedPrefsKeys.getSettingShared(ThridimenPreviewActivity.this).edit().putBoolean("setting_wallpaper_carousel_switch", false).commit();
                 startActivity(intent);
                 finish();
             }
@@ -558,8 +560,8 @@ public class ThridimenPreviewActivity extends BaseActivityFor3D implements Handl
         public void onLockScreen() {
             wallpaperSetRequested = true;
             FlurryStats.flurrySetWallpaperType("lock_screen");
-            AppLauncher.setWallpaperType(ThridimenPreviewActivity.this, "3d_type");
-            AppLauncher.set3dWallpaperPath(ThridimenPreviewActivity.this, localPath);
+            WallpaperUtils.setWallpaperType(ThridimenPreviewActivity.this, "3d_type");
+            WallpaperUtils.set3dWallpaperPath(ThridimenPreviewActivity.this, localPath);
             openResultPage();
         }
 
@@ -567,8 +569,8 @@ public class ThridimenPreviewActivity extends BaseActivityFor3D implements Handl
         public void onMainLockScreen() {
             wallpaperSetRequested = true;
             FlurryStats.flurrySetWallpaperType("main_and_lock_screen");
-            AppLauncher.setWallpaperType(ThridimenPreviewActivity.this, "3d_type");
-            AppLauncher.set3dWallpaperPath(ThridimenPreviewActivity.this, localPath);
+            WallpaperUtils.setWallpaperType(ThridimenPreviewActivity.this, "3d_type");
+            WallpaperUtils.set3dWallpaperPath(ThridimenPreviewActivity.this, localPath);
             // Pushes the new path to the bound service when connected. A RemoteException is logged
             // and the flow continues.
             if (remoteService != null) {
@@ -635,7 +637,7 @@ public class ThridimenPreviewActivity extends BaseActivityFor3D implements Handl
         if (findViewById(R.id.in_unlock).getVisibility() == View.VISIBLE) {
             findViewById(R.id.in_unlock).setVisibility(View.GONE);
         } else {
-            if (AppLauncher.shouldShowBackInterstitial(this)) {
+            if (WallpaperUtils.shouldShowBackInterstitial(this)) {
                 InterstitialAdManager.getInstance().showInterstitialAd();
             }
             setResult(RESULT_CANCELED);
@@ -676,10 +678,10 @@ public class ThridimenPreviewActivity extends BaseActivityFor3D implements Handl
         InterstitialAdManager.getInstance().requestAd();
         RewardAdManager.getInstance(this).requestAd();
 
-        AppLauncher.updatePreviewTimes(this);
-        isVip = AppLauncher.isVipForWallpaper(this);
+        WallpaperUtils.updatePreviewTimes(this);
+        isVip = WallpaperUtils.isVipForWallpaper(this);
         likeManager = new WallpaperDataLoader(this);
-        AdConfig.updatePreviewInfo(this);
+        AdConfigUtils.updatePreviewInfo(this);
 
         Intent intent = new Intent(this, WallLibGdxChangePathService.class);
         bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -688,7 +690,7 @@ public class ThridimenPreviewActivity extends BaseActivityFor3D implements Handl
         // This first value may be stale. ServiceConnectedEvent and WallpaperChangedEvent later set
         // it true.
         serviceRunning = isServiceExisted("com.talmenix.zedge.wallpaper.maker.themes.service.TridimenWallpaperService");
-        wallpaperInfo = (Wallpaper) getIntent().getSerializableExtra("wallpaper_info");
+        wallpaperInfo = (MediaAdItem) getIntent().getSerializableExtra("wallpaper_info");
         fromSource = getIntent().getStringExtra("from");
         // For "hasDownload" the wallpaper path is already the local resource folder, so there is
         // no originalPath and no download.
@@ -863,7 +865,7 @@ public class ThridimenPreviewActivity extends BaseActivityFor3D implements Handl
      */
     @Override
     public void onResume() {
-        isVip = AppLauncher.isVipForWallpaper(this);
+        isVip = WallpaperUtils.isVipForWallpaper(this);
         super.onResume();
     }
 
@@ -893,7 +895,7 @@ public class ThridimenPreviewActivity extends BaseActivityFor3D implements Handl
      * with no id go through loginAndLike.
      */
     private void toggleLike() {
-        FlurryStats.flurryWallpaperSelectedLike(wallpaperInfo.wallpaperId);
+        FlurryStats.flurryWallpaperSelectedLike(wallpaperInfo.compressQuality);
         liked = !liked;
         likeHeart.animate().scaleX(0).scaleY(0).setDuration(200).withEndAction(new Runnable() {
             @Override
@@ -906,7 +908,7 @@ public class ThridimenPreviewActivity extends BaseActivityFor3D implements Handl
         });
         likeCount = liked ? likeCount + 1 : likeCount - 1;
         likeCountText.setText(String.valueOf(likeCount));
-        String uid = AppLauncher.getUserId(ThridimenPreviewActivity.this);
+        String uid = WallpaperUtils.getUserId(ThridimenPreviewActivity.this);
         if (TextUtils.isEmpty(uid)) {
             likeManager.loginAndLike(liked, wallpaperInfo.getPhotoId());
         } else {
@@ -915,7 +917,7 @@ public class ThridimenPreviewActivity extends BaseActivityFor3D implements Handl
     }
 
     private void toUpdateWallpaperInfo() {
-        AdConfig.updatePreviewInfo(this);
+        AdConfigUtils.updatePreviewInfo(this);
     }
 
     private void iniTridimenPatterVewBtn() {
@@ -929,7 +931,7 @@ public class ThridimenPreviewActivity extends BaseActivityFor3D implements Handl
     }
 
     /**
-     * On success, stores a download record if none exists, status 104, which unlocks this
+     * On success, stores a download record if none exists, type 104, which unlocks this
      * wallpaper in later showPreviewReady checks. It then shows the set controls.
      */
     public void onEventMainThread(DownloadFinishEvent event) {
@@ -937,14 +939,14 @@ public class ThridimenPreviewActivity extends BaseActivityFor3D implements Handl
             DownloadedWallpaperDao dao = (DownloadedWallpaperDao) DatabaseManager.getInstance().createItemDao(1);
             if (dao.findItemById(wallpaperInfo.getPhotoId()) == null) {
                 DownloadedWallpaperBean downloadedWallpaperBean = new DownloadedWallpaperBean();
-                String targetPath = AppLauncher.getThumbFolderPath(this);
-                String thumpName = wallpaperInfo.getPath().substring(wallpaperInfo.getThumbPath().lastIndexOf("/") + 1);
+                String targetPath = WallpaperUtils.getThumbFolderPath(this);
+                String thumpName = wallpaperInfo.getThumbPath().substring(wallpaperInfo.getThumbPath().lastIndexOf("/") + 1);
                 downloadedWallpaperBean.photoId = wallpaperInfo.getPhotoId();
-                downloadedWallpaperBean.thumbPath = targetPath + thumpName;
-                downloadedWallpaperBean.status = 104;
+                downloadedWallpaperBean.localThumbPath = targetPath + thumpName;
+                downloadedWallpaperBean.type = 104;
                 downloadedWallpaperBean.localPath = localPath;
-                downloadedWallpaperBean.wallpaperUrl = wallpaperInfo.getPath();
-                downloadedWallpaperBean.thumbUrl = wallpaperInfo.getThumbPath();
+                downloadedWallpaperBean.path = wallpaperInfo.getPath();
+                downloadedWallpaperBean.thumbPath = wallpaperInfo.getThumbPath();
                 dao.saveItem(downloadedWallpaperBean);
             }
 
@@ -971,11 +973,11 @@ public class ThridimenPreviewActivity extends BaseActivityFor3D implements Handl
 
     private void initAd() {
         adContainer = (FrameLayout) findViewById(R.id.fl_ad);
-        // Creates the banner only once per activity. The ad unit id is picked by AppLauncher.
+        // Creates the banner only once per activity. The ad unit id is picked by WallpaperUtils.
         if (adView == null) {
             adView = new AdView(this);
             adView.setAdSize(AdSize.SMART_BANNER);
-            adView.setAdUnitId(AppLauncher.getAdmobBannerRandomAdId("SCREEN_LOCK_AD"));
+            adView.setAdUnitId(WallpaperUtils.getAdmobBannerRandomAdId("SCREEN_LOCK_AD"));
             adView.setAdListener(new ThridimenAdListener());
         }
     }

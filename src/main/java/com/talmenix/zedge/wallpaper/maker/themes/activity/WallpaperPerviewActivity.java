@@ -45,8 +45,8 @@ import unnamed.ServiceExistStatus;
 import unnamed.ActivityExistStatus;
 import unnamed.MediaAdItem;
 import unnamed.DownloadFinishEvent;
-import unnamed.CarouselUtil;
-import unnamed.ImageLoader;
+import unnamed.WallpaperDataLoader;
+import unnamed.ImageRequestManager;
 import unnamed.DatabaseManager;
 import unnamed.DownloadedWallpaperDao;
 import unnamed.WallpaperApi;
@@ -59,12 +59,12 @@ import unnamed.SurfaceDisplay;
 import unnamed.InterstitialAdManager;
 import unnamed.RewardAdManager;
 import unnamed.AdConfigUtils;
-import unnamed.SharedPrefs;
-import unnamed.RomUtils;
+import unnamed.SharedPrefsKeys;
+import unnamed.SystemSettingsUtil;
 import unnamed.AdRequestFactory;
 import unnamed.ToastUtil;
-import unnamed.EventBus;
-import unnamed.CacheStrategies;
+import de.greenrobot.event.EventBus;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Preview screen for one wallpaper, passed in the "wallpaper_info" extra. compressQuality selects
@@ -97,7 +97,7 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
     private ProgressBar loadingProgressBar;
     private View volumeButton;
     private View repeatButton;
-    private CarouselUtil eventTracker;
+    private WallpaperDataLoader eventTracker;
 
     /** 收藏处理 */
     private int likeCount = 0;
@@ -182,7 +182,7 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
                 intent.putExtra("from", from);
                 startActivity(intent);
                 // Setting a wallpaper by hand always turns the carousel switch off.
-                SharedPrefs.getSettingShared(WallpaperPerviewActivity.this).edit()
+                SharedPrefsKeys.getSettingShared(WallpaperPerviewActivity.this).edit()
                         .putBoolean("setting_wallpaper_carousel_switch", false).commit();
                 break;
             // Applying the wallpaper failed. Only a toast is shown and the preview stays open so
@@ -556,7 +556,7 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
     public void displayImgBg() {
         String bigImgPath = WallpaperUtils.OnlineImagesDir(this) + File.separator + fileName;
         File file = new File(bigImgPath);
-        ImageLoader.with(this).load(file).centerCrop().diskCacheStrategy(CacheStrategies.defaultStrategy)
+        ImageRequestManager.with(this).load(file).centerCrop().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .dontAnimate().disallowHardwareConfig().placeholder(0).into(bgImageView);
         bgImageView.setVisibility(View.VISIBLE);
         hideLoadingScreen();
@@ -565,7 +565,7 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
 
     public void displayLocalImgBg(String bigImgPath) {
         File file = new File(bigImgPath);
-        ImageLoader.with(this).load(file).centerCrop().diskCacheStrategy(CacheStrategies.defaultStrategy)
+        ImageRequestManager.with(this).load(file).centerCrop().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .dontAnimate().disallowHardwareConfig().placeholder(0).into(bgImageView);
         bgImageView.setVisibility(View.VISIBLE);
         hideLoadingScreen();
@@ -1012,6 +1012,8 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
         eventTracker.wallPaperEvent("preview", wallpaperInfo.getPhotoId());
         if (wallpaperInfo.compressQuality == 100 || wallpaperInfo.compressQuality == 105) {
             displayImgBg();
+        } else if (wallpaperInfo.compressQuality == 102) {
+            displayVrBg();
         } else if (wallpaperInfo.compressQuality == 103) {
             displayVideoBg();
         }
@@ -1056,7 +1058,7 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
                 return;// 防多次点击
             }
             saving = true;
-            SharedPrefs.getStatShared(this).edit()
+            SharedPrefsKeys.getStatShared(this).edit()
                     .putString("set_as_wallpaper_id", String.valueOf(wallpaperInfo.getPhotoId())).commit();
 
             eventTracker.wallPaperEvent("set", wallpaperInfo.getPhotoId());
@@ -1209,8 +1211,8 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
      * not when it is tapped, so leaving early still marks it as seen.
      */
     private void showGuides() {
-        voiceGuideShown = SharedPrefs.getStatShared(this).getBoolean("voice_guide", false);
-        loopGuideShown = SharedPrefs.getStatShared(this).getBoolean("loop_guide", false);
+        voiceGuideShown = SharedPrefsKeys.getStatShared(this).getBoolean("voice_guide", false);
+        loopGuideShown = SharedPrefsKeys.getStatShared(this).getBoolean("loop_guide", false);
         if (voiceGuideShown && loopGuideShown) {
             showSaveGuide();
             return;
@@ -1224,7 +1226,7 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
                 rl_guide.setVisibility(View.VISIBLE);
                 findViewById(R.id.hand_voice).setVisibility(View.VISIBLE);
                 guideTextView.setText(getString(R.string.this_button_can_turn_on_off_voice));
-                SharedPrefs.getStatShared(this).edit().putBoolean("voice_guide", true).commit();
+                SharedPrefsKeys.getStatShared(this).edit().putBoolean("voice_guide", true).commit();
                 // The first tap on the overlay switches it from the voice hint to the loop hint.
                 // The overlay is only hidden when the loop hint has already been seen.
                 rl_guide.setOnClickListener(new View.OnClickListener() {
@@ -1238,7 +1240,7 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
                             findViewById(R.id.hand_loop).setVisibility(View.VISIBLE);
                             findViewById(R.id.hand_voice).setVisibility(View.GONE);
                             loopGuideShown = true;
-                            SharedPrefs.getStatShared(WallpaperPerviewActivity.this).edit()
+                            SharedPrefsKeys.getStatShared(WallpaperPerviewActivity.this).edit()
                                     .putBoolean("loop_guide", true).commit();
                         }
                     }
@@ -1247,7 +1249,7 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
                 if (loopGuideShown) {
                     showSaveGuide();
                 } else {
-                    SharedPrefs.getStatShared(this).edit().putBoolean("loop_guide", true).commit();
+                    SharedPrefsKeys.getStatShared(this).edit().putBoolean("loop_guide", true).commit();
                     rl_guide.setVisibility(View.VISIBLE);
                     findViewById(R.id.hand_loop).setVisibility(View.VISIBLE);
                     guideTextView.setText(getString(R.string.this_button_can_control_loop));
@@ -1260,7 +1262,7 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
                 }
             }
         } else {
-            SharedPrefs.getStatShared(this).edit().putBoolean("loop_guide", true).commit();
+            SharedPrefsKeys.getStatShared(this).edit().putBoolean("loop_guide", true).commit();
             rl_guide.setVisibility(View.VISIBLE);
             findViewById(R.id.hand_loop).setVisibility(View.VISIBLE);
             guideTextView.setText(getString(R.string.this_button_can_control_loop));
@@ -1278,12 +1280,12 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
      * called from the image display paths.
      */
     private void showSaveGuide() {
-        saveGuideShown = SharedPrefs.getStatShared(this).getBoolean("loop_guide", false);
+        saveGuideShown = SharedPrefsKeys.getStatShared(this).getBoolean("save_guide", false);
         if (saveGuideShown) {
             return;
         }
         saveGuideShown = true;
-        SharedPrefs.getStatShared(this).edit().putBoolean("loop_guide", true).commit();
+        SharedPrefsKeys.getStatShared(this).edit().putBoolean("save_guide", true).commit();
         View rl_guide_for_save_to_local = findViewById(R.id.rl_guide_for_save_to_local);
         saveGuideView = findViewById(R.id.save_guide_kuang);
         saveGuideView.setVisibility(View.VISIBLE);
@@ -1326,7 +1328,7 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
      */
     private void markWallpaperSaved() {
         WallpaperUtils.setBrokenState(this, false);
-        SharedPrefs.getStatShared(this).edit().putBoolean("save_wallpaper_success", true).commit();
+        SharedPrefsKeys.getStatShared(this).edit().putBoolean("save_wallpaper_success", true).commit();
     }
 
     /**************************************************
@@ -1401,7 +1403,7 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
 
         RewardAdManager.getInstance(this).requestAd();
         isVip = WallpaperUtils.isVipForWallpaper(this);
-        eventTracker = new CarouselUtil(this);
+        eventTracker = new WallpaperDataLoader(this);
         systemWallpaperManager = WallpaperManager.getInstance(this);
         from = getIntent().getStringExtra("from");
         setContentView(R.layout.activity_wallpaper_perview_n);
@@ -1412,8 +1414,8 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
         AdConfigUtils.updatePreviewInfo(this);
         // The thumbnail is shown right away in img_temp while the full media loads.
         // hideLoadingScreen hides it.
-        ImageLoader.with(this).load(wallpaperInfo.getThumbPath())
-                .centerCrop().diskCacheStrategy(CacheStrategies.defaultStrategy)
+        ImageRequestManager.with(this).load(wallpaperInfo.getThumbPath())
+                .centerCrop().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .dontAnimate().disallowHardwareConfig().disallowHardwareConfig().placeholder(0)
                 .into(tempImageView);
 
@@ -1440,13 +1442,12 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
 
         likeHeartView = (ImageView) findViewById(R.id.img_like_heart);
         likeHeartView.setOnClickListener(this);
-        // The like counter is seeded from wallpaperInfo.width and the download counter from
-        // wallpaperInfo.state, as they are.
-        likeCount = wallpaperInfo.width;
+        // The like and download counters are seeded from the item's server counts.
+        likeCount = wallpaperInfo.likes;
         likeCountView = (TextView) findViewById(R.id.tv_like_count);
-        likeCountView.setText(String.valueOf(wallpaperInfo.width));
+        likeCountView.setText(String.valueOf(wallpaperInfo.likes));
         downloadCountView = (TextView) findViewById(R.id.tv_download_count);
-        downloadCountView.setText(String.valueOf(wallpaperInfo.state));
+        downloadCountView.setText(String.valueOf(wallpaperInfo.downloads));
 
         liked = eventTracker.isLiked(wallpaperInfo);
         if (liked) {
@@ -1609,7 +1610,7 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
 
                 // The path is committed before the picker opens, so the service can read it from
                 // preferences when the user confirms.
-                SharedPrefs.getWallpaperShared(getApplicationContext()).edit()
+                SharedPrefsKeys.getWallpaperShared(getApplicationContext()).edit()
                         .putString("live_wallpaper_video_path", filePath).commit();
                 // The requestCode passed in is 16 at every call site, and onActivityResult only
                 // reacts to 16. Keep the two in step.
@@ -1621,7 +1622,7 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
             } else {
                 // The running service picks up the new path from the broadcast. EXTRA_ENABLE is
                 // false here and true in the picker branch.
-                SharedPrefs.getWallpaperShared(getApplicationContext()).edit()
+                SharedPrefsKeys.getWallpaperShared(getApplicationContext()).edit()
                         .putString("live_wallpaper_video_path", filePath).commit();
                 Intent intent = new Intent(VideoLiveWallpaperService.ACTION_VIDEO_CHANGE);
                 intent.putExtra(VideoLiveWallpaperService.EXTRA_VIDEO_PATH, filePath);
@@ -1666,7 +1667,7 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
             } else {
                 // Waits SHOW_ACTIVITY_RESULT_TIME (700 ms) before asking whether the service
                 // exists. Without MIUI a cancel simply leaves the user on this screen.
-                if (RomUtils.isMiui()) {
+                if (SystemSettingsUtil.isMiui()) {
                     delayHandler.postDelayed(resumeWallpaperTask, SHOW_ACTIVITY_RESULT_TIME);
                 }
             }

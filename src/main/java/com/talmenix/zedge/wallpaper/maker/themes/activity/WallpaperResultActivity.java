@@ -40,7 +40,7 @@ import java.util.List;
 
 import unnamed.AdRequestFactory;
 import unnamed.AdViewPopulator;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.InterstitialAdManager;
 import unnamed.PriorityListHolder;
 import unnamed.ResultClosedEvent;

@@ -239,10 +239,9 @@ public class PhotoCropActivity extends CropImageActivity implements View.OnClick
                 item.downloadTime = System.currentTimeMillis();
                 item.progress = 100;
                 item.localPath = photoItem.getPath();
-                item.savePath = photoItem.getPath();
-                item.previewUrl = photoItem.getPath();
-                item.thumbnailUrl = photoItem.getPath();
-                item.imageUrl = photoItem.getPath();
+                item.path = photoItem.getPath();
+                item.thumbPath = photoItem.getPath();
+                item.localThumbPath = photoItem.getPath();
                 wallpaperDao.saveItem(item);
 
                 Intent intent = new Intent(PhotoCropActivity.this, CropPhotoPreviewActivity.class);
@@ -251,7 +250,8 @@ public class PhotoCropActivity extends CropImageActivity implements View.OnClick
                 startActivity(intent);
 
                 // Finishing removes the crop screen, so back from the preview does not return
-                // here.
+                // here; result 1002 closes the picker as well.
+                setResult(1002, data);
                 finish();
             }
 

@@ -28,7 +28,7 @@ import unnamed.SizedItem;
 import unnamed.WallpaperPage;
 import unnamed.MediaAdItem;
 import unnamed.DataCallback2;
-import unnamed.CarouselUtil;
+import unnamed.WallpaperDataLoader;
 
 /**
  * Category screen with one tab per content type. Each type code keeps its own page counter, item
@@ -64,7 +64,7 @@ public class CategoryChildFragment extends BaseLazyFragment implements View.OnCl
      * addAll, never reassigned.
      */
     private ArrayList<MediaAdItem> currentList;
-    private CarouselUtil loader;
+    private WallpaperDataLoader loader;
     private SizedItem category;
     /**
      * Saved scroll position per type code. saveScrollState only updates existing entries, so a
@@ -148,7 +148,7 @@ public class CategoryChildFragment extends BaseLazyFragment implements View.OnCl
 
         // Only pulling past the end triggers a refresh, which loads the next page. The pull-down
         // callback is never reached in this mode.
-        gridView.setMode(PullToRefreshBase.b.PULL_FROM_END);
+        gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
         adapter = new WallpaperListAdapter(getContext(), currentList);
         gridView.setAdapter(adapter);
@@ -168,7 +168,7 @@ public class CategoryChildFragment extends BaseLazyFragment implements View.OnCl
             }
         });
 
-        gridView.setOnRefreshListener(new PullToRefreshBase.f<GridView>() {
+        gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
             }
@@ -182,7 +182,7 @@ public class CategoryChildFragment extends BaseLazyFragment implements View.OnCl
 
         // The loader is kept if it already exists, and it is released in onDestroy.
         if (loader == null) {
-            loader = new CarouselUtil(getContext());
+            loader = new WallpaperDataLoader(getContext());
         }
         // The handler is created on the thread running onCreateView, so loaded pages are applied
         // on that thread's looper, whatever thread delivers onSuccess.

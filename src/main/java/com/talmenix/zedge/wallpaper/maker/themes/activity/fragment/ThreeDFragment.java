@@ -30,7 +30,7 @@ import java.util.Map;
 import unnamed.CategoryDetailAdapter;
 import unnamed.DataCallback2;
 import unnamed.FlurryStats;
-import unnamed.Wallpaper;
+import unnamed.MediaAdItem;
 import unnamed.WallpaperDataLoader;
 import unnamed.WallpaperPage;
 
@@ -43,7 +43,7 @@ public class ThreeDFragment extends Fragment implements Handler.Callback, View.O
     private LinearLayout networkErrorView;
     private LinearLayout loadingView;
     private PullToRefreshGridView pullRefreshGrid;
-    private Wallpaper placeholderItem;
+    private MediaAdItem placeholderItem;
     private CategoryDetailAdapter adapter;
     protected WallpaperDataLoader categoryLoader;
     private Handler messageHandler;
@@ -54,14 +54,14 @@ public class ThreeDFragment extends Fragment implements Handler.Callback, View.O
      * Every request asks for this many items per page.
      */
     private final int pageSize = 21;
-    private List<Wallpaper> loadedItems = new ArrayList<Wallpaper>();
-    private Map<Integer, Wallpaper> itemsById = new HashMap<Integer, Wallpaper>();
-    private List<Wallpaper> cachedItems = new ArrayList<Wallpaper>();
+    private List<MediaAdItem> loadedItems = new ArrayList<MediaAdItem>();
+    private Map<Integer, MediaAdItem> itemsById = new HashMap<Integer, MediaAdItem>();
+    private List<MediaAdItem> cachedItems = new ArrayList<MediaAdItem>();
     /**
      * The adapter is built with this list. It can hold a full-width placeholder at index 0 after a
      * refresh, which loadedItems never holds.
      */
-    private List<Wallpaper> displayedItems = new ArrayList<Wallpaper>(pageSize);
+    private List<MediaAdItem> displayedItems = new ArrayList<MediaAdItem>(pageSize);
     private int nextPage = initialPage;
     private int categoryType;
 
@@ -76,7 +76,7 @@ public class ThreeDFragment extends Fragment implements Handler.Callback, View.O
         pullRefreshGrid = (PullToRefreshGridView) rootView.findViewById(R.id.rv_category_detail_list);
         // Only a pull from the end of the grid fires onRefresh. That pull loads the next page
         // instead of reloading the first one.
-        pullRefreshGrid.setMode(PullToRefreshBase.b.PULL_FROM_END);
+        pullRefreshGrid.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
         mReloadButton.setOnClickListener(this);
 
@@ -87,7 +87,7 @@ public class ThreeDFragment extends Fragment implements Handler.Callback, View.O
 
         adapter = new CategoryDetailAdapter(getActivity(), displayedItems);
 
-        pullRefreshGrid.setOnRefreshListener(new PullToRefreshBase.e<GridView>() {
+        pullRefreshGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
             @Override
             public void onRefresh(PullToRefreshBase<GridView> refreshView) {
                 FlurryStats.flurryCategoryDetail();
@@ -220,7 +220,7 @@ public class ThreeDFragment extends Fragment implements Handler.Callback, View.O
      */
     public void refreshNewestIllustsInfo(int categoryType)
     {
-        placeholderItem = new Wallpaper();
+        placeholderItem = new MediaAdItem();
         placeholderItem.viewType = 98;
         displayedItems.clear();
         loadedItems.clear();

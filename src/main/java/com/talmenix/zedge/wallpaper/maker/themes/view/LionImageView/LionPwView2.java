@@ -91,6 +91,7 @@ public class LionPwView2 extends RelativeLayout {
     private void SetLionLockViewBackdelScaleVibrator(LionPrPwView mLionLockview, float scale) {
 
         LayoutParams InnerLayoutParam;
+        if (mButtonBackWith == 0) mButtonBackWith = ((View) mLionLockview.getParent()).getWidth();
 
         // Sets the layout of the shape's parent, not the shape itself, keeping it centered while
         // it resizes.

@@ -7,10 +7,10 @@ import android.view.View;
 
 import com.talmenix.zedge.wallpaper.maker.themes.R;
 
-import unnamed.RomUtils;
+import unnamed.SystemSettingsUtil;
 
 /**
- * Asks before calling RomUtils.cancelScreenPwdByUser. Outside touches are ignored, so only a
+ * Asks before calling SystemSettingsUtil.cancelScreenPwdByUser. Outside touches are ignored, so only a
  * button can close it.
  */
 public class DisableSystemPwdDialog extends Dialog implements View.OnClickListener{
@@ -36,7 +36,7 @@ public class DisableSystemPwdDialog extends Dialog implements View.OnClickListen
         switch (v.getId()) {
             case R.id.ok_button:
                 // Runs before dismiss, with the dialog still showing.
-                RomUtils.cancelScreenPwdByUser(mContext);
+                SystemSettingsUtil.cancelScreenPwdByUser(mContext);
                 // falls through to dismiss
             case R.id.cancel_button:
                 // Both buttons reach this, and any other id does nothing.

@@ -22,11 +22,11 @@ import com.talmenix.zedge.wallpaper.maker.themes.R;
 import com.talmenix.zedge.wallpaper.maker.themes.view.screenlock.FaceIdView;
 import com.talmenix.zedge.wallpaper.maker.themes.view.screenlock.PwdBaseView;
 import com.talmenix.zedge.wallpaper.maker.themes.view.screenlock.RealFingerprintView;
-import com.talmenix.zedge.wallpaper.maker.themes.view.screenlock.SoftFingerprintView;
+import com.talmenix.zedge.wallpaper.maker.themes.view.Lock.SoftFingerprintView;
 
 import unnamed.UnlockListener;
 import unnamed.LayoutAnimations;
-import unnamed.AppPrefs;
+import unnamed.SharedPrefsKeys;
 import unnamed.CameraManager;
 import unnamed.BasicCameraManager;
 import unnamed.ExtendedCameraManager;
@@ -92,8 +92,8 @@ public class PwdFragmentFor3d extends RelativeLayout {
         // The order must match the indexes stored under security_issues_spinner_position; there
         // are seven entries, 0 to 6.
         issuesItems = new String[] { getResources().getString(R.string.security_issues_0), getResources().getString(R.string.security_issues_1), getResources().getString(R.string.security_issues_2), getResources().getString(R.string.security_issues_3), getResources().getString(R.string.security_issues_4), getResources().getString(R.string.security_issues_5), getResources().getString(R.string.security_issues_6)};
-        final int i = AppPrefs.getSettingShared(mContext).getInt("security_issues_spinner_position", 0);
-        answer = AppPrefs.getSettingShared(mContext).getString("security_issues_edit_content", null);
+        final int i = SharedPrefsKeys.getSettingShared(mContext).getInt("security_issues_spinner_position", 0);
+        answer = SharedPrefsKeys.getSettingShared(mContext).getString("security_issues_edit_content", null);
         LayoutInflater.from(mContext).inflate(R.layout.fragment_pwd, this, true);
 
         question_layout = (LinearLayout)findViewById(R.id.question_layout);
@@ -365,7 +365,7 @@ public class PwdFragmentFor3d extends RelativeLayout {
     public void showFingerprintView() {
         // 1 selects the soft fingerprint view and 2 the real one. Any other value, including the
         // default 3, leaves the visible view and currentPwdView unchanged.
-        final int fingerType = AppPrefs.getFingerEnableShared(mContext).getInt("fingerprint_settings_real_soft_type", 3);
+        final int fingerType = SharedPrefsKeys.getFingerEnableShared(mContext).getInt("fingerprint_settings_real_soft_type", 3);
 
         switch (fingerType) {
             case 1:

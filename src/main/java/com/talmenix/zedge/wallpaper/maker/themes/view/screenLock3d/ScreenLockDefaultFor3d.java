@@ -42,35 +42,36 @@ import com.talmenix.zedge.wallpaper.maker.themes.view.screenlock.DropDownView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AdViewUtils;
-import unnamed.AppLauncher;
+import unnamed.AdViewPopulator;
+import unnamed.WallpaperUtils;
 import unnamed.AdClickManager;
-import unnamed.AdConfig;
-import unnamed.AdPriorityManager;
+import unnamed.AdConfigUtils;
+import unnamed.PriorityListHolder;
 import unnamed.AdRequestFactory;
-import unnamed.AppPrefs;
-import unnamed.BlockSetting;
-import unnamed.DateHelper;
+import unnamed.SharedPrefsKeys;
+import unnamed.ClickDelay;
+import unnamed.DisplayUtils;
 import unnamed.DeleteAllEvent;
 import unnamed.EmptySerializable;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.FingerprintHelper;
 import unnamed.FlashlightManager;
 import unnamed.FlurryStats;
 import unnamed.NotificationAdapter;
 import unnamed.NotificationItem;
 import unnamed.NotificationListEvent;
-import unnamed.PermissionUtils;
+import unnamed.PermissionHelper;
 
 /**
  * The lock screen view: clock, notification drop-down, flashlight or fingerprint button and ad
- * slot. Every constructor casts the context to ScreenLock3dActivity, so inflating it from any
- * other context throws ClassCastException.
+ * slot. The context must be an Activity. The host actions (openMain, showFingerprintPage,
+ * setIsFlashLightingOpen) go to ScreenLock3dActivity; view.Lock.ScreenLock3dDefault sends them to
+ * Lock3dActivity instead.
  */
 public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnClickListener {
     public ImageView tv_delete_all;
     private FrameLayout layout_native_admob;
-    private ScreenLock3dActivity mContext;
+    private Activity mContext;
     private TextView tv_delete_notification;
     private View notificationBtn, rl_ampm, removeView;
     private TextView notifiNum;
@@ -133,19 +134,19 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
 
     public ScreenLockDefaultFor3d(Context context) {
         super(context);
-        mContext = (ScreenLock3dActivity) context;
+        mContext = (Activity) context;
         init();
     }
 
     public ScreenLockDefaultFor3d(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mContext = (ScreenLock3dActivity) context;
+        mContext = (Activity) context;
         init();
     }
 
     public ScreenLockDefaultFor3d(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mContext = (ScreenLock3dActivity) context;
+        mContext = (Activity) context;
         init();
     }
     private boolean isAdmobBannerLoaded = false;
@@ -164,11 +165,11 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
     }
 
     /**
-     * Does nothing unless AdConfig allows lock screen ads. It reloads the priority list and
+     * Does nothing unless AdConfigUtils allows lock screen ads. It reloads the priority list and
      * restarts at index 0.
      */
     public void getPriorityAd() {//加载并自动切换广告
-        if(AdConfig.isLoadSLAd(mContext)){
+        if(AdConfigUtils.isLoadSLAd(mContext)){
             initAd();
             currentIndex = 0;
             selectMode(currentIndex);
@@ -178,7 +179,7 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
     private void initAd() {//初始化广告位置
         if (getContext() != null) {
             try {
-                priorityList = AdPriorityManager.initInstance(getContext(), (WallpaperApplication) ((Activity) getContext()).getApplication()).getPriorityList(getContext(), "SCREEN_LOCK_AD");
+                priorityList = PriorityListHolder.initInstance(getContext(), (WallpaperApplication) ((Activity) getContext()).getApplication()).getPriorityList(getContext(), "SCREEN_LOCK_AD");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -196,7 +197,7 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
     private void initAdmobView() {
         mAdView = new AdView(mContext);
         mAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-        bannerAdId = AppLauncher.getAdmobBannerRandomAdId("SCREEN_LOCK_AD");
+        bannerAdId = WallpaperUtils.getAdmobBannerRandomAdId("SCREEN_LOCK_AD");
         mAdView.setAdUnitId(bannerAdId);
         mAdView.setAdListener(new AdmobBannerListener());
     }
@@ -204,7 +205,7 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
     private void initNotificationAd() {//加载通知栏广告位配置
         if (getContext() != null) {
             try {
-                notificationPriorityList = AdPriorityManager.initInstance(getContext(), (WallpaperApplication) ((Activity) getContext()).getApplication()).getPriorityList(getContext(), "SCREEN_LOCK_NOTIFICATION_AD");
+                notificationPriorityList = PriorityListHolder.initInstance(getContext(), (WallpaperApplication) ((Activity) getContext()).getApplication()).getPriorityList(getContext(), "SCREEN_LOCK_NOTIFICATION_AD");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -253,9 +254,9 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
                 .checkOSKeyGuardState(getContext());
 
         // The 12-hour clock is used when the setting is 0, which is also the default.
-        is12HourClock = AppPrefs.getSettingShared(mContext)
+        is12HourClock = SharedPrefsKeys.getSettingShared(mContext)
                 .getInt("main_setting_date_format", 0) == 0;
-        SharedPreferences sf = AppPrefs.getFingerEnableShared(mContext);
+        SharedPreferences sf = SharedPrefsKeys.getFingerEnableShared(mContext);
         isEnabledFigerprint = sf.getBoolean("fingerprint_toggle_on", false);
         LayoutInflater.from(getContext()).inflate(R.layout.view_screen_lock_main_default, this, true);
 
@@ -358,7 +359,7 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
 
         initAd();
 
-        SharedPreferences sp = AppPrefs.getStatShared(mContext);
+        SharedPreferences sp = SharedPrefsKeys.getStatShared(mContext);
         long screen_lock_showed = sp.getLong("screen_lock_showed", 0);
         // Stored only the first time the lock screen is shown. Later calls keep the first
         // timestamp.
@@ -415,7 +416,7 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
                 // timestamp is set when the request is sent, not when it loads.
                 if (System.currentTimeMillis() - mLastRefreshAdmob > 2 * 60 * 1000) {
                     try {
-                        nativeAdId = AppLauncher.getAdmobNativeRandomAdId("SCREEN_LOCK_AD");
+                        nativeAdId = WallpaperUtils.getAdmobNativeRandomAdId("SCREEN_LOCK_AD");
                         loadAppInstallAd(nativeAdId);
                         mLastRefreshAdmob = System.currentTimeMillis();
                     } catch (Exception e) {
@@ -433,7 +434,7 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
             } else {
                 if (System.currentTimeMillis() - mLastRefreshAdmob > 2 * 60 * 1000) {
                     try {
-                        nativeAdId = AppLauncher.getAdmobNativeRandomAdId("SCREEN_LOCK_AD");
+                        nativeAdId = WallpaperUtils.getAdmobNativeRandomAdId("SCREEN_LOCK_AD");
                         loadAppInstallAd(nativeAdId);
                         mLastRefreshAdmob = System.currentTimeMillis();
                     } catch (Exception e) {
@@ -477,7 +478,7 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
                 invisibleNotificationAdView();
             } else {
                 if (System.currentTimeMillis() - mLastNotificationRefreshAdmob > 2 * 60 * 1000) {
-                    loadNotificationAppInstallAd(AdConfig.getAdmobAdId(getContext(), "SCREEN_LOCK_NOTIFICATION_AD", ""));
+                    loadNotificationAppInstallAd(AdConfigUtils.getAdmobAdId(getContext(), "SCREEN_LOCK_NOTIFICATION_AD", ""));
                     mLastNotificationRefreshAdmob = System.currentTimeMillis();
                 }
             }
@@ -540,7 +541,7 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
             adLayout.addView(mAdView, layoutParams);
             tv_delete_all.setVisibility(VISIBLE);
             isAdmobBannerLoaded = true;
-            SharedPreferences sp = AppPrefs.getStatShared(mContext);
+            SharedPreferences sp = SharedPrefsKeys.getStatShared(mContext);
             long now = System.currentTimeMillis();
             // Records the time of the last shown lock screen ad. populateAdmobNative writes the
             // same key.
@@ -553,7 +554,7 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
             // An opened banner is torn down and mAdView set to null, so the next selectMode on
             // "admob_banner" builds a fresh one.
             clearAd();
-            BlockSetting bannerBlock = AdConfig.getBannerBlockSetting("SCREEN_LOCK_AD");
+            ClickDelay bannerBlock = AdConfigUtils.getBannerBlockSetting("SCREEN_LOCK_AD");
             if (bannerBlock.enabled) {
                 AdClickManager.getInstance().showAdClickView(bannerBlock.delay);
             }
@@ -627,11 +628,11 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_wallpaper:
-                mContext.openMain();
+                openMain();
                 break;
             case R.id.rl_fingerprint:
                 FlurryAgent.logEvent("screen_lock_fingerprint");
-                mContext.showFingerprintPage();
+                showFingerprintPage();
                 break;
             case R.id.rl_flashlight:
                 FlurryStats.flurryToggleClick("main_flashlight");
@@ -648,6 +649,20 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
                 clearAd();
                 break;
 
+        }
+    }
+
+    protected void openMain() {
+        ((ScreenLock3dActivity) mContext).openMain();
+    }
+
+    protected void showFingerprintPage() {
+        ((ScreenLock3dActivity) mContext).showFingerprintPage();
+    }
+
+    protected void setIsFlashLightingOpen(boolean isOpen) {
+        if (mContext instanceof ScreenLock3dActivity) {
+            ((ScreenLock3dActivity) mContext).setIsFlashLightingOpen(isOpen);
         }
     }
 
@@ -673,12 +688,12 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
         if (shakeAnimator==null){
             // Key frames x, x-8dp, x+8dp, x over 100 ms. repeatCount 3 makes 4 runs, about 400 ms.
             // The shadow uses the main text's x, so both move in step.
-            shakeAnimator = ObjectAnimator.ofFloat(tv_not_match_notify, "X", new float[]{initial_x, initial_x -  DateHelper.dpToPx(mContext, 8), initial_x +  DateHelper.dpToPx(mContext, 8), initial_x});
+            shakeAnimator = ObjectAnimator.ofFloat(tv_not_match_notify, "X", new float[]{initial_x, initial_x -  DisplayUtils.dpToPx(mContext, 8), initial_x +  DisplayUtils.dpToPx(mContext, 8), initial_x});
             shakeAnimator.setDuration(100);
             shakeAnimator.setRepeatCount(3);
         }
         if (shakeAnimatorShadow==null) {
-            shakeAnimatorShadow = ObjectAnimator.ofFloat(tv_not_match_notify_shadow, "X", new float[]{initial_x, initial_x -  DateHelper.dpToPx(mContext, 8), initial_x +  DateHelper.dpToPx(mContext, 8), initial_x});
+            shakeAnimatorShadow = ObjectAnimator.ofFloat(tv_not_match_notify_shadow, "X", new float[]{initial_x, initial_x -  DisplayUtils.dpToPx(mContext, 8), initial_x +  DisplayUtils.dpToPx(mContext, 8), initial_x});
             shakeAnimatorShadow.setDuration(100);
             shakeAnimatorShadow.setRepeatCount(3);
         }
@@ -696,17 +711,17 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
         // From Android 6.0 the flash goes through FlashlightManager. Without the CAMERA permission
         // the tap does nothing and the icons stay as they are.
         if (isM()) {
-            if (!PermissionUtils.hasSelfPermission(mContext, Manifest.permission.CAMERA))
+            if (!PermissionHelper.hasSelfPermission(mContext, Manifest.permission.CAMERA))
                 return;
             boolean flashlight = FlashlightManager.getInstance(mContext).isFlashlight();
             if (!flashlight) {
                 FlashlightManager.getInstance(mContext).openLight();
-                mContext.setIsFlashLightingOpen(true);
+                setIsFlashLightingOpen(true);
                 main_flashlight_img.setImageResource(R.drawable.ic_flashlight_on);
                 ddv.updateFlashlightStatus(true);
             } else {
                 FlashlightManager.getInstance(mContext).closeLight();
-                mContext.setIsFlashLightingOpen(false);
+                setIsFlashLightingOpen(false);
                 main_flashlight_img.setImageResource(R.drawable.ic_flashlight_off);
                 ddv.updateFlashlightStatus(false);
             }
@@ -715,7 +730,7 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
             // Before Android 6.0 the flash is driven through the legacy Camera. lightSwitch flips
             // isFlashLightOn, so the value read on the lines after it is the new state.
             lightSwitch(isFlashLightOn);
-            mContext.setIsFlashLightingOpen(isFlashLightOn);
+            setIsFlashLightingOpen(isFlashLightOn);
             if (isFlashLightOn) {
                 main_flashlight_img.setImageResource(R.drawable.ic_flashlight_on);
                 ddv.updateFlashlightStatus(true);
@@ -734,7 +749,7 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
     public void closeFlashLight() {
         try {
             if (isM()) {
-                if (!PermissionUtils.hasSelfPermission(mContext, Manifest.permission.CAMERA))
+                if (!PermissionHelper.hasSelfPermission(mContext, Manifest.permission.CAMERA))
                     return;
                 boolean flashlight = FlashlightManager.getInstance(mContext).isFlashlight();
                 if (!flashlight)
@@ -758,7 +773,7 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
         if (timeText != null && weekText != null && dateText != null) {
             if (is12HourClock) {
                 // Hours 0 to 11 show AM and 12 to 23 show PM, so 12:00 counts as PM.
-                if (DateHelper.getHourInDay() <= 11) {
+                if (DisplayUtils.getHourInDay() <= 11) {
                     amPmText.setText("AM");
                     amPmTextShadow.setText("AM");
                 } else {
@@ -767,18 +782,18 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
                 }
                 amPmText.setVisibility(VISIBLE);
                 amPmTextShadow.setVisibility(VISIBLE);
-                timeText.setText(DateHelper.getTimeString(System.currentTimeMillis(), "hh:mm"));
-                timeTextShadow.setText(DateHelper.getTimeString(System.currentTimeMillis(), "hh:mm"));
+                timeText.setText(DisplayUtils.getTimeString(System.currentTimeMillis(), "hh:mm"));
+                timeTextShadow.setText(DisplayUtils.getTimeString(System.currentTimeMillis(), "hh:mm"));
             } else {
-                timeText.setText(DateHelper.getTimeString(System.currentTimeMillis(), "HH:mm"));
-                timeTextShadow.setText(DateHelper.getTimeString(System.currentTimeMillis(), "HH:mm"));
+                timeText.setText(DisplayUtils.getTimeString(System.currentTimeMillis(), "HH:mm"));
+                timeTextShadow.setText(DisplayUtils.getTimeString(System.currentTimeMillis(), "HH:mm"));
                 amPmText.setVisibility(GONE);
                 amPmTextShadow.setVisibility(GONE);
             }
-            weekText.setText(DateHelper.getWeekString(System.currentTimeMillis(), "EEE", mContext));
-            weekTextShadow.setText(DateHelper.getWeekString(System.currentTimeMillis(), "EEE", mContext));
-            dateText.setText(DateHelper.getTimeString(System.currentTimeMillis(), "MM/dd"));
-            dateTextShadow.setText(DateHelper.getTimeString(System.currentTimeMillis(), "MM/dd"));
+            weekText.setText(DisplayUtils.getWeekString(System.currentTimeMillis(), "EEE", mContext));
+            weekTextShadow.setText(DisplayUtils.getWeekString(System.currentTimeMillis(), "EEE", mContext));
+            dateText.setText(DisplayUtils.getTimeString(System.currentTimeMillis(), "MM/dd"));
+            dateTextShadow.setText(DisplayUtils.getTimeString(System.currentTimeMillis(), "MM/dd"));
         }
     }
 
@@ -925,7 +940,7 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
         item.contentText = mContext.getString(R.string.notification_setting_desc);
         notifications.add(item);
         tv_delete_notification.setVisibility(VISIBLE);
-        SharedPreferences sp = AppPrefs.getStatShared(mContext);
+        SharedPreferences sp = SharedPrefsKeys.getStatShared(mContext);
         sp.edit().putLong("last_notify_remind_show_time", System.currentTimeMillis()).commit();
         notificationAdapter2.notifyDataSetChanged();
         ddv.refreshView();
@@ -1000,7 +1015,7 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
     }
 
     public void updateFingerprintStatus() {
-        SharedPreferences sf = AppPrefs.getFingerEnableShared(mContext);
+        SharedPreferences sf = SharedPrefsKeys.getFingerEnableShared(mContext);
         isEnabledFigerprint = sf.getBoolean("fingerprint_toggle_on", false);
         if (isEnabledFigerprint) {
             rl_flashlight.setVisibility(GONE);
@@ -1093,7 +1108,7 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
     }
 
     public void initSystemSettingsNotification() {
-        if (!PermissionUtils.isEnabledNotification(mContext) ) {
+        if (!PermissionHelper.isEnabledNotification(mContext) ) {
             addEnableNotifyRemind();
         }
     }
@@ -1207,7 +1222,7 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
                     // once instead of waiting out the 2 minutes.
                     mLastRefreshAdmob = 0;
                     clearAd();
-                    BlockSetting appInstallBlock = AdConfig.getNativeBlockSetting("SCREEN_LOCK_AD");
+                    ClickDelay appInstallBlock = AdConfigUtils.getNativeBlockSetting("SCREEN_LOCK_AD");
                     if (appInstallBlock.enabled) {
                         AdClickManager.getInstance().showAdClickView(appInstallBlock.delay);
                     }
@@ -1289,7 +1304,7 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
                     (Context.LAYOUT_INFLATER_SERVICE);
             UnifiedNativeAdView adView = (UnifiedNativeAdView) inflater
                     .inflate(R.layout.admob_screenlock_native_ad, null);
-            AdViewUtils.populateUnifiedNativeAdView(unifiedNativeAd, adView);
+            AdViewPopulator.populateUnifiedNativeAdView(unifiedNativeAd, adView);
 
             // Only one native ad is shown at a time. Any banner is destroyed so the two never
             // appear together.
@@ -1303,7 +1318,7 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
                 mAdView = null;
             }
             tv_delete_all.setVisibility(VISIBLE);
-            SharedPreferences sp = AppPrefs.getStatShared(mContext);
+            SharedPreferences sp = SharedPrefsKeys.getStatShared(mContext);
             long now = System.currentTimeMillis();
             sp.edit().putLong("slpage_last_load_ad_time", now).commit();
         }

@@ -27,6 +27,7 @@ import unnamed.ExtendedCameraManager;
 import unnamed.LayoutAnimations;
 import unnamed.SharedPrefsKeys;
 import unnamed.UnlockListener;
+import com.talmenix.zedge.wallpaper.maker.themes.view.Lock.SoftFingerprintView;
 
 /**
  * Lock-screen container that hosts four unlock views (password, soft fingerprint, real fingerprint

@@ -55,11 +55,11 @@ import unnamed.FlurryStats;
 import unnamed.NotificationAdapter;
 import unnamed.NotificationItem;
 import unnamed.NotificationListEvent;
-import unnamed.PermissionUtils;
+import unnamed.PermissionHelper;
 import unnamed.PriorityListHolder;
 import unnamed.SharedPrefsKeys;
 import unnamed.WallpaperUtils;
-import unnamed.asm;
+import de.greenrobot.event.EventBus;
 
 /**
  * 使用默认方式展示时间日期的锁屏页面
@@ -312,7 +312,7 @@ public class ScreenLockDefault extends RelativeLayout implements View.OnClickLis
             }
         });
 
-        asm.getDefault().post(new EmptySerializable());
+        EventBus.getDefault().post(new EmptySerializable());
     }
 
     public void initClick() {
@@ -472,7 +472,7 @@ public class ScreenLockDefault extends RelativeLayout implements View.OnClickLis
         // From M on, the flashlight goes through FlashlightManager and needs the CAMERA
         // permission. Without it the tap does nothing and no icon changes.
         if (isM()) {
-            if (PermissionUtils.hasSelfPermission(mContext, Manifest.permission.CAMERA)) {
+            if (PermissionHelper.hasSelfPermission(mContext, Manifest.permission.CAMERA)) {
                 if (FlashlightManager.getInstance(mContext).isFlashlight()) {
                     FlashlightManager.getInstance(mContext).closeLight();
                     mContext.setIsFlashLightingOpen(false);
@@ -525,7 +525,7 @@ public class ScreenLockDefault extends RelativeLayout implements View.OnClickLis
         // only reset after an actual close. Exceptions are swallowed.
         try {
             if (isM()) {
-                if (PermissionUtils.hasSelfPermission(mContext, Manifest.permission.CAMERA)) {
+                if (PermissionHelper.hasSelfPermission(mContext, Manifest.permission.CAMERA)) {
                     if (FlashlightManager.getInstance(mContext).isFlashlight()) {
                         FlashlightManager.getInstance(mContext).closeLight();
                     } else {
@@ -646,14 +646,14 @@ public class ScreenLockDefault extends RelativeLayout implements View.OnClickLis
     }
 
     public void registerEventBus() {
-        if (!asm.getDefault().isRegistered(this)) {
-            asm.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     public void cancelEventBus() {
-        if (asm.getDefault().isRegistered(this)) {
-            asm.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -793,7 +793,7 @@ public class ScreenLockDefault extends RelativeLayout implements View.OnClickLis
         tv_msg_count.setText("(0)");
         notificationAdapter2.notifyDataSetChanged();
         ddv.refreshView();
-        asm.getDefault().post(new DeleteAllEvent());
+        EventBus.getDefault().post(new DeleteAllEvent());
     }
 
     private String nativeAdId;

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted to close AdmobInterstitialNativeAdActivity at any stage.
+ */
+public class CloseEvent {
+}

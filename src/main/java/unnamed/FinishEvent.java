@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted to finish BlankActivity.
+ */
+public class FinishEvent {
+}

@@ -1,0 +1,132 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
+import com.talmenix.zedge.wallpaper.maker.themes.WallpaperApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app-wide interstitial of the wallpaper screens (preview back, result screen). requestAd()
+ * loads one ad, trying the networks in the order of the RESULT_INTERSTITIAL priority list ("none"
+ * stops the list, an unknown name means Facebook); showInterstitialAd() shows it if one is loaded.
+ * Each ad shows once; the next one is loaded by the next requestAd().
+ */
+public class InterstitialAdManager {
+    private static final String SLOT = "RESULT_INTERSTITIAL";
+    private static InterstitialAdManager instance;
+
+    private InterstitialAd admobAd;
+    private com.facebook.ads.InterstitialAd facebookAd;
+    private List<String> networks;
+    private int networkIndex;
+    private boolean loading = false;
+
+    public static synchronized InterstitialAdManager getInstance() {
+        if (instance == null) {
+            instance = new InterstitialAdManager();
+        }
+        return instance;
+    }
+
+    public void requestAd() {
+        WallpaperApplication app = WallpaperApplication.getInstance();
+        if (app == null || loading || isLoaded()) {
+            return;
+        }
+        try {
+            networks = PriorityListHolder.initInstance(app, app).getPriorityList(app, SLOT);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (networks == null || networks.isEmpty()) {
+            networks = new ArrayList<>();
+            networks.add("admob");
+        }
+        networkIndex = 0;
+        loading = true;
+        loadNext(app);
+    }
+
+    public void showInterstitialAd() {
+        if (admobAd != null && admobAd.isLoaded()) {
+            InterstitialAd ad = admobAd;
+            admobAd = null;
+            ad.show();
+        } else if (facebookAd != null && facebookAd.isAdLoaded()) {
+            com.facebook.ads.InterstitialAd ad = facebookAd;
+            facebookAd = null;
+            ad.show();
+        }
+    }
+
+    private boolean isLoaded() {
+        return (admobAd != null && admobAd.isLoaded()) || (facebookAd != null && facebookAd.isAdLoaded());
+    }
+
+    private void loadNext(final Context context) {
+        if (networkIndex >= networks.size()) {
+            loading = false;
+            return;
+        }
+        String network = networks.get(networkIndex++);
+        if ("none".equalsIgnoreCase(network)) {
+            loading = false;
+        } else if ("admob".equalsIgnoreCase(network)) {
+            final InterstitialAd ad = new InterstitialAd(context);
+            ad.setAdUnitId(AdConfigUtils.getAdmobAdId(context, SLOT, ""));
+            ad.setAdListener(new AdListener() {
+                @Override
+                public void onAdLoaded() {
+                    admobAd = ad;
+                    loading = false;
+                }
+
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
+                    loadNext(context);
+                }
+            });
+            ad.loadAd(AdRequestFactory.getAdRequestBuilder().build());
+        } else {
+            final com.facebook.ads.InterstitialAd ad = new com.facebook.ads.InterstitialAd(context, AdConfigUtils.getFbAdId(context, SLOT, ""));
+            ad.setAdListener(new InterstitialAdListener() {
+                @Override
+                public void onInterstitialDisplayed(Ad shown) {
+                }
+
+                @Override
+                public void onInterstitialDismissed(Ad shown) {
+                    ad.destroy();
+                }
+
+                @Override
+                public void onError(Ad failed, AdError adError) {
+                    ad.destroy();
+                    loadNext(context);
+                }
+
+                @Override
+                public void onAdLoaded(Ad loaded) {
+                    facebookAd = ad;
+                    loading = false;
+                }
+
+                @Override
+                public void onAdClicked(Ad clicked) {
+                }
+
+                @Override
+                public void onLoggingImpression(Ad logged) {
+                }
+            });
+            ad.loadAd();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Tells the lock screens that the lock theme changed.
+ */
+public class ThemeChangedEvent {
+}

@@ -1,0 +1,25 @@
+// Stand-in for com.google.android.gms.ads.AdSize (play-services-ads, not served here): sizes in dp;
+// a negative width means the full width, a negative height the banner's usual 50 dp.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+    public static final AdSize SMART_BANNER = new AdSize(-1, -2);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for com.google.android.gms.ads.formats.NativeAppInstallAd (play-services-ads, not served
+// here): the app only declares fields of this type; no loader hands one out.
+package com.google.android.gms.ads.formats;
+
+public abstract class NativeAppInstallAd extends NativeAd {
+}
