@@ -217,7 +217,7 @@ public class AppTracker {
                 if (referrerClient == null) {
                     referrerClient = InstallReferrerClient.newBuilder(SdkBootstrap.context).build();
                 }
-                if (referrerListener == null) {
+                if (referrerListener == null || attempt > 0) { // each retry's listener counts on from its attempt
                     referrerListener = new InstallReferrerStateListener() {
                         @Override
                         public void onInstallReferrerSetupFinished(int responseCode) {

@@ -15,7 +15,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("wallpaper_type", stat);
-            logEvent("screen_lock_stat", param);
+            FlurryAgent.logEvent("screen_lock_stat", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -27,7 +27,7 @@ public class FlurryStats {
             Map<String, String> param = new HashMap<String, String>();
             // Booleans are sent as the strings "true" or "false".
             param.put("broken_screen", isButterfly+"");
-            logEvent("screen_lock_stat", param);
+            FlurryAgent.logEvent("screen_lock_stat", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -38,7 +38,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("fingerprint_open", open + "");
-            logEvent("screen_lock_stat", param);
+            FlurryAgent.logEvent("screen_lock_stat", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -48,7 +48,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("fingerprint_support", open + "");
-            logEvent("screen_lock_stat", param);
+            FlurryAgent.logEvent("screen_lock_stat", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -59,7 +59,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("draw_over_all", open + "");
-            logEvent("screen_lock_stat", param);
+            FlurryAgent.logEvent("screen_lock_stat", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,7 +70,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("device_admin", open + "");
-            logEvent("screen_lock_stat", param);
+            FlurryAgent.logEvent("screen_lock_stat", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -80,7 +80,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("notification_open", show + "");
-            logEvent("screen_lock_stat", param);
+            FlurryAgent.logEvent("screen_lock_stat", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -91,7 +91,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("password_type", type);
-            logEvent("screen_lock_stat", param);
+            FlurryAgent.logEvent("screen_lock_stat", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -106,7 +106,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<>();
             param.put("page_show", page);
-            logEvent("screenlock_page", param);
+            FlurryAgent.logEvent("screenlock_page", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -121,7 +121,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("set_as_type", type);
-            logEvent("wallpaper_set_as_type", param);
+            FlurryAgent.logEvent("wallpaper_set_as_type", param);
         } catch (Exception e) {
         }
     }
@@ -129,7 +129,7 @@ public class FlurryStats {
     // 类别加载更多统计
     public static void flurryCategory() {
         try {
-            logEvent("category_loading_more");
+            FlurryAgent.logEvent("category_loading_more");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -140,7 +140,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("id", String.valueOf(id));
-            logEvent("category_id", param);
+            FlurryAgent.logEvent("category_id", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -149,7 +149,7 @@ public class FlurryStats {
     // 类别详情加载更多统计
     public static void flurryCategoryDetail() {
         try {
-            logEvent("category_detail_loading_more");
+            FlurryAgent.logEvent("category_detail_loading_more");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -160,7 +160,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("unlock_type", stat);
-            logEvent("security_unlock", param);
+            FlurryAgent.logEvent("security_unlock", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -171,7 +171,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("dismiss_type", dis);
-            logEvent("dismiss_unlock", param);
+            FlurryAgent.logEvent("dismiss_unlock", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -184,7 +184,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("wallpaper_layout_type", stat);
-            logEvent("interface_layout", param);
+            FlurryAgent.logEvent("interface_layout", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -195,7 +195,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("toggle_type", toggleType);
-            logEvent("toggle_click", param);
+            FlurryAgent.logEvent("toggle_click", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -208,7 +208,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("material_download", dis + "");
-            logEvent("wallpaper_settings_download", param);
+            FlurryAgent.logEvent("wallpaper_settings_download", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -218,7 +218,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("wallpaper_download", dis + "");
-            logEvent("wallpaper_settings_download", param);
+            FlurryAgent.logEvent("wallpaper_settings_download", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -228,7 +228,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("vr_download", dis + "");
-            logEvent("wallpaper_settings_download", param);
+            FlurryAgent.logEvent("wallpaper_settings_download", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -238,7 +238,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("video_download", dis + "");
-            logEvent("wallpaper_settings_download", param);
+            FlurryAgent.logEvent("wallpaper_settings_download", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -256,7 +256,7 @@ public class FlurryStats {
                 type = "Video";
             }
             param.put("like_type", type);
-            logEvent("wallpaper_selected_info", param);
+            FlurryAgent.logEvent("wallpaper_selected_info", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -267,7 +267,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("type", category);
-            logEvent("recommend_notification", param);
+            FlurryAgent.logEvent("recommend_notification", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -281,7 +281,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("popup_window_permission", permission);
-            logEvent("guide_start_permission", param);
+            FlurryAgent.logEvent("guide_start_permission", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -294,7 +294,7 @@ public class FlurryStats {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put(permission, "" + result);
-            logEvent("guide_start_permission", param);
+            FlurryAgent.logEvent("guide_start_permission", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -306,29 +306,32 @@ public class FlurryStats {
             Map<String, String> param = new HashMap<String, String>();
             // Sent as "open" or "cancel" instead of true or false, unlike the boolean stats above.
             param.put("isOpen", isOpen ? "open" : "cancel");
-            logEvent("auto_saver_remind", param);
+            FlurryAgent.logEvent("auto_saver_remind", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
     public static void flurryRecommend() {
         try {
-            logEvent("recommend_loading_more");
+            FlurryAgent.logEvent("recommend_loading_more");
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Every stat goes to Flurry and to the app's own event upload (ManagerHolder).
+     * The stats above call FlurryAgent.logEvent, which inside this class names this nested class:
+     * it passes every stat to Flurry and to the app's own event upload (ManagerHolder).
      */
-    private static void logEvent(String name, Map<String, String> param) {
-        FlurryAgent.logEvent(name, param);
-        ManagerHolder.onEvent(name, param);
-    }
+    private static class FlurryAgent {
+        static void logEvent(String name, Map<String, String> param) {
+            com.flurry.android.FlurryAgent.logEvent(name, param);
+            ManagerHolder.onEvent(name, param);
+        }
 
-    private static void logEvent(String name) {
-        FlurryAgent.logEvent(name);
-        ManagerHolder.onEvent(name, null);
+        static void logEvent(String name) {
+            com.flurry.android.FlurryAgent.logEvent(name);
+            ManagerHolder.onEvent(name, null);
+        }
     }
 }

@@ -29,7 +29,7 @@ public class LiveWallpaperPlayer implements SurfaceDisplay.Listener {
         this.display = display;
         display.setListener(this);
         if (player != null && display.isReady()) {
-            player.setDisplay(display.getHolder());
+            showOn(player, display.getHolder());
         }
     }
 
@@ -74,7 +74,7 @@ public class LiveWallpaperPlayer implements SurfaceDisplay.Listener {
             }
         });
         if (display != null && display.isReady()) {
-            mp.setDisplay(display.getHolder());
+            showOn(mp, display.getHolder());
         }
         player = mp;
         try {
@@ -140,7 +140,7 @@ public class LiveWallpaperPlayer implements SurfaceDisplay.Listener {
     @Override
     public void onSurfaceReady(SurfaceHolder holder) {
         if (player != null) {
-            player.setDisplay(holder);
+            showOn(player, holder);
             startIfReady();
         }
     }
@@ -149,11 +149,19 @@ public class LiveWallpaperPlayer implements SurfaceDisplay.Listener {
     public void onSurfaceGone() {
         if (player != null) {
             try {
-                player.setDisplay(null);
+                player.setSurface(null);
             } catch (IllegalStateException e) {
                 Log.w(TAG, e);
             }
         }
+    }
+
+    /**
+     * Through the surface, not setDisplay: setDisplay sets keep-screen-on on the holder, which a
+     * live wallpaper's holder refuses with an UnsupportedOperationException.
+     */
+    private static void showOn(MediaPlayer mp, SurfaceHolder holder) {
+        mp.setSurface(holder.getSurface());
     }
 
     private void startIfReady() {

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.talmenix.zedge.wallpaper.maker.themes.R;
+import com.talmenix.zedge.wallpaper.maker.themes.activity.ScreenLock3dActivity;
+import com.talmenix.zedge.wallpaper.maker.themes.activity.ScreenLockActivity;
 import com.talmenix.zedge.wallpaper.maker.themes.service.NotificationMonitorService;
 
 import java.util.List;
@@ -23,7 +25,8 @@ import java.util.List;
  * other a notification. A notification or the tip swipes left to show a delete button
  * (itemTouchListener, added by the owner to the RecyclerView); deleting removes it from the list,
  * clears the notification in the system, and tells the NotificationRemoveListener. Tapping a
- * notification opens it, tapping the tip opens the notification access settings.
+ * notification opens it and makes the lock screen give way (its openNotification), tapping the tip
+ * opens the notification access settings.
  */
 public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements SwipeTouchListener.SwipeTargetProvider {
@@ -131,6 +134,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         item.pendingIntent.send();
                     } catch (PendingIntent.CanceledException e) {
                         e.printStackTrace();
+                    }
+                    // the lock screen makes way: without a password it goes, else the password page shows
+                    if (context instanceof ScreenLockActivity) {
+                        ((ScreenLockActivity) context).openNotification();
+                    } else if (context instanceof ScreenLock3dActivity) {
+                        ((ScreenLock3dActivity) context).openNotification();
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.talmenix.zedge.wallpaper.maker.themes;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,6 +41,22 @@ public final class StandInHost {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Points the app at a closed port, so every request fails as with no network; server() undoes it. */
+    public static void offline() {
+        System.setProperty("wallpaper.server", "http://127.0.0.1:1");
+    }
+
+    /** Scrolls the list or grid to its end, then a finger pulls it up past it (PullToRefresh's "load more"). */
+    public static void pullUp(View view) {
+        android.widget.AbsListView list = ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) view).getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 600, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100, 0));
     }
 
     /** Runs the main looper (and its clock) until the condition holds; false on timeout. */

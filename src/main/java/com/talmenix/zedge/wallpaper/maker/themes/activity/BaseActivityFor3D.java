@@ -37,6 +37,8 @@ import com.badlogic.gdx.utils.Clipboard;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.badlogic.gdx.utils.SnapshotArray;
 
+import java.util.Arrays;
+
 /**
  * Activity hosting a libGDX application, the base of the 3D preview and 3D lock screens. The
  * screens build the backends themselves (their initialize overrides put the GL view into their
@@ -170,7 +172,8 @@ public class BaseActivityFor3D extends Activity implements AndroidApplicationBas
             runOnGlThread(new Runnable() {
                 @Override
                 public void run() {
-                    for (LifecycleListener lifecycleListener : lifecycleListeners.begin()) {
+                    // begin() hands out the whole backing array, null past size
+                    for (LifecycleListener lifecycleListener : Arrays.copyOf(lifecycleListeners.begin(), lifecycleListeners.size)) {
                         lifecycleListener.pause();
                         if (finishing) {
                             lifecycleListener.dispose();
@@ -206,7 +209,7 @@ public class BaseActivityFor3D extends Activity implements AndroidApplicationBas
                 runOnGlThread(new Runnable() {
                     @Override
                     public void run() {
-                        for (LifecycleListener lifecycleListener : lifecycleListeners.begin()) {
+                        for (LifecycleListener lifecycleListener : Arrays.copyOf(lifecycleListeners.begin(), lifecycleListeners.size)) {
                             lifecycleListener.resume();
                         }
                         lifecycleListeners.end();

@@ -1,6 +1,9 @@
 package com.talmenix.zedge.wallpaper.maker.themes.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -26,14 +29,14 @@ import unnamed.MediaAdItem;
 import unnamed.PhotoItem;
 import unnamed.SharedPrefsKeys;
 import unnamed.ToastUtil;
-import unnamed.WallpaperDataLoader;
+import unnamed.WallpaperUtils;
 
 /**
  * The wallpapers downloaded earlier, from the download table, whose files are still there.
  * "from" says what the screen is for:
- * none: a tap previews the wallpaper from its local file ("from" = "hasDownload"); the carousel
- * button switches to choosing the carousel.
- * "WallpaperCarousel": opens choosing the carousel, starting from "CarouselAdaptersData".
+ * none: a tap previews the wallpaper from its local file ("from" = "hasDownload"); "+ Photo" opens
+ * the gallery picker, whose cropped photo is stored as a download (result 1002 with "updatelist").
+ * "WallpaperCarousel": choosing the carousel, starting from "CarouselAdaptersData".
  * "WallpaperCarouselReplace": a tap returns the wallpaper as "carouselReplaceInfo", result 12.
  * While choosing, taps number the wallpapers in carousel order; Done stores the carousel under
  * "wallpaper_carousel_data", switches the carousel on and shows it.
@@ -41,6 +44,7 @@ import unnamed.WallpaperDataLoader;
 public class HasDownloadedActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
     private static final String FROM_CAROUSEL = "WallpaperCarousel";
     private static final String FROM_REPLACE = "WallpaperCarouselReplace";
+    private static final int REQUEST_PHOTO_PERMISSION = 1003;
 
     private String from;
     private final List<MediaAdItem> wallpapers = new ArrayList<>();
@@ -59,15 +63,16 @@ public class HasDownloadedActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.ll_back).setOnClickListener(this);
         carouselButton = (TextView) findViewById(R.id.tv_carousel);
         carouselButton.setOnClickListener(this);
+        View photoButton = findViewById(R.id.tv_add_photo);
+        photoButton.setOnClickListener(this);
         emptyView = findViewById(R.id.tv_empty);
         GridView gridView = (GridView) findViewById(R.id.gv_downloaded);
         adapter = new DownloadedPhotoAdapter(this, wallpapers);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
 
-        if (FROM_REPLACE.equals(from)) {
-            carouselButton.setVisibility(View.GONE);
-        }
+        carouselButton.setVisibility(FROM_CAROUSEL.equals(from) ? View.VISIBLE : View.GONE);
+        photoButton.setVisibility(from == null ? View.VISIBLE : View.GONE);
         loadWallpapers();
         if (FROM_CAROUSEL.equals(from)) {
             enterCarouselMode((List<PhotoItem>) getIntent().getSerializableExtra("CarouselAdaptersData"));
@@ -164,19 +169,11 @@ public class HasDownloadedActivity extends BaseActivity implements View.OnClickL
                 }
             }
         }
-        carouselButton.setText(R.string.wallpaper_carousel_done);
         adapter.setSelectedCount(true);
         adapter.changeMode(true);
         if (!SharedPrefsKeys.getSettingShared(this).getBoolean("wallpaper_carousel_prompt_content", false)) {
             new WallpaperCarouselPromptDialog(this).show();
         }
-    }
-
-    private void exitCarouselMode() {
-        carouselMode = false;
-        carouselButton.setText(R.string.wallpaper_carousel_edit);
-        adapter.setSelectedCount(false);
-        adapter.changeMode(false);
     }
 
     /** A tap adds the wallpaper at the end of the order, or takes it out and closes the gap. */
@@ -226,19 +223,34 @@ public class HasDownloadedActivity extends BaseActivity implements View.OnClickL
         Intent intent = new Intent(this, WallpaperCarouselActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
-        if (from != null) {
-            finish();
+        finish();
+    }
+
+    /** The picker lists the media store's photos, so it needs the permission to read them. */
+    private void openGallery() {
+        String permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES"
+                : Manifest.permission.READ_EXTERNAL_STORAGE;
+        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[] {permission}, REQUEST_PHOTO_PERMISSION);
         } else {
-            exitCarouselMode();
+            WallpaperUtils.openGalleryCus(this);
         }
     }
 
     @Override
-    public void onBackPressed() {
-        if (carouselMode && from == null) {
-            exitCarouselMode();
-        } else {
-            super.onBackPressed();
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_PHOTO_PERMISSION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            WallpaperUtils.openGalleryCus(this);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1002 && resultCode == 1002 && data != null && data.getBooleanExtra("updatelist", false)) {
+            loadWallpapers();
         }
     }
 
@@ -249,11 +261,10 @@ public class HasDownloadedActivity extends BaseActivity implements View.OnClickL
                 onBackPressed();
                 break;
             case R.id.tv_carousel:
-                if (carouselMode) {
-                    saveCarousel();
-                } else {
-                    enterCarouselMode(WallpaperDataLoader.getCarouselList(this));
-                }
+                saveCarousel();
+                break;
+            case R.id.tv_add_photo:
+                openGallery();
                 break;
             default:
                 break;

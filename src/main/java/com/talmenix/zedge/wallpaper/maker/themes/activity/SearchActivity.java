@@ -476,11 +476,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     vLoading.setVisibility(View.GONE);
                     vWallpaperLayout.setVisibility(View.VISIBLE);
                 }
-                // Once a short page arrives, pulling stays disabled. Only initView sets
-                // PULL_FROM_END in this class.
-                if (!hasMore) {
-                    gvWallpaper.setMode(PullToRefreshBase.Mode.DISABLED);
-                }
+                // A short page ends pulling for this keyword; a new search with a full page
+                // allows it again.
+                gvWallpaper.setMode(hasMore ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.DISABLED);
             }
             
             @Override

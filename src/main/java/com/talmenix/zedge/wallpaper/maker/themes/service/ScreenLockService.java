@@ -6,6 +6,7 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import com.talmenix.zedge.wallpaper.maker.themes.activity.AllowAlertWindowPermissionActivity;
+import com.talmenix.zedge.wallpaper.maker.themes.activity.Lock3dActivity;
 import com.talmenix.zedge.wallpaper.maker.themes.activity.ScreenLock3dActivity;
 import com.talmenix.zedge.wallpaper.maker.themes.activity.ScreenLockActivity;
 import com.talmenix.zedge.wallpaper.maker.themes.view.dialog.DisableSystemPwdDialog;
@@ -26,6 +27,8 @@ import unnamed.WallpaperUtils;
  * main process with the lock activities, which read the screen state from it. When the screen goes
  * off, and when it comes on with no lock screen up, it starts the lock screen the wallpaper type
  * picks: ScreenLock3dActivity for the 3D, custom 3D and ripple types, ScreenLockActivity otherwise.
+ * Both draw in an overlay window; without the draw-over-apps permission the 3D scenes go to
+ * Lock3dActivity, which draws in its own window and asks for the permission when it closes.
  * The lock setting ("main_setting_lock_on", on by default) turns this off. It also answers the
  * prompts the lock screens post when they close.
  */
@@ -87,12 +90,16 @@ public class ScreenLockService extends Service implements ScreenStateManager.Scr
      */
     private boolean showLockScreen(boolean screenOn) {
         if (!SharedPrefsKeys.getSettingShared(this).getBoolean("main_setting_lock_on", true)
-                || ScreenLockActivity.getInstance() != null || ScreenLock3dActivity.getInstance() != null) {
+                || ScreenLockActivity.getInstance() != null || ScreenLock3dActivity.getInstance() != null
+                || Lock3dActivity.getInstance() != null) {
             return false;
         }
         String type = WallpaperUtils.getWallpaperType(this);
         boolean is3d = "3d_type".equals(type) || "custom_3d_type".equals(type) || "ripple_type".equals(type);
         Intent intent = new Intent(this, is3d ? ScreenLock3dActivity.class : ScreenLockActivity.class);
+        if (is3d && !"ripple_type".equals(type) && !PermissionHelper.allowAlertWindowPermission(this)) {
+            intent.setClass(this, Lock3dActivity.class);
+        }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("from", "screen_lock_service");
         intent.putExtra("is_screen_on", screenOn);
