@@ -347,7 +347,8 @@ public final class StandInServer implements HttpHandler {
                     banners.add(banner(topic));
                 }
                 data.add("banner", banners);
-                data.add("recommend", items(page(inTopic("recommend"), 1, catalogue.homePageSize), true, true));
+                // The app takes this list as the recommend topic's pages 1-3 and pulls page 4 next (MainFragment).
+                data.add("recommend", items(page(inTopic("recommend"), 1, 3 * catalogue.homePageSize), true, true));
                 return success(data);
             }
             case "get_page_data": {

@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 
 import com.android.volley.Response;
-import com.android.volley.toolbox.StringRequest;
 
 import java.util.Map;
 
@@ -11,20 +10,18 @@ import java.util.Map;
  * Sends the install referrer for attribution: a form POST of the common parameters plus
  * "referrer". The reply carries the channel in its encoded msg.
  */
-public class ChannelPostRequest extends StringRequest {
-    private final Context context;
+public class ChannelPostRequest extends ParamRequest {
     private final String referrer;
 
     public ChannelPostRequest(Context context, String referrer, int method, String url,
                               Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(method, url, listener, errorListener);
-        this.context = context.getApplicationContext();
+        super(context, method, url, listener, errorListener);
         this.referrer = referrer;
     }
 
     @Override
     protected Map<String, String> getParams() {
-        Map<String, String> params = CommonParams.getBaseParam(context);
+        Map<String, String> params = super.getParams();
         params.put("referrer", referrer == null ? "" : referrer);
         return params;
     }

@@ -72,7 +72,6 @@ public class EventDatabase {
             log.setType(cursor.getString(cursor.getColumnIndex("type")));
             logs.add(log);
         }
-        cursor.close();
         return logs;
 
     }

@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 
 import com.android.volley.Response;
-import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -15,14 +14,12 @@ import org.json.JSONObject;
  * Uploads queued analytics events as a JSON POST: the common parameters as members of one
  * object, with the events (LogJsonUtils' array) under "events".
  */
-public class EventPostRequest extends StringRequest {
-    private final Context context;
+public class EventPostRequest extends ParamRequest {
     private final String content;
 
     public EventPostRequest(Context context, String content, int method, String url,
                             Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(method, url, listener, errorListener);
-        this.context = context.getApplicationContext();
+        super(context, method, url, listener, errorListener);
         this.content = content;
     }
 
@@ -35,7 +32,7 @@ public class EventPostRequest extends StringRequest {
     public byte[] getBody() {
         try {
             JSONObject body = new JSONObject();
-            for (Map.Entry<String, String> entry : CommonParams.getBaseParam(context).entrySet()) {
+            for (Map.Entry<String, String> entry : getParams().entrySet()) {
                 body.put(entry.getKey(), entry.getValue());
             }
             body.put("events", new JSONArray(content));

@@ -6,7 +6,9 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.talmenix.zedge.wallpaper.maker.themes.WallpaperApplication;
 
 import java.util.ArrayList;
@@ -14,9 +16,11 @@ import java.util.List;
 
 /**
  * The app-wide interstitial of the wallpaper screens (preview back, result screen). requestAd()
- * loads one ad, trying the networks in the order of the RESULT_INTERSTITIAL priority list ("none"
- * stops the list, an unknown name means Facebook); showInterstitialAd() shows it if one is loaded.
- * Each ad shows once; the next one is loaded by the next requestAd().
+ * loads one ad, trying the networks in the order of the RESULT_INTERSTITIAL priority list
+ * ("admob_native" is the AdMob native interstitial, "none" stops the list, an unknown name means
+ * Facebook), and hands it to WallpaperApplication as the result screen's interstitial;
+ * showInterstitialAd() shows a loaded AdMob or Facebook one. Each ad shows once; the next one is
+ * loaded by the next requestAd().
  */
 public class InterstitialAdManager {
     private static final String SLOT = "RESULT_INTERSTITIAL";
@@ -37,9 +41,13 @@ public class InterstitialAdManager {
 
     public void requestAd() {
         WallpaperApplication app = WallpaperApplication.getInstance();
-        if (app == null || loading || isLoaded()) {
+        if (app == null || loading || isLoaded() || app.getAdmobNativeInterstitialAd() != null) {
             return;
         }
+        // Nothing loaded is left: the result interstitial the app holds, if any, has been shown and
+        // makes way for a new one.
+        app.resetResultInterstitial();
+        app.setResultInterstitialAdDirty(false);
         try {
             networks = PriorityListHolder.initInstance(app, app).getPriorityList(app, SLOT);
         } catch (Exception e) {
@@ -78,6 +86,21 @@ public class InterstitialAdManager {
         String network = networks.get(networkIndex++);
         if ("none".equalsIgnoreCase(network)) {
             loading = false;
+        } else if ("admob_native".equalsIgnoreCase(network)) {
+            // The native interstitial: the result screen opens AdmobInterstitialNativeAdActivity for it.
+            AdLoader.Builder builder = new AdLoader.Builder(context, AdConfigUtils.getAdmobAdId(context, SLOT, ""));
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+                @Override
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
+                    WallpaperApplication.getInstance().setAdmobNativeInterstitialAd(ad);
+                    loading = false;
+                }
+            }).withAdListener(new AdListener() {
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
+                    loadNext(context);
+                }
+            }).build().loadAd(AdRequestFactory.getAdRequestBuilder().build());
         } else if ("admob".equalsIgnoreCase(network)) {
             final InterstitialAd ad = new InterstitialAd(context);
             ad.setAdUnitId(AdConfigUtils.getAdmobAdId(context, SLOT, ""));
@@ -85,6 +108,7 @@ public class InterstitialAdManager {
                 @Override
                 public void onAdLoaded() {
                     admobAd = ad;
+                    WallpaperApplication.getInstance().setResultAdmobInterstitial(ad);
                     loading = false;
                 }
 
@@ -115,6 +139,7 @@ public class InterstitialAdManager {
                 @Override
                 public void onAdLoaded(Ad loaded) {
                     facebookAd = ad;
+                    WallpaperApplication.getInstance().setFbInterstitialAd(ad);
                     loading = false;
                 }
 

@@ -8,7 +8,8 @@ import com.android.volley.toolbox.StringRequest;
 import java.util.Map;
 
 /**
- * The server config fetch: a form POST of the common device and channel parameters.
+ * The server config fetch: a form POST of the common device and channel parameters, which the
+ * other posts extend.
  */
 public class ParamRequest extends StringRequest {
     private final Context context;

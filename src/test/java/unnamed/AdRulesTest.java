@@ -10,8 +10,6 @@ import com.talmenix.zedge.wallpaper.maker.themes.StandInHost;
 import com.talmenix.zedge.wallpaper.maker.themes.WallpaperApplication;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +19,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
-import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,24 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The ad and frequency rules: unlock interstitial, lock-screen ad loads, the quit interstitial (D4). */
 @RunWith(RobolectricTestRunner.class)
-public class AdRulesTest {
+public class AdRulesTest extends FreshProcess {
     private static final long MINUTE = 60 * 1000L;
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences stat = SharedPrefsKeys.getStatShared(app);
 
-    @BeforeClass
-    public static void serve() {
-        StandInHost.server();
-        FreshProcess.clear();
-        StandInServer.clearRequests();
-    }
-
-    @After
-    public void endProcess() {
-        StandInHost.server();
-        FreshProcess.clear();
-        StandInServer.clearRequests();
-    }
 
     @Test
     public void theQuitInterstitialShowsAfterTheServersDelayAndCountsForTheDay() throws Exception {

@@ -15,8 +15,6 @@ import com.mopub.test.manager.TestManager;
 import com.talmenix.zedge.wallpaper.maker.themes.StandInHost;
 import com.talmenix.zedge.wallpaper.maker.themes.activity.SplashActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,24 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Install referrer, channel, the daily activity post and the launch records (job 5, D2). */
 @RunWith(RobolectricTestRunner.class)
-public class AttributionTest {
+public class AttributionTest extends FreshProcess {
     private static final String REFERRER = "utm_source=promo&utm_medium=spring";
     private final Application app = RuntimeEnvironment.getApplication();
     private final PrefsManager prefs = PrefsManager.getManager(app);
 
-    @BeforeClass
-    public static void serve() {
-        StandInHost.server();
-        FreshProcess.clear();
-        StandInServer.clearRequests();
-    }
-
-    @After
-    public void endProcess() {
-        StandInHost.server();
-        FreshProcess.clear();
-        StandInServer.clearRequests();
-    }
 
     /** The app store arrives: its install-referrer service answers with REFERRER. */
     private void installStore() throws Exception {

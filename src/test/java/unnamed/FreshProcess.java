@@ -1,17 +1,24 @@
 package unnamed;
 
 import com.android.volley.RequestQueue;
+import com.talmenix.zedge.wallpaper.maker.themes.StandInHost;
+
+import org.junit.After;
+import org.junit.BeforeClass;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+
+import standin.server.StandInServer;
 
 /**
  * On a device each app start is a new process. Robolectric keeps one class loader for the test
  * run, so the singletons and cached values of the app's start-up layer would live on into the next
  * test's Application. clear() empties them (and stops their Volley queues), so the next
- * Application.onCreate starts them again as a new process would.
+ * Application.onCreate starts them again as a new process would. A test class that extends this
+ * gets that before its first test and after each, with the stand-in server up and its log empty.
  */
-public final class FreshProcess {
+public class FreshProcess {
     private static final Class<?>[] STARTED_AT_LAUNCH = {
             SdkBootstrap.class, PrefsManager.class, ComponentLoader.class, ServerConfigManager.class,
             AppTracker.class, EventLogManager.class, EventDatabase.class, EventSender.class,
@@ -19,7 +26,16 @@ public final class FreshProcess {
             PriorityListHolder.class, AppSetupManager.class, DatabaseManager.class,
             InterstitialAdManager.class, AdClickManager.class, com.mopub.test.manager.TestManager.class};
 
-    private FreshProcess() {
+    @BeforeClass
+    public static void newProcess() {
+        StandInHost.server();
+        clear();
+        StandInServer.clearRequests();
+    }
+
+    @After
+    public void endProcess() {
+        newProcess();
     }
 
     /** Does nothing until an app start has run the SDK layer (nothing to clear before that). */

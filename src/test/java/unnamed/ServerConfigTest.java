@@ -6,8 +6,6 @@ import android.content.Intent;
 import com.talmenix.zedge.wallpaper.maker.themes.StandInHost;
 import com.talmenix.zedge.wallpaper.maker.themes.WallpaperApplication;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Map;
 
 import standin.server.StandInServer;
 
@@ -24,24 +23,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The server config: fetched at start and on unlock, stored, and read by the ad rules (job 4, D1). */
+/** The SDK layer's start and its server config: fetched, stored and read by the ad rules (S1, D1). */
 @RunWith(RobolectricTestRunner.class)
-public class ServerConfigTest {
+public class ServerConfigTest extends FreshProcess {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void serve() {
-        StandInHost.server();
-        FreshProcess.clear();
-        StandInServer.clearRequests();
-    }
-
-    @After
-    public void endProcess() {
-        StandInHost.server();
-        FreshProcess.clear();
-        StandInServer.clearRequests();
-    }
 
     private boolean configFromStandIn() {
         return StandInHost.waitFor(() -> "standin-admob-splash".equals(AdConfigUtils.getAdmobAdId(app, "SPLASH_AD", "")), 10000);
@@ -59,6 +45,10 @@ public class ServerConfigTest {
     @Test
     public void startFetchesTheConfigDecodesItAndTheAdRulesReadIt() {
         assertTrue(configFromStandIn());
+        Map<String, String> sent = StandInServer.requests("/app_encrypt.php").get(0).params;
+        assertEquals(Arrays.asList(app.getPackageName(), "116", "gp_new"),
+                Arrays.asList(sent.get("pkg_name"), sent.get("cid"), sent.get("ch")));
+        assertEquals(10, PrefsManager.getManager(app).getInt("key_sdk_version", 0));
         assertTrue(PrefsManager.getManager(app).getString("key_server_config_string", "").startsWith("{"));
         assertEquals("US", PrefsManager.getManager(app).getString("key_country_code", ""));
         assertEquals("standin-fb-quit", AdConfigUtils.getFbAdId(app, "QUIT_INTERSTITIAL_AD", ""));

@@ -108,10 +108,6 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
         this.mode = mode;
     }
 
-    public final boolean isRefreshing() {
-        return refreshing;
-    }
-
     public final void setOnRefreshListener(OnRefreshListener<T> listener) {
         onRefreshListener = listener;
         onRefreshListener2 = null;

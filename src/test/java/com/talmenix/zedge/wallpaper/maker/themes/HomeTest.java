@@ -152,16 +152,19 @@ public class HomeTest {
     }
 
     @Test
-    public void feedShowsRowsAHeaderAdAndThePermissionBannerAndAsksForMore() {
+    public void feedShowsRowsAHeaderAdAndThePermissionBannerAndLoadsMore() {
         MainActivity main = home().get();
         View page = fragment(main, MainFragment.class).getView();
         PullToRefreshBase<?> pull = (PullToRefreshBase<?>) page.findViewById(R.id.lv);
         final ListView feed = (ListView) pull.getRefreshableView();
-        assertTrue(StandInHost.waitFor(() -> feed.getAdapter().getCount() == 4, 15000));
+        // the header and the home page's 27 items (pages 1-3) in rows of three
+        assertTrue(StandInHost.waitFor(() -> feed.getAdapter().getCount() == 10, 15000));
         assertTrue(StandInHost.waitFor(() -> page.findViewById(R.id.layout_admob).getVisibility() == View.VISIBLE, 5000));
         StandInHost.pullUp(pull);
-        assertTrue(StandInHost.waitFor(() -> pull.getMode() == PullToRefreshBase.Mode.DISABLED, 15000));
+        assertTrue(StandInHost.waitFor(() -> feed.getAdapter().getCount() == 11, 15000));
         assertEquals("recommend,4,9", requestField("get_topic_data", "topic_list"));
+        StandInHost.pullUp(pull);
+        assertTrue(StandInHost.waitFor(() -> pull.getMode() == PullToRefreshBase.Mode.DISABLED, 15000));
         click(page, R.id.ll_permission_guide);
         assertEquals(PermissionsListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

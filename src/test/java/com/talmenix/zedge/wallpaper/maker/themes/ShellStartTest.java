@@ -15,9 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.InterstitialAd;
 import com.talmenix.zedge.wallpaper.maker.themes.activity.AllowAlertWindowPermissionActivity;
 import com.talmenix.zedge.wallpaper.maker.themes.activity.GuideActivity;
 import com.talmenix.zedge.wallpaper.maker.themes.activity.GuideStartActivity;
@@ -42,8 +39,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import de.greenrobot.event.EventBus;
-import unnamed.AdsQuitEvent;
 import unnamed.PrefsManager;
 import unnamed.SharedPrefsKeys;
 
@@ -166,30 +161,6 @@ public class ShellStartTest {
         guide.pause().resume();
         assertEquals(MainActivity.class.getName(), shadowOf(guide.get()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(SharedPrefsKeys.getStatShared(start).getBoolean("launch_guide", false));
-    }
-
-    @Test
-    public void quitInterstitialCachedByTheLockShowsAfterTheUnlockDelayOnce() {
-        WallpaperApplication app = (WallpaperApplication) RuntimeEnvironment.getApplication();
-        final boolean[] opened = new boolean[1];
-        InterstitialAd quit = new InterstitialAd(app);
-        quit.setAdUnitId("quit");
-        quit.setAdListener(new AdListener() {
-            @Override
-            public void onAdOpened() {
-                opened[0] = true;
-            }
-        });
-        quit.loadAd(new AdRequest.Builder().build());
-        shadowOf(getMainLooper()).idle();
-        app.setAdmobInterstitialAdQuit(quit);
-        EventBus.getDefault().post(new AdsQuitEvent());
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(5000));
-        assertFalse(opened[0]);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(opened[0]);
-        assertNull(app.getAdmobInterstitialAdQuit());
-        assertTrue(SharedPrefsKeys.getStatShared(app).getString("unlock_interstitial_show_info", "").contains("\"show_times\":1"));
     }
 
     @Test

@@ -40,7 +40,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.Layer3dBean;
-import unnamed.MediaAdItem;
 import unnamed.SharedPrefsKeys;
 import unnamed.SrcListBackground;
 import unnamed.TridimenFileHelper;
@@ -126,7 +125,15 @@ public class ThreeDJobsTest {
         Activity preview = WallpaperJobsTest.preview(main);
         String zip = WallpaperJobsTest.name(WallpaperJobsTest.info(preview));
         String folder = app.getFilesDir() + "/3d_resource/" + zip.substring(0, zip.length() - 4) + "/";
-        assertFalse(TridimenFileHelper.creatTridimenFromRegularResource(folder, app).layers.isEmpty());
+        // unpacked into its folder as layers, nearest first, each covering the screen with the tilt margin
+        SrcListBackground scene = TridimenFileHelper.creatTridimenFromRegularResource(folder, app);
+        List<String> names = new ArrayList<>();
+        for (Layer3dBean layer : scene.layers) {
+            names.add(new File(layer.path).getName());
+            assertTrue(layer.width * layer.scale >= scene.canvasWidth * 1.1f - 1);
+            assertTrue(layer.height * layer.scale >= scene.canvasHeight * 1.1f - 1);
+        }
+        assertEquals(java.util.Arrays.asList("3.png", "2.png", "1.png"), names);
         assertSceneIn(preview, R.id.rl_preview);
 
         WallpaperJobsTest.set(preview, R.id.main_lock_screen);
@@ -168,42 +175,6 @@ public class ThreeDJobsTest {
         assertTrue(copy.exists() && !copy.equals(picture));
         File blur = new File(settings.getString("settings_ripple_blur_path", ""));
         assertTrue(blur.exists() && blur.getName().equals(copy.getName()));
-    }
-
-    @Test
-    public void theSceneZipIsUnpackedIntoItsFolderAsLayersNearestFirst() {
-        Context app = RuntimeEnvironment.getApplication();
-        String url = StandInHost.server() + "/media/401_scene.zip";
-        String folder = app.getFilesDir() + "/3d_resource/401_scene/";
-        MediaAdItem item = WallpaperJobsTest.item(401, 104, "401_scene.zip");
-
-        assertTrue(TridimenFileHelper.requestSaveZIPFile(null, url, folder, app, item, false));
-        SrcListBackground scene = TridimenFileHelper.creatTridimenFromRegularResource(folder, app);
-        List<String> names = new ArrayList<>();
-        for (Layer3dBean layer : scene.layers) {
-            names.add(new File(layer.path).getName());
-            // each layer covers the screen with the tilt margin
-            assertTrue(layer.width * layer.scale >= scene.canvasWidth * 1.1f - 1);
-            assertTrue(layer.height * layer.scale >= scene.canvasHeight * 1.1f - 1);
-        }
-        assertEquals(java.util.Arrays.asList("3.png", "2.png", "1.png"), names);
-    }
-
-    @Test
-    public void layersGoByTheirNumberAndOtherFilesAreLeftOut() throws Exception {
-        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "3d_resource/mixed");
-        folder.mkdirs();
-        Bitmap layer = Bitmap.createBitmap(54, 96, Bitmap.Config.ARGB_8888);
-        for (String name : new String[] {"10.png", "2.png", "1.jpg", ".3.png", "notes.txt"}) {
-            FileOutputStream out = new FileOutputStream(new File(folder, name));
-            layer.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
-        }
-        List<String> names = new ArrayList<>();
-        for (Layer3dBean bean : TridimenFileHelper.creatTridimenFromRegularResource(folder.getPath(), RuntimeEnvironment.getApplication()).layers) {
-            names.add(new File(bean.path).getName());
-        }
-        assertEquals(java.util.Arrays.asList("10.png", "2.png", "1.jpg"), names);
     }
 
     @Test

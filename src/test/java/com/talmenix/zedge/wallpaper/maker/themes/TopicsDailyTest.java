@@ -83,11 +83,13 @@ public class TopicsDailyTest {
         main.findViewById(R.id.shortcut_btn).performClick();
         Activity daily = StandInHost.follow(main);
         assertEquals(DailyWallpaperRecommend.class, daily.getClass());
-        assertEquals(12, gridCount(daily, 12));
+        assertEquals(21, gridCount(daily, 21));
         PullToRefreshBase<?> grid = (PullToRefreshBase<?>) daily.findViewById(R.id.gv_paged);
         StandInHost.pullUp(grid);
+        assertEquals(30, gridCount(daily, 30));
+        StandInHost.pullUp(grid);
         assertTrue(StandInHost.waitFor(() -> grid.getMode() == PullToRefreshBase.Mode.DISABLED, 15000));
-        assertEquals(12, grid.getRefreshableView().getCount());
+        assertEquals(30, grid.getRefreshableView().getCount());
     }
 
     @Test

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.talmenix.zedge.wallpaper.maker.themes.activity.AdmobInterstitialNativeAdActivity;
 import com.talmenix.zedge.wallpaper.maker.themes.activity.CarouselReplaceActivity;
 import com.talmenix.zedge.wallpaper.maker.themes.activity.HasDownloadedActivity;
 import com.talmenix.zedge.wallpaper.maker.themes.activity.MainActivity;
@@ -41,6 +42,7 @@ import com.talmenix.zedge.wallpaper.maker.themes.module.database.DownloadedWallp
 import com.talmenix.zedge.wallpaper.maker.themes.service.VideoLiveWallpaperService;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +68,7 @@ import java.util.List;
 import standin.server.StandInServer;
 import unnamed.DatabaseManager;
 import unnamed.DownloadedWallpaperDao;
+import unnamed.FreshProcess;
 import unnamed.MediaAdItem;
 import unnamed.PhotoItem;
 import unnamed.SharedPrefsKeys;
@@ -85,14 +88,21 @@ public class WallpaperJobsTest {
     private static final List<ShadowMediaPlayer> PLAYERS = new ArrayList<>();
     private final List<Runnable> unbind = new ArrayList<>();
 
+    @BeforeClass
+    public static void newProcess() {
+        FreshProcess.clear();
+    }
+
     @After
     public void endProcess() throws Exception {
         // A device runs each test's app in a new process; here the engine count of the video
-        // wallpaper and the database singleton would outlive the test.
+        // wallpaper, the database singleton and the start-up layer's (the preloaded ads) would
+        // outlive the test.
         for (Runnable detach : unbind) {
             detach.run();
         }
         newDatabase();
+        FreshProcess.clear();
     }
 
     static void newDatabase() throws Exception {
@@ -302,8 +312,25 @@ public class WallpaperJobsTest {
         assertTrue(SharedPrefsKeys.getSettingShared(result).getBoolean("main_setting_lock_on", false));
         assertTrue(StandInHost.waitFor(() -> ((ViewGroup) result.findViewById(R.id.admob_container)).getChildCount() > 0
                 || result.findViewById(R.id.fb_nativeAdContainer).isShown(), 10000));
+        // the interstitial the preview preloaded (the server's list gives Facebook) is shown and marked so
+        assertTrue(((WallpaperApplication) result.getApplication()).getResultInterstitialAdDirty());
         result.findViewById(R.id.ll_back).performClick();
         assertEquals(MainActivity.class.getName(), Shadows.shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theResultScreenOpensTheNativeInterstitialFirstAndOnlyOnce() {
+        Activity main = home();
+        ShellStartTest.serverConfig("{\"adIds\":{\"adsById\":{\"RESULT_INTERSTITIAL\":{\"url\":\"native-unit\"}}},"
+                + "\"placements\":{\"placements\":{\"RESULT_INTERSTITIAL\":{\"priority\":[\"admob_native\",\"admob\"]}}}}");
+        clickTile(main, R.id.tv_recommend_title, 100);
+        Activity preview = preview(main);
+        set(preview, R.id.lock_screen);
+        Activity ad = next(next(preview, WallpaperResultActivity.class), AdmobInterstitialNativeAdActivity.class);
+        assertEquals(1, ((ViewGroup) ad.findViewById(R.id.adUnit)).getChildCount());
+        // the ad was taken: a second result screen does not open it again
+        Activity again = Robolectric.buildActivity(WallpaperResultActivity.class).setup().get();
+        assertNull(Shadows.shadowOf(again).getNextStartedActivity());
     }
 
     @Test

@@ -369,7 +369,7 @@ public class ThridimenPreviewActivity extends BaseActivityFor3D implements Handl
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String thumpName = wallpaperInfo.getThumbPath().substring(wallpaperInfo.getThumbPath().lastIndexOf("/") + 1);
+                    String thumpName = wallpaperInfo.getPath().substring(wallpaperInfo.getThumbPath().lastIndexOf("/") + 1);
                     String dstdotPhoFilePath = WallpaperUtils.OnlineImagesDir(ThridimenPreviewActivity.this) + File.separator + "blur/";
                     WallpaperUtils.checkFolderExist(dstdotPhoFilePath);
                     try {
@@ -940,7 +940,7 @@ public class ThridimenPreviewActivity extends BaseActivityFor3D implements Handl
             if (dao.findItemById(wallpaperInfo.getPhotoId()) == null) {
                 DownloadedWallpaperBean downloadedWallpaperBean = new DownloadedWallpaperBean();
                 String targetPath = WallpaperUtils.getThumbFolderPath(this);
-                String thumpName = wallpaperInfo.getThumbPath().substring(wallpaperInfo.getThumbPath().lastIndexOf("/") + 1);
+                String thumpName = wallpaperInfo.getPath().substring(wallpaperInfo.getThumbPath().lastIndexOf("/") + 1);
                 downloadedWallpaperBean.photoId = wallpaperInfo.getPhotoId();
                 downloadedWallpaperBean.localThumbPath = targetPath + thumpName;
                 downloadedWallpaperBean.type = 104;

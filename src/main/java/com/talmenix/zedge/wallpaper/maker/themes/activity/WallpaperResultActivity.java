@@ -511,8 +511,8 @@ public class WallpaperResultActivity extends BaseActivity implements View.OnClic
                 resultShown = true;
                 AdmobInterstitialNativeAdActivity.launch(this);
             } else {
-                fbInterstitial = app.getFacebookResultInterstitialAd();
-                admobInterstitial = app.getAdmobResultInterstitialAd();
+                fbInterstitial = app.getResultFbInterstitial();
+                admobInterstitial = app.getResultAdmobInterstitial();
 
                 if (fbInterstitial != null) {
                     try {

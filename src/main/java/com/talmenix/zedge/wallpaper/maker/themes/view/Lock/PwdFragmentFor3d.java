@@ -25,8 +25,6 @@ import unnamed.ExtendedCameraManager;
 import unnamed.LayoutAnimations;
 import unnamed.SharedPrefsKeys;
 import unnamed.UnlockListener;
-import com.talmenix.zedge.wallpaper.maker.themes.view.screenlock.RealFingerprintView;
-import com.talmenix.zedge.wallpaper.maker.themes.view.screenlock.PwdBaseView;
 
 /**
  * Hosts three unlock views (password, soft fingerprint, real fingerprint), each in its own layout,
