@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talmenix.zedge.wallpaper.maker.themes.activity.AdmobInterstitialNativeAdActivity;
 import com.talmenix.zedge.wallpaper.maker.themes.activity.CarouselReplaceActivity;
+import com.talmenix.zedge.wallpaper.maker.themes.activity.CarouselThridimenPreviewActivity;
 import com.talmenix.zedge.wallpaper.maker.themes.activity.HasDownloadedActivity;
 import com.talmenix.zedge.wallpaper.maker.themes.activity.MainActivity;
 import com.talmenix.zedge.wallpaper.maker.themes.activity.SettingsActivity;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplayManagerGlobal;
@@ -473,11 +475,24 @@ public class WallpaperJobsTest {
                 carousel.add(photo);
             }
         }
+        // and a 3D entry: its scene folder with one layer
+        File layer = new File(app.getFilesDir(), "3d_resource/4_scene/1.png");
+        layer.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(layer)) {
+            android.graphics.Bitmap.createBitmap(90, 160, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PhotoItem scene = new PhotoItem();
+        scene.setPhotoId(4);
+        scene.setPath(layer.getParent() + "/");
+        scene.compressQuality = 104;
+        carousel.add(scene);
         SharedPrefsKeys.getWallpaperShared(app).edit().putString("wallpaper_carousel_data", new Gson().toJson(carousel)).commit();
         WallpaperUtils.setWallpaperType(app, "common_type");
         WallpaperUtils.setScreenLockWallpaper(app, carousel.get(0).getPath(), "");
 
-        Activity screen = Robolectric.buildActivity(WallpaperCarouselActivity.class).setup().get();
+        ActivityController<WallpaperCarouselActivity> carouselScreen = Robolectric.buildActivity(WallpaperCarouselActivity.class).setup();
+        Activity screen = carouselScreen.get();
         android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) screen.findViewById(R.id.rv_carousel);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
@@ -494,8 +509,22 @@ public class WallpaperJobsTest {
         Shadows.shadowOf(entry).receiveResult(downloads.getIntent(), Shadows.shadowOf(downloads).getResultCode(),
                 Shadows.shadowOf(downloads).getResultIntent());
         List<PhotoItem> stored = WallpaperDataLoader.getCarouselList(app);
-        assertEquals(2, stored.size());
+        assertEquals(3, stored.size());
         assertEquals(3, stored.get(0).getPhotoId());
         assertEquals(2, stored.get(1).getPhotoId());
+
+        // back on the carousel (read again), the 3D entry opens its scene, and deleting it drops it
+        carouselScreen.pause().resume();
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Activity threeD = next(screen, CarouselThridimenPreviewActivity.class);
+        assertEquals(R.id.fl_3d_preview, ((View) LockScreenJobsTest.find(threeD.getWindow().getDecorView(),
+                android.opengl.GLSurfaceView.class).getParent()).getId());
+        threeD.findViewById(R.id.delete_btn).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(StandInHost.waitFor(threeD::isFinishing, 5000));
+        assertEquals(Arrays.asList(3L, 2L), WallpaperDataLoader.getCarouselList(app).stream().map(PhotoItem::getPhotoId)
+                .collect(java.util.stream.Collectors.toList()));
     }
 }
