@@ -15,6 +15,7 @@ import com.talmenix.zedge.wallpaper.maker.themes.activity.EventActivity;
 import com.talmenix.zedge.wallpaper.maker.themes.activity.MainActivity;
 import com.talmenix.zedge.wallpaper.maker.themes.activity.Settings2Activity;
 import com.talmenix.zedge.wallpaper.maker.themes.activity.ThridimenPreviewActivity;
+import com.talmenix.zedge.wallpaper.maker.themes.activity.WallpaperPerviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,12 +107,18 @@ public class TopicsDailyTest {
     }
 
     @Test
-    public void recommendNotificationOpensA3dWallpaperInTheThreeDPreview() {
-        MediaAdItem wallpaper = new MediaAdItem();
-        wallpaper.setPhotoId(401);
-        wallpaper.compressQuality = 104;
-        NotificationHelper.send(RuntimeEnvironment.getApplication(), wallpaper, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+    public void recommendNotificationOpensTheRecommendedWallpapersPreview() throws Exception {
+        StandInHost.server();
+        final Application app = RuntimeEnvironment.getApplication();
+        final List<List<MediaAdItem>> recommended = new java.util.ArrayList<>();
+        Thread fetch = new Thread(() -> recommended.add(WallpaperApi.getRecommendWallpaper(app, "401", "402")));
+        fetch.start();
+        fetch.join();
+        MediaAdItem wallpaper = recommended.get(0).get(0);
+        assertTrue(wallpaper.getPhotoId() != 401 && wallpaper.getPhotoId() != 402);
+        NotificationHelper.send(app, wallpaper, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         List<String> started = ShellStartTest.runSplash(tapNotification());
-        assertEquals(ThridimenPreviewActivity.class.getName(), started.get(started.size() - 1));
+        assertEquals((wallpaper.compressQuality == 104 ? ThridimenPreviewActivity.class : WallpaperPerviewActivity.class).getName(),
+                started.get(started.size() - 1));
     }
 }
