@@ -21,6 +21,7 @@ for aar in "$T"/aar/*.aar; do
 done
 rm -rf "$T/classes/META-INF"
 extra=$(IFS=:; echo "${pkgs[*]}")
+framework=$(dpkg -L android-framework-res | grep '/framework-res\.apk$')
 aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml \
   -S src/main/res "${res_args[@]}" ${extra:+--extra-packages "$extra"} $( [ -d src/main/assets ] && echo -A src/main/assets ) \
-  -I /usr/share/android-framework-res/framework-res.apk -F "$T/resources.ap_"
+  -I "$framework" -F "$T/resources.ap_"

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.Serializable;
 
 /**
- * One layer of a 3D scene (format: /work/plan/FORMAT-3D.md). Units are pixels of the scene's
+ * One layer of a 3D scene (see TridimenFileHelper). Units are pixels of the scene's
  * canvas, y upwards from its bottom edge. x, y is the bottom-left corner of the unscaled image
  * (width x height) placed so that its centre is the layer's centre; the image is drawn scaled by
  * scale about that centre.

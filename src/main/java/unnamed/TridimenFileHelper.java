@@ -21,9 +21,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Files of 3D scenes (format: /work/plan/FORMAT-3D.md). A downloaded scene is a folder of layer
- * images named by depth, 1 the background and higher numbers nearer; a custom scene is a JSON
- * array of Layer3dBean.
+ * Files of 3D scenes. A downloaded scene is a zip of layer images (png, jpg, jpeg or webp) unpacked
+ * into a folder; each file is named by its depth, 1 the background and higher numbers nearer, and
+ * at most MAX_LAYERS are used. A custom scene is a JSON array of Layer3dBean.
  */
 public class TridimenFileHelper {
     private static final String TAG = "TridimenFileHelper";

@@ -22,11 +22,12 @@ import org.json.JSONObject;
 
 /**
  * Runs WallpaperApi's blocking calls on worker threads and hands the results to callbacks on the
- * main thread. A null answer from the api is a failure with code 999. After destroy() no callback
- * is delivered.
+ * main thread. A null answer from the api is a failure with code 999; a search that finds nothing
+ * fails with ERROR_NO_DATA. After destroy() no callback is delivered.
  */
 public class WallpaperDataLoader {
     public static final int ERROR_NETWORK = 999;
+    public static final int ERROR_NO_DATA = 404;
     /** get_topic_data topics of the home feed's paging and of the custom 3D screen's lists. */
     private static final String TOPIC_RECOMMEND = "recommend";
     private static final String TOPIC_3D_BG = "3d_bg";
@@ -162,13 +163,27 @@ public class WallpaperDataLoader {
     }
 
     public void searchWallpaper(final String keyword, final int page, final int pageSize,
-                                DataCallback<List<MediaAdItem>> callback) {
+                                final DataCallback<List<MediaAdItem>> callback) {
         load(new Call<List<MediaAdItem>>() {
             @Override
             public List<MediaAdItem> run() {
                 return WallpaperApi.searchWallpaper(context, keyword, page, pageSize);
             }
-        }, callback);
+        }, new DataCallback<List<MediaAdItem>>() {
+            @Override
+            public void onSuccess(List<MediaAdItem> data) {
+                if (data.isEmpty()) {
+                    callback.onFailure(ERROR_NO_DATA, "no data");
+                } else {
+                    callback.onSuccess(data);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                callback.onFailure(code, msg);
+            }
+        });
     }
 
     /** Fetches the hot search keywords into the stat prefs ("hot_keywords"), where search reads them. */

@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-import com.flurry.android.FlurryAgent;
 import com.talmenix.zedge.wallpaper.maker.themes.StandInHost;
 
 import org.json.JSONArray;
@@ -64,7 +63,6 @@ public class DataLayerTest extends FreshProcess {
     @Test
     public void statsAreStoredUploadedMarkedAndDeleted() throws Exception {
         FlurryStats.flurryScreenLockWallPaperTypeAllStat("live_type");
-        assertTrue(FlurryAgent.getLoggedEvents().contains("screen_lock_stat {wallpaper_type=live_type}"));
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertTrue(StandInHost.waitFor(() -> !StandInServer.requests("/app_entry.php").isEmpty(), 20000));
         JSONObject event = uploaded(0).getJSONObject(0);

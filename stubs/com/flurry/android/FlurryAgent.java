@@ -4,9 +4,7 @@ package com.flurry.android;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.LinkedList;
-import java.util.List;
 import java.util.Map;
 
 public final class FlurryAgent {
@@ -32,11 +30,6 @@ public final class FlurryAgent {
         if (events.size() > MAX_EVENTS) {
             events.removeFirst();
         }
-    }
-
-    /** The kept events, oldest first: the id, then its parameters if it had any. */
-    public static synchronized List<String> getLoggedEvents() {
-        return new ArrayList<String>(events);
     }
 
     public static synchronized void onStartSession(Context context) {

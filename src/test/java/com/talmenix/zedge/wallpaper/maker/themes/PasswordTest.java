@@ -135,6 +135,9 @@ public class PasswordTest {
         long t = SystemClock.uptimeMillis();
         LionPwView2 pad = LockScreenJobsTest.find(page, LionPwView2.class);
         assertFalse(pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+        // the right PIN entered without a touch (a keyboard, an accessibility click) doesn't unlock either
+        keys(page, "1234");
+        assertFalse(lock.isFinishing());
         LockScreenJobsTest.idle(30000);
         assertEquals(app.getString(R.string.lkv_enter_password), prompt(page));
         keys(page, "1234");

@@ -23,7 +23,7 @@ import unnamed.SharedPrefsKeys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S8: hot keywords, history, paged results and the network-error view. */
+/** S8: hot keywords, history, paged results, the no-data view and the network-error view. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -95,6 +95,15 @@ public class SearchTest {
         assertEquals(20, results(search, 20));
         StandInHost.pullUp(search.findViewById(R.id.gv_wallpaper));
         assertEquals(22, results(search, 22));
+    }
+
+    @Test
+    public void aSearchWithNoMatchShowsTheNoDataView() {
+        Activity search = search();
+        type(search, "zzzz");
+        assertTrue(StandInHost.waitFor(() -> search.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE, 15000));
+        assertEquals(View.GONE, search.findViewById(R.id.wallpaper_layout).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.network_error_layout).getVisibility());
     }
 
     @Test

@@ -341,7 +341,8 @@ public class WallpaperJobsTest {
         clickTile(main, R.id.tv_video_title, 103);
         Activity preview = preview(main);
         String video = new File(WallpaperUtils.getVideoFolderPath(preview) + name(info(preview))).getPath();
-        set(preview, R.id.main_screen);
+        preview.findViewById(R.id.volume_btn).performClick();
+        set(preview, R.id.main_lock_screen);
         Intent chooser = Shadows.shadowOf(preview).getNextStartedActivityForResult().intent;
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
         assertEquals(new ComponentName(preview, VideoLiveWallpaperService.class),
@@ -351,13 +352,15 @@ public class WallpaperJobsTest {
         bindWallpaper(VideoLiveWallpaperService.class);
         ShadowMediaPlayer player = playing();
         assertEquals(DataSource.toDataSource(video), player.getDataSource());
-        assertEquals(0f, player.getLeftVolume(), 0f);
+        // with sound, as the preview set it
+        assertEquals(1f, player.getLeftVolume(), 0f);
 
-        // The voice switch of the settings screen reaches the running wallpaper.
+        // The voice switch of the settings screen (on, then off) reaches the running wallpaper.
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.wallpaper_live_voice_btn).performClick();
+        settings.findViewById(R.id.wallpaper_live_voice_btn).performClick();
         StandInHost.waitFor(() -> false, 200);
-        assertEquals(1f, player.getLeftVolume(), 0f);
+        assertEquals(0f, player.getLeftVolume(), 0f);
     }
 
     @Test

@@ -23,12 +23,14 @@ import unnamed.ServiceExistStatus;
 import unnamed.SharedPrefsKeys;
 import unnamed.SurfaceDisplay;
 import unnamed.WallpaperLiveVoiceEvent;
+import unnamed.WallpaperUtils;
 
 /**
  * The video live wallpaper. Each engine plays the video stored under "live_wallpaper_video_path"
- * (wallpaper prefs), looping as the main screen loop state says, with sound as the "wallpaper_live_voice"
- * setting says. ACTION_VIDEO_CHANGE switches the video (EXTRA_VIDEO_PATH); with EXTRA_ENABLE true the
- * new video starts at once, otherwise when the wallpaper is next visible. The preview screen asks
+ * (wallpaper prefs), looping as the main screen loop state says, with sound as the preview stored it
+ * (WallpaperUtils.getLiveWallpaperVoice); the settings' voice switch changes it through
+ * WallpaperLiveVoiceEvent. ACTION_VIDEO_CHANGE switches the video (EXTRA_VIDEO_PATH); with EXTRA_ENABLE
+ * true the new video starts at once, otherwise when the wallpaper is next visible. The preview screen asks
  * through ActivityExistInfo / ActivityExistStatus whether this wallpaper is the one set.
  */
 public class VideoLiveWallpaperService extends WallpaperService {
@@ -176,7 +178,7 @@ public class VideoLiveWallpaperService extends WallpaperService {
                 player.onDestroy();
                 player.setSource(videoPath);
                 player.setLopping(LoopStateStore.getMainScreenLoopState(VideoLiveWallpaperService.this));
-                setVoice(SharedPrefsKeys.getSettingShared(VideoLiveWallpaperService.this).getBoolean("wallpaper_live_voice", false));
+                setVoice(WallpaperUtils.getLiveWallpaperVoice(VideoLiveWallpaperService.this));
                 player.play();
                 if (now) {
                     player.onResume();

@@ -129,7 +129,9 @@ public class PasswordView extends PwdBaseView {
         numberPad.setmPwdListener(new LionPwView2.OnPasswordLockViewListener() {
             @Override
             public void onPasswordEvent(boolean matched) {
-                if (matched) {
+                if (lockoutLeft > 0) {
+                    numberPad.resetPwd();
+                } else if (matched) {
                     unlock();
                 } else {
                     onWrongEntry();
