@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
@@ -56,7 +57,9 @@ public class g extends ContentProvider {
             }
             // Replace the row with the same key, or add a new one
             if (exists) {
-                rowId = readableDatabase.update("analytics_data", contentValues, "key=?", new String[]{contentValues.getAsString("key")});
+                rowId = readableDatabase.update("analytics_data", contentValues, "key=?", new String[]{contentValues.getAsString("key")}) > 0
+                        ? DatabaseUtils.longForQuery(readableDatabase, "SELECT rowid FROM analytics_data WHERE key=?", new String[]{contentValues.getAsString("key")})
+                        : 0;
             } else {
                 rowId = readableDatabase.insert("analytics_data", null, contentValues);
             }
