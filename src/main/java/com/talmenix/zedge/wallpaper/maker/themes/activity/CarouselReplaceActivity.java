@@ -106,6 +106,9 @@ public class CarouselReplaceActivity extends BaseActivity implements View.OnClic
         if (videoPlayer != null) {
             videoPlayer.onDestroy();
         }
+        if (panoView != null) {
+            panoView.shutdown();
+        }
 
         // Items tagged 97 are taken out before saving. The list is saved on every destroy, even
         // after replace or delete already stored it.
@@ -128,6 +131,9 @@ public class CarouselReplaceActivity extends BaseActivity implements View.OnClic
         if (videoPlayer != null) {
             videoPlayer.onPause();
         }
+        if (panoView != null) {
+            panoView.pauseRendering();
+        }
     }
 
     @Override
@@ -135,6 +141,9 @@ public class CarouselReplaceActivity extends BaseActivity implements View.OnClic
         super.onResume();
         if (videoPlayer != null) {
             videoPlayer.onResume();
+        }
+        if (panoView != null) {
+            panoView.resumeRendering();
         }
 
         // Records which wallpaper is applied so delete can refuse it. The 3d type keeps the stored
