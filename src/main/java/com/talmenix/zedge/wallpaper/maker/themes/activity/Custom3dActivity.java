@@ -384,6 +384,11 @@ public class Custom3dActivity extends BaseActivity {
                     return;
                 }
                 int currentScreenWidth = previewViews.get(0).getWidth();
+                for (GestureCropImageView previewView : previewViews) {
+                    if (previewView.getDrawable() == null) {
+                        return;
+                    }
+                }
                 List<Layer3dBean> layer3dBeans = new ArrayList<>();
                 // The loop runs backwards so the list starts with the top layer and ends with the
                 // background.
