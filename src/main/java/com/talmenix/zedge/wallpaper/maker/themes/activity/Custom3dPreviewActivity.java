@@ -102,6 +102,7 @@ public class Custom3dPreviewActivity extends BaseActivityFor3D {
     private float[] yRange = {2.6f, 2.2f, 1.8f, 1.4f, 1f, 0.6f};
     private float[] depthValues = {2.0f, 3.0f, 4.0f, 5.0f, 6.0f, 7.0f};
     private boolean serviceRunning = false;
+    private boolean serviceBound = false;
     private String sceneJson = "";
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -303,6 +304,7 @@ public class Custom3dPreviewActivity extends BaseActivityFor3D {
                 Intent intent = new Intent();
                 intent.setClass(Custom3dPreviewActivity.this,WallpaperResultActivity.class);
                 startActivity(intent);
+                progressDialog.dismiss();
                 finish();
 
             }
@@ -430,7 +432,7 @@ public class Custom3dPreviewActivity extends BaseActivityFor3D {
 
         // The binding fills wallpaperService asynchronously, and it stays null until
         // onServiceConnected.
-        bindService(new Intent(this, WallLibGdxChangePathService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = bindService(new Intent(this, WallLibGdxChangePathService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
         EventBus.getDefault().register(this);
 
@@ -514,9 +516,12 @@ public class Custom3dPreviewActivity extends BaseActivityFor3D {
 
     @Override
     public void onDestroy() {
-        // Unbinds only while connected. Errors from unbinding are logged and do not stop
+        // Unbinds whenever the bind call succeeded. Errors from unbinding are logged and do not stop
         // destruction.
-        if (wallpaperService != null) {
+        if (sensorManager != null && gyroscopeListener != null) {
+            sensorManager.unregisterListener(gyroscopeListener);
+        }
+        if (serviceBound) {
             try {
                 unbindService(serviceConnection);
             } catch (Exception e) {
