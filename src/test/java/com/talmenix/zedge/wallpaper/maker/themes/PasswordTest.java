@@ -285,6 +285,15 @@ public class PasswordTest {
     }
 
     @Test
+    public void aFirstSoftFingerprintIsNotConfirmedByALongerHold() throws Exception {
+        Activity setting = Robolectric.buildActivity(FingerprintSettingActivity.class).setup().get();
+        hold(setting.findViewById(R.id.reverse_time_img), 0);
+        hold(setting.findViewById(R.id.reverse_time_img), 5100);
+        assertEquals(app.getString(R.string.fingerprint_fail), ((TextView) setting.findViewById(R.id.fingerprint_prompt_text)).getText().toString());
+        assertEquals(-1, SharedPrefsKeys.getFingerEnableShared(app).getInt("fingerprint_password", -1));
+    }
+
+    @Test
     public void threeWrongSoftFingerprintHoldsTurnToThePassword() throws Exception {
         storePin();
         SharedPrefsKeys.getFingerEnableShared(app).edit().putBoolean("fingerprint_toggle_on", true)

@@ -459,6 +459,9 @@ public class FingerprintSettingActivity extends BaseActivity implements Handler.
                 progressDialog.dismiss();
             }
         } catch (Exception ignore) {}
+        if (handler != null) {
+            handler.removeMessages(MSG_TO_RESULT);
+        }
         super.onDestroy();
         if ((clockwiseAnimator != null) && (clockwiseAnimator.isRunning())) {
             clockwiseAnimator.end();
@@ -619,10 +622,12 @@ public class FingerprintSettingActivity extends BaseActivity implements Handler.
                 fingerprintPromptText.setText(getString(R.string.scan_fingerprint_again));
             } else {
                 // On the first setup, any confirming press that reaches randomPressTimes counts as
-                // the stored value. For example, with randomPressTimes 4, a first press of 6s is
+                // randomPressTimes. For example, with randomPressTimes 4, a first press of 6s is
                 // stored as 4, and a second press of 5s is also read as 4, so the two match.
                 if (isFirstSet && time >= randomPressTimes) {
-                    time = inputPassword;
+                    time = randomPressTimes;
+                } else if (!isFirstSet && time >= 8) {
+                    time = 8;
                 }
                 // 第二次输入密码
                 if (inputPassword == time) {
