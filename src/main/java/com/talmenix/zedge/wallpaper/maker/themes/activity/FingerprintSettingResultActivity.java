@@ -50,6 +50,7 @@ public class FingerprintSettingResultActivity extends BaseActivity implements Vi
     private long loadStartTime = 0;
     private long lastAdmobLoadTime = 0;
     private long lastFacebookLoadTime = 0;
+    private UnifiedNativeAd currentNativeAd = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,6 +87,10 @@ public class FingerprintSettingResultActivity extends BaseActivity implements Vi
         if (facebookInterstitial != null) {
             facebookInterstitial.destroy();
         }
+        if (currentNativeAd != null) {
+            currentNativeAd.destroy();
+            currentNativeAd = null;
+        }
         WallpaperApplication application = (WallpaperApplication) getApplication();
         application.setAdmobFingerprintInterstitialAd(null);
         application.setFacebookFingerprintInterstitialAd(null);
@@ -116,7 +121,7 @@ public class FingerprintSettingResultActivity extends BaseActivity implements Vi
             if (facebookInterstitial != null) {
                 try {
                     adShown = facebookInterstitial.show();
-                    interstitialDone = true;
+                    interstitialDone = adShown;
                 } catch (Exception e) {
                     interstitialDone = false;
                 }
@@ -277,6 +282,10 @@ public class FingerprintSettingResultActivity extends BaseActivity implements Vi
     }
 
     private void showAdmobNativeAd(UnifiedNativeAd nativeAd) {
+        if (currentNativeAd != null && currentNativeAd != nativeAd) {
+            currentNativeAd.destroy();
+        }
+        currentNativeAd = nativeAd;
         admobContainer = (FrameLayout) findViewById(R.id.admob_container);
 
         UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
