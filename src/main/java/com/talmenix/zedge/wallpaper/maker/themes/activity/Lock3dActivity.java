@@ -380,7 +380,7 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
         if (fingerprintFailCount > 0 && (fingerprintFailCount % 3 == 0)) {
             if (viewPager != null) {
                 viewPager.setCurrentItem(0);
-                if (pwdFragment.isRealFPLayoutVisible()) {
+                if (pwdFragment != null && pwdFragment.isRealFPLayoutVisible()) {
                     pwdFragment.showPassword();
                 }
             }
@@ -604,6 +604,9 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
      */
     @Override
     public void finish() {
+        if (isFinishing()) {
+            return;
+        }
         updateUnlockInfo();
 
         if (screenLockView != null) {
@@ -732,7 +735,7 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
             return;
         }
 
-        int mNewUiVisibility = view.getWindowVisibility();
+        int mNewUiVisibility = view.getSystemUiVisibility();
 
         // (v | flag) == v holds exactly when every bit of flag is already set in v.
         boolean immersiveSticky = ((mNewUiVisibility | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
@@ -1060,7 +1063,7 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
         registerReceiver();
         telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
-            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         }
         EventBus.getDefault().register(this);
         // Created last in onCreate, but used only in onResume, which always runs after onCreate.
@@ -1069,12 +1072,19 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
 
     @Override
     public void onDestroy() {
-        // Recycled last. loadImageTask must not hand it to the VR view after this point.
-        if (vrBitmap != null) {
-            vrBitmap.recycle();
-        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        try {
+            unregisterReceiver(screenReceiver);
+        } catch (Exception e) {
+            //Do nothing
+        }
+        if (sensorManager != null && gyroListener != null) {
+            sensorManager.unregisterListener(gyroListener);
+        }
+        if (executor != null) {
+            executor.shutdown();
         }
 
         if (screenLockView != null) {
@@ -1090,6 +1100,10 @@ public class Lock3dActivity extends BaseActivityFor3D implements Handler.Callbac
         }
         if (livePlayer != null) {
             livePlayer.onDestroy();
+        }
+        // Recycled last. loadImageTask must not hand it to the VR view after this point.
+        if (vrBitmap != null) {
+            vrBitmap.recycle();
         }
         super.onDestroy();
     }
