@@ -439,7 +439,7 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
             // back to page 0, and the password entry is shown in place of the fingerprint layout.
             if (viewPager != null) {
                 viewPager.setCurrentItem(0);
-                if (pwdFragment.isRealFPLayoutVisible()) {
+                if (pwdFragment != null && pwdFragment.isRealFPLayoutVisible()) {
                     pwdFragment.showPassword();
                 }
             }
@@ -575,6 +575,9 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
     @Override
     public void finish() {
         Log.i("breeze3D", "finish");
+        if (isFinishing()) {
+            return;
+        }
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -632,7 +635,7 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
         }
         int flags;
         int curApiVersion = Build.VERSION.SDK_INT;
-        int currentVisibility = rootView.getWindowVisibility();
+        int currentVisibility = rootView.getSystemUiVisibility();
 
         // The flags are applied only while the sticky-immersive bit is absent from the value that
         // was read. Each extra flag is gated on the API level that introduced it.
@@ -964,7 +967,7 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
 
         telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (telephonyManager != null) {
-            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         }
 
         EventBus.getDefault().register(this);
@@ -995,6 +998,9 @@ public class ScreenLock3dActivity extends BaseActivityFor3D implements Handler.C
             sensorManager.unregisterListener(sensorListener);
         }
         admobInterstitialAd = null;
+        if (executor != null) {
+            executor.shutdown();
+        }
         super.onDestroy();
     }
 
