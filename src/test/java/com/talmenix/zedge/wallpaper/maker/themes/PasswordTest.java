@@ -343,6 +343,19 @@ public class PasswordTest {
     }
 
     @Test
+    public void threeRealFingerprintMissesWithoutAPasswordTurnToTheSwipePage() {
+        ShadowFingerprintManager sensor = fingerprintSensor();
+        SharedPrefsKeys.getFingerEnableShared(app).edit().putBoolean("fingerprint_toggle_on", true)
+                .putInt("fingerprint_settings_real_soft_type", 2).commit();
+        ScreenLockActivity lock = (ScreenLockActivity) LockScreenJobsTest.screenOn(app);
+        for (int i = 0; i < 3; i++) {
+            sensor.authenticationFails();
+        }
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, lock.viewPager.getCurrentItem());
+    }
+
+    @Test
     public void aRealFingerprintNeedsALockPasswordFirst() {
         fingerprintSensor();
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);

@@ -272,7 +272,7 @@ public class ScreenLockActivity extends BaseActivity implements Handler.Callback
 
     telephonyManager = ((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE));
     if (telephonyManager != null) {
-      telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+      telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
     EventBus.getDefault().register(this);
@@ -360,8 +360,10 @@ public class ScreenLockActivity extends BaseActivity implements Handler.Callback
           if (isFinishing()) {
             return;
           }
+          if (!inCall) {
+            shownBeforeCall = viewAdded;
+          }
           inCall = true;
-          shownBeforeCall = viewAdded;
           dismiss();
           break;
         case TelephonyManager.CALL_STATE_IDLE:
@@ -545,7 +547,7 @@ public class ScreenLockActivity extends BaseActivity implements Handler.Callback
       // 达到三次失败，显示密码
       if (viewPager != null) {
         viewPager.setCurrentItem(0);
-        if (pwdFragment.isRealFPLayoutVisible()) {
+        if (pwdFragment != null && pwdFragment.isRealFPLayoutVisible()) {
           pwdFragment.showPassword();
         }
       }
@@ -1218,6 +1220,9 @@ public class ScreenLockActivity extends BaseActivity implements Handler.Callback
 
   @Override
   public void finish() {
+    if (isFinishing()) {
+      return;
+    }
 
     if (timer != null) {
       timer.cancel();
@@ -1396,6 +1401,10 @@ public class ScreenLockActivity extends BaseActivity implements Handler.Callback
     }
 
     admobInterstitialAd = null;
+
+    if (executor != null) {
+      executor.shutdown();
+    }
 
     super.onDestroy();
   }
