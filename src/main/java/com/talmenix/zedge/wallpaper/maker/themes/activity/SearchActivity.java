@@ -77,6 +77,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     private int             page = 1;
     private int             pageSize = 20;
+    private int             searchGeneration = 0;
     private String          fromSource;
     private String          intentKeyword;
 
@@ -371,10 +372,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             etSearch.setText("");
             keyword = "";
         } else {
-            // This is the only place the searcher is destroyed.
-            wallpaperSearcher.destroy();
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // This is the only place the searcher is destroyed.
+        wallpaperSearcher.destroy();
+        super.onDestroy();
     }
 
     @Override
@@ -446,12 +452,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 addHistoryKeywordViews();
             }
         }
+        final int generation = loadMore ? searchGeneration : ++searchGeneration;
         wallpaperSearcher.searchWallpaper(keyword, page, pageSize, new DataCallback<List<MediaAdItem>>() {
             @Override
             public void onSuccess(List<MediaAdItem> searchResults) {
-                // The response can arrive after the activity is finishing, so the views are left
-                // untouched then.
-                if (isFinishing()) {
+                // The response can arrive after the activity is finishing, or after a newer
+                // search started, so the views are left untouched then.
+                if (isFinishing() || generation != searchGeneration) {
                     return;
                 }
                 // page advances only on success, so a failed load asks for the same page again.
@@ -484,6 +491,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(int errCode, String errMsg) {
                 if (isFinishing()) {
+                    return;
+                }
+                if (generation != searchGeneration) {
                     return;
                 }
                 if (loadMore) {
@@ -540,10 +550,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 addHistoryKeywordViews();
             }
         }
+        final int generation = loadMore ? searchGeneration : ++searchGeneration;
         wallpaperSearcher.searchWallpaper(keyword, page, pageSize, new DataCallback<List<MediaAdItem>>() {
             @Override
             public void onSuccess(List<MediaAdItem> searchResults) {
-                if (isFinishing()) {
+                if (isFinishing() || generation != searchGeneration) {
                     return;
                 }
                 page++;
@@ -569,6 +580,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(int errCode, String errMsg) {
                 if (isFinishing()) {
+                    return;
+                }
+                if (generation != searchGeneration) {
                     return;
                 }
                 if (loadMore) {
