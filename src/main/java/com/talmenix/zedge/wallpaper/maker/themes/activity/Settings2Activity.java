@@ -241,7 +241,7 @@ public class Settings2Activity extends BaseActivity implements
                                     @Override
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
-                                        attemptIndex = which;
+                                        dateFormatIndex = which;
                                         sharedPrefs.edit().putInt(
                                                 "main_setting_date_format",
                                                 which).commit();
