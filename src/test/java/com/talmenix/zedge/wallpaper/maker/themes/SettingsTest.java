@@ -118,13 +118,14 @@ public class SettingsTest {
         settings.findViewById(R.id.bright_screen_btn).performClick();
         Dialog guide = ShadowDialog.getLatestDialog();
         guide.findViewById(R.id.btn_permission_guide_ok).performClick();
+        assertTrue(StandInHost.waitFor(() -> SharedPrefsKeys.getSettingShared(settings).getBoolean("main_setting_bright_screen", false), 5000));
         Activity trampoline = StandInHost.follow(settings);
         assertEquals(DeviceAdminPermissionActivity.class, trampoline.getClass());
         Intent prompt = shadowOf(trampoline).getNextStartedActivity();
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, prompt.getAction());
+        assertNull(shadowOf(settings).getNextStartedActivity());
         ComponentName admin = prompt.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN);
         assertEquals(DeviceReceiver.class.getName(), admin.getClassName());
-        assertTrue(StandInHost.waitFor(() -> SharedPrefsKeys.getSettingShared(settings).getBoolean("main_setting_bright_screen", false), 5000));
     }
 
     @Test

@@ -143,8 +143,6 @@ public class SettingsActivity extends BaseActivity implements
         @Override
         public void onOkClick() {
             FlurryAgent.logEvent("main_device_admin_click");
-            startActivity(new Intent(SettingsActivity.this,
-                    DeviceAdminPermissionActivity.class));
 
             deviceAdminOpened = true;
             checkDeviceAdminPermission();
