@@ -11,8 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandInServer;
+import unnamed.SharedPrefsKeys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,6 +25,8 @@ public class LauncherTest {
     @Test
     public void launcherReachesHomeWithTheFeedFromTheServer() {
         StandInHost.server();
+        // A returning user: the guide of the first start was seen.
+        SharedPrefsKeys.getStatShared(RuntimeEnvironment.getApplication()).edit().putBoolean("launch_guide", true).commit();
         final Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         final Activity[] next = new Activity[1];
         assertTrue(StandInHost.waitFor(() -> (next[0] = StandInHost.follow(splash)) != null, 20000));

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -120,6 +121,24 @@ public class ShellStartTest {
     }
 
     @Test
+    public void overTheLockScreenTheSplashShowsItsLoadedAdOnUnlock() {
+        StandInHost.server();
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPrefsKeys.getStatShared(app).edit().putInt(SharedPrefsKeys.launchTimesKey, 3).putBoolean("launch_guide", true).commit();
+        shadowOf(app.getSystemService(KeyguardManager.class)).setinRestrictedInputMode(true);
+        String fetched = serverConfig("{\"placements\":{\"placements\":{\"SPLASH_AD\":{\"priority\":[\"admob\"]}}}}");
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
+            StandInHost.waitFor(() -> false, 2000);
+            app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+            shadowOf(getMainLooper()).idle();
+            assertEquals(View.VISIBLE, splash.findViewById(R.id.skip_layout).getVisibility());
+        } finally {
+            PrefsManager.getManager(app).put("key_server_config_string", fetched);
+        }
+    }
+
+    @Test
     public void newUserSplashShowsOnlyTheInterstitialWhateverTheServerOrder() {
         StandInHost.server();
         String fetched = serverConfig(FACEBOOK_FIRST);
@@ -127,7 +146,8 @@ public class ShellStartTest {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
             assertEquals(View.GONE, splash.findViewById(R.id.nativeAdContainer).getVisibility());
-            assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(GuideStartActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(splash).getNextStartedActivity());
         } finally {
             PrefsManager.getManager(RuntimeEnvironment.getApplication()).put("key_server_config_string", fetched);
         }

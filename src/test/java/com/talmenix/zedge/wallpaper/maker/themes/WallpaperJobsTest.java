@@ -116,6 +116,8 @@ public class WallpaperJobsTest {
     /** The launcher, followed to the home screen with its feed loaded. */
     static Activity home() {
         StandInHost.server();
+        // A returning user: the guide of the first start was seen.
+        SharedPrefsKeys.getStatShared(RuntimeEnvironment.getApplication()).edit().putBoolean("launch_guide", true).commit();
         final Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         final Activity[] next = new Activity[1];
         assertTrue(StandInHost.waitFor(() -> (next[0] = StandInHost.follow(splash)) != null, 20000));

@@ -123,9 +123,9 @@ public class SplashActivity extends BaseActivity {
 
                 if (!adClicked && pendingLockResume) {
                     if (fbNativeLoaded || admobNativeLoaded || admobInterstitialLoaded || fbInterstitialLoaded) {
-                        // fbReadyToInflate is set only when an FB native or admob interstitial
-                        // finishes loading while the screen is still locked. An ad that loads
-                        // after the unlock is not shown from here.
+                        // fbReadyToInflate is set when any ad finishes loading while the screen
+                        // is still locked. An ad that loads after the unlock is not shown from
+                        // here.
                         if (fbReadyToInflate) {
                             showAdOrLaunch();
                         }
@@ -441,6 +441,9 @@ public class SplashActivity extends BaseActivity {
         @Override
         public void onAdLoaded(Ad ad) {
             fbInterstitialLoaded = true;
+            if (inLockScreen && !userPresent) {
+                fbReadyToInflate = true;
+            }
 
         }
 
@@ -472,6 +475,9 @@ public class SplashActivity extends BaseActivity {
                     if (unifiedNativeAd != null && !launched && !timedOut) {
                         showAdmobNativeAd(unifiedNativeAd);
                         admobNativeLoaded = true;
+                        if (inLockScreen && !userPresent) {
+                            fbReadyToInflate = true;
+                        }
                     }
                 } catch (Exception e) {
                 }
@@ -537,6 +543,9 @@ public class SplashActivity extends BaseActivity {
                     if (unifiedNativeAd != null && !launched && !timedOut) {
                         showAdmobNewNativeAd(unifiedNativeAd);
                         admobNativeLoaded = true;
+                        if (inLockScreen && !userPresent) {
+                            fbReadyToInflate = true;
+                        }
                     }
                 } catch (Exception e) {
                 }
@@ -742,15 +751,11 @@ public class SplashActivity extends BaseActivity {
 
         }
 
-        // Closing the interstitial always opens MainActivity and finishes. This ignores the launch
-        // extras that launchNext() would have used.
+        // Closing the interstitial moves on through launchNext(), which navigates only once.
         @Override
         public void onAdClosed() {
             super.onAdClosed();
-            Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivity(intent);
-            finish();
+            launchNext();
 
         }
 
