@@ -234,6 +234,14 @@ public class ThridimenCheckPreviewActivity extends BaseActivityFor3D {
         });
 
     }
+    @Override
+    protected void onDestroy() {
+        if (sensorManager != null && sensorListener != null) {
+            sensorManager.unregisterListener(sensorListener);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Horizontal position is -smoothedTilt[0] * layerScales[i] * tiltScale. With a tilt of 1.0,
      * layer 0 moves to -26 and layer 5 to -6. The vertical axis uses the same factors without the
