@@ -21,6 +21,7 @@ import com.talmenix.zedge.wallpaper.maker.themes.activity.Custom3dPreviewActivit
 import com.talmenix.zedge.wallpaper.maker.themes.activity.MainActivity;
 import com.talmenix.zedge.wallpaper.maker.themes.activity.RippleActivity;
 import com.talmenix.zedge.wallpaper.maker.themes.activity.Select3dLayerActivity;
+import com.talmenix.zedge.wallpaper.maker.themes.activity.ThridimenPreviewActivity;
 import com.talmenix.zedge.wallpaper.maker.themes.activity.WallpaperResultActivity;
 import com.talmenix.zedge.wallpaper.maker.themes.service.TridimenWallpaperService;
 import com.talmenix.zedge.wallpaper.maker.themes.service.WallLibGdxChangePathService;
@@ -40,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.Layer3dBean;
+import unnamed.MediaAdItem;
 import unnamed.SharedPrefsKeys;
 import unnamed.SrcListBackground;
 import unnamed.TridimenFileHelper;
@@ -144,6 +146,16 @@ public class ThreeDJobsTest {
         assertEquals(folder, app.getSharedPreferences("tridimen_wallpaper", Context.MODE_PRIVATE).getString("local_path", ""));
         assertEquals("3d_type", SharedPrefsKeys.getSettingShared(app).getString("settings_wallpaper_type", ""));
         assertEquals(folder, SharedPrefsKeys.getSettingShared(app).getString("settings_3d_path", ""));
+    }
+
+    @Test
+    public void aThreeDPreviewWhoseThumbnailCannotBeDownloadedStillOffersToSetIt() {
+        StandInHost.server();
+        MediaAdItem item = WallpaperJobsTest.item(401, 104, "401_scene.zip");
+        item.setThumbPath("https://api.wallpaper.example/media/401_missing.png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThridimenPreviewActivity.class).putExtra("wallpaper_info", item);
+        Activity preview = Robolectric.buildActivity(ThridimenPreviewActivity.class, intent).setup().get();
+        assertTrue(StandInHost.waitFor(() -> preview.findViewById(R.id.set_layout).getVisibility() == View.VISIBLE, 20000));
     }
 
     @Test

@@ -120,6 +120,7 @@ public class ThridimenPreviewActivity extends BaseActivityFor3D implements Handl
     private float sensitivity = 10.0f;
 
     private IWallpaperService remoteService;
+    private boolean serviceBound = false;
     private Scene3dRenderer tridimenView;
 
 
@@ -369,7 +370,7 @@ public class ThridimenPreviewActivity extends BaseActivityFor3D implements Handl
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String thumpName = wallpaperInfo.getPath().substring(wallpaperInfo.getThumbPath().lastIndexOf("/") + 1);
+                    String thumpName = wallpaperInfo.getThumbPath().substring(wallpaperInfo.getThumbPath().lastIndexOf("/") + 1);
                     String dstdotPhoFilePath = WallpaperUtils.OnlineImagesDir(ThridimenPreviewActivity.this) + File.separator + "blur/";
                     WallpaperUtils.checkFolderExist(dstdotPhoFilePath);
                     try {
@@ -398,12 +399,14 @@ public class ThridimenPreviewActivity extends BaseActivityFor3D implements Handl
                             }
                         }
                         // The flag must be set before the 999 message is sent, or handleMessage
-                        // could see it still false. After an IOException it stays false and this
-                        // thread sends nothing.
+                        // could see it still false. After an IOException the preview still
+                        // proceeds without the thumbnail file.
                         thumbSaved = true;
                         progressHandler.sendEmptyMessage(999);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        thumbSaved = true;
+                        progressHandler.sendEmptyMessage(999);
                     }
                 }
             }).start();
@@ -684,7 +687,7 @@ public class ThridimenPreviewActivity extends BaseActivityFor3D implements Handl
         AdConfigUtils.updatePreviewInfo(this);
 
         Intent intent = new Intent(this, WallLibGdxChangePathService.class);
-        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         EventBus.getDefault().register(this);
         EventBus.getDefault().post(new PreviewOpenEvent());
         // This first value may be stale. ServiceConnectedEvent and WallpaperChangedEvent later set
@@ -875,13 +878,16 @@ public class ThridimenPreviewActivity extends BaseActivityFor3D implements Handl
             sensorManager.unregisterListener(sensorListener);
         }
         EventBus.getDefault().unregister(this);
-        // Unbinds only while connected. The catch covers an unbind the system rejects.
-        if (remoteService != null) {
+        // Unbinds only if the bind succeeded. The catch covers an unbind the system rejects.
+        if (serviceBound) {
             try {
                 this.unbindService(serviceConnection);
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        if (adView != null) {
+            adView.destroy();
         }
 
         super.onDestroy();
@@ -940,7 +946,7 @@ public class ThridimenPreviewActivity extends BaseActivityFor3D implements Handl
             if (dao.findItemById(wallpaperInfo.getPhotoId()) == null) {
                 DownloadedWallpaperBean downloadedWallpaperBean = new DownloadedWallpaperBean();
                 String targetPath = WallpaperUtils.getThumbFolderPath(this);
-                String thumpName = wallpaperInfo.getPath().substring(wallpaperInfo.getThumbPath().lastIndexOf("/") + 1);
+                String thumpName = wallpaperInfo.getThumbPath().substring(wallpaperInfo.getThumbPath().lastIndexOf("/") + 1);
                 downloadedWallpaperBean.photoId = wallpaperInfo.getPhotoId();
                 downloadedWallpaperBean.localThumbPath = targetPath + thumpName;
                 downloadedWallpaperBean.type = 104;
