@@ -271,6 +271,7 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
                                     if (bmpCurrWall != null) {
                                         systemWallpaperManager.setBitmap(bmpCurrWall);
                                         // 在设置成功之后会跳转到结果页面
+                                        markWallpaperSaved();
                                         resultHandler.sendEmptyMessageDelayed(3, 5);
                                     } else {
                                         resultHandler.sendEmptyMessage(4);
@@ -281,6 +282,7 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
                                     systemWallpaperManager = WallpaperManager.getInstance(WallpaperPerviewActivity.this);
                                     if (bmpCurrWall != null) {
                                         systemWallpaperManager.setBitmap(bmpCurrWall);
+                                        markWallpaperSaved();
                                         resultHandler.sendEmptyMessageDelayed(3, 5);
                                     } else {
                                         resultHandler.sendEmptyMessage(4);
@@ -293,7 +295,6 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
                         }
                     });
                     t12.start();
-                    markWallpaperSaved();
                 } else if (wallpaperInfo.compressQuality == 103) {
                     StringBuilder sb11 = new StringBuilder();
                     filePath = sb11.append(WallpaperUtils.getVideoFolderPath(WallpaperPerviewActivity.this))
@@ -311,10 +312,14 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
                         public void run() {
                             try {
                                 // Unlike the "hasDownload" branch, this path uses
-                                // systemWallpaperManager directly and passes the decoded bitmap on
-                                // without a null check.
+                                // systemWallpaperManager directly.
                                 Bitmap bmp = BitmapFactory.decodeFile(path11);
+                                if (bmp == null) {
+                                    resultHandler.sendEmptyMessage(4);
+                                    return;
+                                }
                                 systemWallpaperManager.setBitmap(bmp);
+                                markWallpaperSaved();
                                 resultHandler.sendEmptyMessageDelayed(3, 5);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -323,7 +328,6 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
                         }
                     });
                     t12.start();
-                    markWallpaperSaved();
                 } else if (wallpaperInfo.compressQuality == 103) {
                     StringBuilder sb11 = new StringBuilder();
                     filePath = sb11.append(WallpaperUtils.getVideoFolderPath(WallpaperPerviewActivity.this))
@@ -372,6 +376,7 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
                                 // This can be the second 3 in a row after the one above.
                                 // resultHandler ignores it once the first has finished the
                                 // activity.
+                                markWallpaperSaved();
                                 resultHandler.sendEmptyMessageDelayed(3, 5);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -380,7 +385,6 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
                         }
                     });
                     t12.start();
-                    markWallpaperSaved();
                     // Image types return here, so the live wallpaper settings at the end of this
                     // method apply to video (103) only.
                     return;
@@ -412,11 +416,16 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
                         public void run() {
                             try {
                                 Bitmap bmp = BitmapFactory.decodeFile(path11);
+                                if (bmp == null) {
+                                    resultHandler.sendEmptyMessage(4);
+                                    return;
+                                }
                                 systemWallpaperManager.setBitmap(bmp);
                                 String path12 = WallpaperUtils.OnlineImagesDir(WallpaperPerviewActivity.this)
                                         + File.separator + "blur/" + fileName;
                                 WallpaperUtils.setScreenLockWallpaper(WallpaperPerviewActivity.this, path11, path12);
                                 WallpaperUtils.setWallpaperType(WallpaperPerviewActivity.this, "common_type");
+                                markWallpaperSaved();
                                 resultHandler.sendEmptyMessageDelayed(3, 5);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -425,7 +434,6 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
                         }
                     });
                     t12.start();
-                    markWallpaperSaved();
                     return;
                 } else if (wallpaperInfo.compressQuality == 103) {
                     StringBuilder sb11 = new StringBuilder();
@@ -642,11 +650,19 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
                 // On success the full image is decoded only to produce the blurred copy. Message 1
                 // is sent before the database write.
                 if (success) {
+                    boolean shown = false;
                     try {
-                        Bitmap bmp = BitmapFactory.decodeFile(pathOfBigImage + fileName);
-                        WallpaperUtils.saveBlurBitmapAsFile(WallpaperPerviewActivity.this, bmp, blurFileName);
+                        try {
+                            Bitmap bmp = BitmapFactory.decodeFile(pathOfBigImage + fileName);
+                            WallpaperUtils.saveBlurBitmapAsFile(WallpaperPerviewActivity.this, bmp, blurFileName);
+                        } catch (Throwable th) {
+                            // As when saveBlurBitmapAsFile fails: the image is there, only its
+                            // blurred copy is missing.
+                            th.printStackTrace();
+                        }
                         FlurryStats.flurryWallpaperDownloadStat(true);
                         resultHandler.sendEmptyMessage(1);
+                        shown = true;
                         if (isVip) {
                             DownloadedWallpaperBean p = new DownloadedWallpaperBean();
                             p.photoId = wallpaperInfo.getPhotoId();
@@ -666,14 +682,17 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
                             }
                         }
                         return;
-                    } catch (Throwable ignored) {
+                    } catch (Throwable th) {
+                        th.printStackTrace();
+                        if (shown) {
+                            return;
+                        }
                     }
                 } else {
                     FlurryStats.flurryWallpaperDownloadStat(false);
                 }
 
-                // Reached on a failed download, or when decoding, blurring or recording throws.
-                // Message 2 then closes the preview.
+                // Reached on a failed download. Message 2 then closes the preview.
                 resultHandler.sendEmptyMessage(2);
             }
         }).start();
@@ -700,11 +719,19 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
                 }
 
                 if (success) {
+                    boolean shown = false;
                     try {
-                        Bitmap bmp = BitmapFactory.decodeFile(pathOfBigImage + fileName);
-                        WallpaperUtils.saveBlurBitmapAsFile(WallpaperPerviewActivity.this, bmp, blurFileName);
+                        try {
+                            Bitmap bmp = BitmapFactory.decodeFile(pathOfBigImage + fileName);
+                            WallpaperUtils.saveBlurBitmapAsFile(WallpaperPerviewActivity.this, bmp, blurFileName);
+                        } catch (Throwable th) {
+                            // As when saveBlurBitmapAsFile fails: the image is there, only its
+                            // blurred copy is missing.
+                            th.printStackTrace();
+                        }
                         FlurryStats.flurryWallpaperDownloadStat(true);
                         resultHandler.sendEmptyMessage(1);
+                        shown = true;
                         if (isVip) {
                             DownloadedWallpaperBean p = new DownloadedWallpaperBean();
                             p.photoId = wallpaperInfo.getPhotoId();
@@ -722,7 +749,11 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
                             }
                         }
                         return;
-                    } catch (Throwable ignored) {
+                    } catch (Throwable th) {
+                        th.printStackTrace();
+                        if (shown) {
+                            return;
+                        }
                     }
                 } else {
                     FlurryStats.flurryWallpaperDownloadStat(false);
@@ -749,6 +780,7 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
                     if (isVip) {
                         DownloadedWallpaperDao dao = (DownloadedWallpaperDao) DatabaseManager.getInstance()
                                 .createItemDao(1);
+                        synchronized (WallpaperPerviewActivity.class) {
                         DownloadedWallpaperBean pp = dao.findItemById(wallpaperInfo.getPhotoId());
 
                         // Both threads upsert the row for the same photoId. This one writes the
@@ -773,6 +805,7 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
                                 p.hasVoice = 0;
                             }
                             dao.saveItem(p);
+                        }
                         }
                     }
 
@@ -809,6 +842,7 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
                     if (isVip) {
                         DownloadedWallpaperDao dao = (DownloadedWallpaperDao) DatabaseManager.getInstance()
                                 .createItemDao(1);
+                        synchronized (WallpaperPerviewActivity.class) {
                         DownloadedWallpaperBean pp = dao.findItemById(wallpaperInfo.getPhotoId());
                         if (pp != null) {
                             pp.type = 103;// change state
@@ -827,6 +861,7 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
                                 p.hasVoice = 0;
                             }
                             dao.saveItem(p);
+                        }
                         }
                     }
 
@@ -863,6 +898,7 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
                     if (isVip) {
                         DownloadedWallpaperDao dao = (DownloadedWallpaperDao) DatabaseManager.getInstance()
                                 .createItemDao(1);
+                        synchronized (WallpaperPerviewActivity.class) {
                         DownloadedWallpaperBean pp = dao.findItemById(wallpaperInfo.getPhotoId());
 
                         if (pp != null) {
@@ -879,6 +915,7 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
                             p.path = wallpaperInfo.getPath();
                             p.thumbPath = wallpaperInfo.getThumbPath();
                             dao.saveItem(p);
+                        }
                         }
                     }
                 } else {
@@ -910,6 +947,7 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
                     if (isVip) {
                         DownloadedWallpaperDao dao = (DownloadedWallpaperDao) DatabaseManager.getInstance()
                                 .createItemDao(1);
+                        synchronized (WallpaperPerviewActivity.class) {
                         DownloadedWallpaperBean pp = dao.findItemById(wallpaperInfo.getPhotoId());
                         if (pp != null) {
                             pp.type = 102;// change state
@@ -923,6 +961,7 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
                             p.localThumbPath = thumbFolder + fileName;
                             p.blurPath = blurFileName;
                             dao.saveItem(p);
+                        }
                         }
                     }
                 } catch (IOException e1) {
@@ -1496,6 +1535,9 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
         // screen after this activity is gone.
         delayHandler.removeCallbacks(resumeWallpaperTask);
         EventBus.getDefault().unregister(this);
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 
@@ -1633,6 +1675,7 @@ public class WallpaperPerviewActivity extends BaseActivity implements Handler.Ca
             }
         } catch (Exception e) {
             e.printStackTrace();
+            resultHandler.sendEmptyMessage(4);
         }
     }
 
