@@ -170,6 +170,7 @@ public class WallpaperResultActivity extends BaseActivity implements View.OnClic
 	 * @param nativeAd
 	 */
 	private void showAdmobNative(UnifiedNativeAd nativeAd) {
+        this.nativeAd = nativeAd;
         admobContainer = (FrameLayout)findViewById(R.id.admob_container);
 		UnifiedNativeAdView adView = (UnifiedNativeAdView)getLayoutInflater().inflate(R.layout.admob_result_native_ad, null);
         if (admobContainer != null) {
