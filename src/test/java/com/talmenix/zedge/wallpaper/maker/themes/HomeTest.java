@@ -228,6 +228,15 @@ public class HomeTest {
         StandInHost.pullUp(grid);
         assertTrue(StandInHost.waitFor(() -> "2".equals(requestField("get_page_data", "pg")), 15000));
         assertEquals("0", requestField("get_page_data", "type"));
+
+        // A tab whose first page fails after the user went back to a tab with items leaves that
+        // tab shown.
+        StandInHost.offline();
+        second.findViewById(R.id.tv_vr).performClick();
+        second.findViewById(R.id.tv_all).performClick();
+        StandInHost.waitFor(() -> false, 2000);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(View.GONE, second.findViewById(R.id.layout_network_error).getVisibility());
     }
 
     @Test

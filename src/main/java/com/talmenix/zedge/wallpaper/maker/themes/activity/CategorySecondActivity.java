@@ -478,7 +478,7 @@ public class CategorySecondActivity extends BaseActivity implements View.OnClick
             public void onFailure(WallpaperPage data,int errorCode, String message) {
                 try {
                     gridView.onRefreshComplete();
-                    if (data != null) {
+                    if (data != null && data.page == currentType) {
                         if (data.page == 0) {
                             if (allItems.size() > 0) {
                                 return;

@@ -369,10 +369,10 @@ public class CategoryChildFragment extends BaseLazyFragment implements View.OnCl
                 try {
                     gridView.onRefreshComplete();
 
-                    // The error layout replaces the grid only when the failed type has nothing
-                    // cached. Otherwise the grid keeps its items and only the pull indicator
-                    // stops. A null data object changes nothing beyond that.
-                    if (data != null) {
+                    // The error layout replaces the grid only when the failed type is still
+                    // selected and has nothing cached. Otherwise the grid keeps its items and only
+                    // the pull indicator stops. A null data object changes nothing beyond that.
+                    if (data != null && data.page == currentType) {
                         if (data.page == 0) {
                             if (allItems.size() > 0) {
 
