@@ -283,6 +283,8 @@ public class ThreeDFragment extends Fragment implements Handler.Callback, View.O
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                pullRefreshGrid.onRefreshComplete();
             }
         }
 
