@@ -283,6 +283,8 @@ public class VideoFragment extends Fragment implements Handler.Callback, View.On
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                pullRefreshGrid.onRefreshComplete();
             }
         }
 
