@@ -27,10 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import unnamed.GalleryLauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -99,6 +102,14 @@ public class PhotoCropTest {
     @After
     public void endProcess() throws Exception {
         WallpaperJobsTest.newDatabase();
+    }
+
+    @Test
+    public void theCropScreenWithoutAGalleryConfigClosesQuietly() {
+        GalleryLauncher.setmGalleryConfig(null);
+        ActivityController<PhotoCropActivity> crop = Robolectric.buildActivity(PhotoCropActivity.class).create();
+        assertTrue(crop.get().isFinishing());
+        crop.destroy();
     }
 
     @Test

@@ -62,6 +62,7 @@ public abstract class PhotoBaseActivity extends BaseActivity {
         // Window features must be requested before any content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (GalleryLauncher.getGalleryConfig() == null) {
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
@@ -80,7 +81,9 @@ public abstract class PhotoBaseActivity extends BaseActivity {
     public void onDestroy() {
         System.gc();
         super.onDestroy();
-        mediaScanner.unScanFile();
+        if (mediaScanner != null) {
+            mediaScanner.unScanFile();
+        }
 
         AppManager.getActivityManager().finishActivity(this);
     }
