@@ -53,6 +53,7 @@ public class PhotoCropActivity extends CropImageActivity implements View.OnClick
      */
     private int takeCount = 0;
     private boolean cropSaved;
+    private volatile boolean cropFailed;
     ProgressDialog progressDialog;
 
     private void initViews() {
@@ -109,7 +110,11 @@ public class PhotoCropActivity extends CropImageActivity implements View.OnClick
 
                         @Override
                         public void run() {
+                            cropFailed = false;
                             onSaveClicked(cropFile, false, fileName);
+                            if (cropFailed || !cropFile.exists()) {
+                                return;
+                            }
                             Message msg = new Message();
                             msg.obj = cropFile.getPath();
                             msg.what = MSG_RESULT;
@@ -211,6 +216,10 @@ public class PhotoCropActivity extends CropImageActivity implements View.OnClick
 
             } else if (msg.what == MSG_FAILED) {
                 Toast.makeText(PhotoCropActivity.this, getString(R.string.crop_fail), Toast.LENGTH_SHORT).show();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                findViewById(R.id.fab_crop_ly).setVisibility(View.VISIBLE);
 
             } else if (msg.what == MSG_RESULT) {
 
@@ -263,6 +272,7 @@ public class PhotoCropActivity extends CropImageActivity implements View.OnClick
     public void setCropSaveException(Throwable t) {
         // Posting through the handler shows the Toast on the main thread even when saving ran on
         // the worker thread.
+        cropFailed = true;
         handler.sendEmptyMessage(MSG_FAILED);
     }
 
