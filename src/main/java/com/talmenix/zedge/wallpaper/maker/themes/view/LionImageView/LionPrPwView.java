@@ -33,7 +33,7 @@ public class LionPrPwView extends LionLockView {
 
     public void setFullColor(int color) {
         fullColor = color;
-        getHelper().setFullColor(color);
+        resetHelper();
         invalidate();
     }
 
