@@ -281,6 +281,8 @@ public class LionPwView extends RelativeLayout {
     public void initUnlockBtnParams(String unlockBtnType) {
         mCommonRes = R.drawable.number1;
         currentType = unlockBtnType;
+        int previousBackDelColor = backDelColor;
+        backDelColor = 0;
 
         if ("zedge.live.wallpaper.unlock_type_number_default".equals(unlockBtnType)) {
             mCommonRes = R.drawable.number1;
@@ -314,6 +316,8 @@ public class LionPwView extends RelativeLayout {
         // Turns the colour resource id chosen above into a colour value.
         if (backDelColor != 0) {
             backDelColor = context.getResources().getColor(backDelColor);
+        } else {
+            backDelColor = previousBackDelColor;
         }
 
         for (RelativeLayout button : mButtons) {

@@ -441,6 +441,7 @@ public class LionPwView2 extends RelativeLayout {
     public void initUnlockBtnParams(String typeId) {
         // Default used when typeId matches no known style and no custom directory exists.
         mCommonRes = R.drawable.number1;
+        backDelColor = 0;
 
         currentType = typeId;
 
