@@ -158,23 +158,26 @@ public class PwdFragmentFor3d extends RelativeLayout {
      * The method to release camera
      */
     public void releaseCamera() {
-        try {
-            // Interrupting only signals the thread; it does not wait for it to stop.
-            if (mTackpicThread != null) {
-                mTackpicThread.interrupt();
+        synchronized (this) {
+            try {
+                // Interrupting only signals the thread; it does not wait for it to stop.
+                if (mTackpicThread != null) {
+                    mTackpicThread.interrupt();
+                    mTackpicThread = null;
+                }
+            } catch (Exception exception) {
+                // Nothing
             }
-        } catch (Exception exception) {
-            // Nothing
-        }
-        // The field is cleared after closing, so a second call is a no-op. Exceptions are
-        // swallowed so the unlock paths that call this still go on.
-        try {
-            if (mCameraManager != null) {
-                mCameraManager.closeCamera();
-                mCameraManager = null;
+            // The field is cleared after closing, so a second call is a no-op. Exceptions are
+            // swallowed so the unlock paths that call this still go on.
+            try {
+                if (mCameraManager != null) {
+                    mCameraManager.closeCamera();
+                    mCameraManager = null;
+                }
+            } catch (Exception exception) {
+                // Nothing
             }
-        } catch (Exception exception) {
-            // Nothing
         }
     }
 
@@ -183,9 +186,11 @@ public class PwdFragmentFor3d extends RelativeLayout {
      */
     public void initCamera() {
         // Camera setup runs off the UI thread. mCameraManager is written from this thread, so
-        // releaseCamera only sees a manager once the assignment here has happened.
-        new Thread(new Runnable() {
+        // releaseCamera only sees a manager once the assignment here has happened. A manager
+        // created after releaseCamera has run is closed here instead of being kept.
+        Thread thread = new Thread(new Runnable() {
             public void run() {
+                CameraManager manager = null;
                 try {
                     String brand = Build.MANUFACTURER;
                     brand = brand.toLowerCase();
@@ -194,25 +199,42 @@ public class PwdFragmentFor3d extends RelativeLayout {
                         // an explicit setupcamera call. Asus on API 21 leaves the manager null.
                         // Every other device on 21+ uses BasicCameraManager.
                         if (brand.equals("samsung") && Build.VERSION.SDK_INT <= 22) {
-                            mCameraManager = ExtendedCameraManager.getInstance(mContext, mSurfaceView, 0);
-                            ((ExtendedCameraManager) mCameraManager).setupcamera();
+                            manager = ExtendedCameraManager.getInstance(mContext, mSurfaceView, 0);
+                            ((ExtendedCameraManager) manager).setupcamera();
                         } else if (brand.equals("oppo") && Build.VERSION.SDK_INT <= 21) {
-                            mCameraManager = ExtendedCameraManager.getInstance(mContext, mSurfaceView, 0);
-                            ((ExtendedCameraManager) mCameraManager).setupcamera();
+                            manager = ExtendedCameraManager.getInstance(mContext, mSurfaceView, 0);
+                            ((ExtendedCameraManager) manager).setupcamera();
                         } else if (brand.equals("asus") && Build.VERSION.SDK_INT <= 21) {
                             // no camera is set up on these devices
                         } else {
-                            mCameraManager = BasicCameraManager.getInstance(mContext, mSurfaceView);
+                            manager = BasicCameraManager.getInstance(mContext, mSurfaceView);
                         }
                     } else {
-                        mCameraManager = ExtendedCameraManager.getInstance(mContext, mSurfaceView, 0);
-                        ((ExtendedCameraManager) mCameraManager).setupcamera();
+                        manager = ExtendedCameraManager.getInstance(mContext, mSurfaceView, 0);
+                        ((ExtendedCameraManager) manager).setupcamera();
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
+                synchronized (PwdFragmentFor3d.this) {
+                    if (mTackpicThread == Thread.currentThread()) {
+                        mCameraManager = manager;
+                        return;
+                    }
+                }
+                try {
+                    if (manager != null) {
+                        manager.closeCamera();
+                    }
+                } catch (Exception exception) {
+                    // Nothing
+                }
             }
-        }).start();
+        });
+        synchronized (this) {
+            mTackpicThread = thread;
+        }
+        thread.start();
     }
 
     public void initCameraPreview() {
@@ -341,10 +363,9 @@ public class PwdFragmentFor3d extends RelativeLayout {
     }
 
     /**
-     * This reads the child view's own visibility. Hiding real_fingerprint_layout with GONE does
-     * not change the value returned here.
+     * This reads the visibility of real_fingerprint_layout, which hosts the real fingerprint view.
      */
     public boolean isRealFPLayoutVisible() {
-        return (realFingerprintView.getVisibility() == View.VISIBLE);
+        return (real_fingerprint_layout.getVisibility() == View.VISIBLE);
     }
 }
