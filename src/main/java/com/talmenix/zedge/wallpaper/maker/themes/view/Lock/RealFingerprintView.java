@@ -34,6 +34,7 @@ public class RealFingerprintView extends PwdBaseView {
     private View zhen_fingerprint_back;
     private Handler mHandler;
     private Activity mContext;
+    private ObjectAnimator mShakeAnimator;
 
     public RealFingerprintView(Context context) {
         super(context);
@@ -105,6 +106,7 @@ public class RealFingerprintView extends PwdBaseView {
      * showFingerprintSuccessView.
      */
     public void startBottomToTopScanningRotate() {
+        scanningNumber = 0;
         float y = scanning_bottom_top.getY();
         if (translationBottomToTopObjectAnimator == null) {
             // The end point is the view's negative height, which moves it fully above the parent's
@@ -127,6 +129,8 @@ public class RealFingerprintView extends PwdBaseView {
             translationTopToBottomObjectAnimator.setRepeatCount(0);
         }
 
+        translationBottomToTopObjectAnimator.removeAllListeners();
+        translationTopToBottomObjectAnimator.removeAllListeners();
         translationBottomToTopObjectAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -201,6 +205,9 @@ public class RealFingerprintView extends PwdBaseView {
     }
 
     public void showFPWrongMessage() {
+        if (mShakeAnimator != null) {
+            mShakeAnimator.end();
+        }
         float x = fingerprint_verification_text.getX();
         // The text shakes from x to x−8dp, then to x+8dp, then back to x. With repeatCount 3 it
         // plays 4 times at 100 ms each, about 400 ms in total.
@@ -211,6 +218,7 @@ public class RealFingerprintView extends PwdBaseView {
                 x);
         objectAnimation.setDuration(100);
         objectAnimation.setRepeatCount(3);
+        mShakeAnimator = objectAnimation;
 
         fingerprint_verification_text.setTextColor(getResources().getColor(R.color.red_99));
         fingerprint_verification_text.setText(R.string.not_match);
