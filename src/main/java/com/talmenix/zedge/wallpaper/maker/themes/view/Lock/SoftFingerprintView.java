@@ -59,8 +59,8 @@ public class SoftFingerprintView extends PwdBaseView {
         public void run() {
             int secondTime = (int) ((System.currentTimeMillis() - startTime) / 1000);
             time_text.setText(String.valueOf(secondTime));
-            // Reschedules itself every second until UP or an out-of-area MOVE removes it, so the
-            // counter keeps ticking during the hold.
+            // Reschedules itself every second until UP, CANCEL or an out-of-area MOVE removes it,
+            // so the counter keeps ticking during the hold.
             mHandler.postDelayed(fingerprintTimeUpdate, 1000);
         }
     };
@@ -163,7 +163,8 @@ public class SoftFingerprintView extends PwdBaseView {
                     textNumberSizeAnimator.startAnimator(time_text);
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     mHandler.removeCallbacks(fingerprintTimeUpdate);
-                    validatePwd();
+                    if (startTime != 0)
+                        validatePwd();
                     if (textNumberSizeAnimator != null) {
                         textNumberSizeAnimator.pauseAnimator();
                         textNumberSizeAnimator.cancelAnimmator();
@@ -175,7 +176,7 @@ public class SoftFingerprintView extends PwdBaseView {
                     stopScanningRotate();
 
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                    if (!inArea) {
+                    if (!inArea && startTime != 0) {
                         mHandler.removeCallbacks(fingerprintTimeUpdate);
                         if (textNumberSizeAnimator != null) {
                             textNumberSizeAnimator.pauseAnimator();
@@ -189,6 +190,15 @@ public class SoftFingerprintView extends PwdBaseView {
                         stopClockWiseRotate();
                         stopScanningRotate();
                     }
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    mHandler.removeCallbacks(fingerprintTimeUpdate);
+                    if (textNumberSizeAnimator != null) {
+                        textNumberSizeAnimator.pauseAnimator();
+                        textNumberSizeAnimator.cancelAnimmator();
+                    }
+                    stopReversRotate(clockwise_img);
+                    stopClockWiseRotate();
+                    stopScanningRotate();
                 }
                 // Every event is consumed, so the later MOVE and UP events of the same gesture are
                 // delivered here.
