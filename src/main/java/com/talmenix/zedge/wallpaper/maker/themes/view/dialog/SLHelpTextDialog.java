@@ -71,12 +71,14 @@ public class SLHelpTextDialog extends DialogFragment {
 
             // BundleBuilder always writes this key, so the app_name fallback applies only to
             // bundles built by hand.
-            getDialog().setTitle(
-                    dialogContentBundle.getInt("dialog_text_title", R.string.app_name));
+            int title = dialogContentBundle.getInt("dialog_text_title", R.string.app_name);
+            if (title != 0) {
+                getDialog().setTitle(title);
+            }
             // These values are string resource ids, not text.
-            tvMessage.setText(dialogContentBundle.getInt("dialog_text_message"));
-            btnPositive.setText(dialogContentBundle.getInt("dialog_text_positive"));
-            btnNegative.setText(dialogContentBundle.getInt("dialog_text_negative"));
+            setTextIfSet(tvMessage, dialogContentBundle.getInt("dialog_text_message"));
+            setTextIfSet(btnPositive, dialogContentBundle.getInt("dialog_text_positive"));
+            setTextIfSet(btnNegative, dialogContentBundle.getInt("dialog_text_negative"));
             // Defaults to true only when the key is missing. BundleBuilder writes false unless
             // setShouldShowNegativeBtn(true) is called.
             shouldShowNegativeBtn =
@@ -97,6 +99,12 @@ public class SLHelpTextDialog extends DialogFragment {
         }
 
         return dialogView;
+    }
+
+    private static void setTextIfSet(TextView view, int resId) {
+        if (resId != 0) {
+            view.setText(resId);
+        }
     }
 
     @Override
