@@ -60,6 +60,8 @@ public class PwdFragmentFor3d extends RelativeLayout {
     private SurfaceView mSurfaceView;
     private Thread mTackpicThread = null;
     private CameraManager mCameraManager = null;
+    private final Object mCameraLock = new Object();
+    private boolean mCameraReleased = false;
 
     /**
      * Every constructor runs initView after the field initializers, so unlockListener and
@@ -266,9 +268,15 @@ public class PwdFragmentFor3d extends RelativeLayout {
     public void initCamera() {
         // Runs off the UI thread. Any exception is printed and swallowed, which leaves
         // mCameraManager null.
+        synchronized (mCameraLock) {
+            mCameraReleased = false;
+        }
         Thread work = new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (mCameraLock) {
+                if (mCameraReleased)
+                    return;
                 try {
                     String manufactureName = android.os.Build.MANUFACTURER.toLowerCase();
 
@@ -295,6 +303,7 @@ public class PwdFragmentFor3d extends RelativeLayout {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                }
             }
         });
         work.start();
@@ -307,7 +316,7 @@ public class PwdFragmentFor3d extends RelativeLayout {
     }
 
     public boolean isRealFPLayoutVisible() {
-        return realFingerprintView.getVisibility() == View.VISIBLE;
+        return real_fingerprint_layout.getVisibility() == View.VISIBLE;
     }
 
     public void loadAd() {
@@ -335,6 +344,8 @@ public class PwdFragmentFor3d extends RelativeLayout {
         } catch (Exception err) {
         }
 
+        synchronized (mCameraLock) {
+        mCameraReleased = true;
         try {
             if (mCameraManager != null) {
                 mCameraManager.closeCamera();
@@ -343,6 +354,7 @@ public class PwdFragmentFor3d extends RelativeLayout {
                 mCameraManager = null;
             }
         } catch (Exception err) {
+        }
         }
     }
 
