@@ -153,6 +153,7 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
     private NativeAppInstallAd installAd;
     private NativeContentAd contentAd;
     private String nativeAdId;
+    private UnifiedNativeAd mUnifiedNativeAd;
 
     /**
      * Called each time the drop-down asks for an ad. It rereads the notification ad configuration
@@ -593,6 +594,9 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
                     NotificationItem item = notifications.get(i);
                     if (item.notificationType == 1) {
                         //pair banner
+                        if (item.admobNativeAd != null) {
+                            item.admobNativeAd.destroy();
+                        }
                         item.admobNativeAd = null;
                         item.admobBanner = mNotificationAdView;
                         hasAdItem = true;
@@ -704,6 +708,7 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
             shakeAnimatorShadow.start();
         }
 
+        mHandler.removeMessages(HIDE_FINGERPRINT_NOT_MATCH);
         mHandler.sendEmptyMessageDelayed(HIDE_FINGERPRINT_NOT_MATCH, 3000);
     }
 
@@ -1018,10 +1023,14 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
         SharedPreferences sf = SharedPrefsKeys.getFingerEnableShared(mContext);
         isEnabledFigerprint = sf.getBoolean("fingerprint_toggle_on", false);
         if (isEnabledFigerprint) {
+            tv_not_match_notify.setVisibility(VISIBLE);
+            tv_not_match_notify_shadow.setVisibility(VISIBLE);
             rl_flashlight.setVisibility(GONE);
             rl_fingerprint.setVisibility(VISIBLE);
         } else {
             if (isM()) {
+                tv_not_match_notify.setVisibility(GONE);
+                tv_not_match_notify_shadow.setVisibility(GONE);
                 rl_flashlight.setVisibility(VISIBLE);
             } else {
                 rl_flashlight.setVisibility(INVISIBLE);
@@ -1066,6 +1075,7 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
                         notificationItem.admobBanner.setVisibility(View.GONE);
                         notificationItem.admobBanner.destroy();
                         notificationItem.admobBanner = null;
+                        mNotificationAdView = null;
                     }
                     if (notificationItem.admobNativeAd != null) {
                         notificationItem.admobNativeAd.destroy();
@@ -1133,6 +1143,8 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
                 m_Camera.stopPreview();
                 m_Camera.release();
                 m_Camera = null;
+                isFlashLightOn = false;
+                main_flashlight_img.setImageResource(R.drawable.ic_flashlight_off);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1249,11 +1261,15 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
                             if (item.notificationType == 1) {
                                 // A native ad replaces the item's banner. The banner is destroyed
                                 // because the item no longer refers to it.
+                                if (item.admobNativeAd != null && item.admobNativeAd != unifiedNativeAd) {
+                                    item.admobNativeAd.destroy();
+                                }
                                 item.admobNativeAd = unifiedNativeAd;
                                 if (item.admobBanner != null) {
                                     item.admobBanner.setVisibility(View.GONE);
                                     item.admobBanner.destroy();
                                     item.admobBanner = null;
+                                    mNotificationAdView = null;
                                 }
                                 hasAdItem = true;
                                 break;
@@ -1308,6 +1324,10 @@ public class ScreenLockDefaultFor3d extends RelativeLayout implements View.OnCli
 
             // Only one native ad is shown at a time. Any banner is destroyed so the two never
             // appear together.
+            if (mUnifiedNativeAd != null && mUnifiedNativeAd != unifiedNativeAd) {
+                mUnifiedNativeAd.destroy();
+            }
+            mUnifiedNativeAd = unifiedNativeAd;
             layout_native_admob.removeAllViews();
             layout_native_admob.addView(adView);
             layout_native_admob.setVisibility(View.VISIBLE);
