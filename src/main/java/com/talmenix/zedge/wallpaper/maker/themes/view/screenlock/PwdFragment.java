@@ -37,7 +37,7 @@ import com.talmenix.zedge.wallpaper.maker.themes.view.Lock.SoftFingerprintView;
  */
 public class PwdFragment extends RelativeLayout {
     private Thread mTackpicThread = null;
-    private CameraManager mCameraManager = null;
+    private volatile CameraManager mCameraManager = null;
 
     private Context mContext;
     private String[] issuesItems;
@@ -291,7 +291,7 @@ public class PwdFragment extends RelativeLayout {
     public void initCamera() {
         // Camera setup runs off the UI thread. Any exception is only printed, so a failed setup
         // can leave mCameraManager null.
-        new Thread(new Runnable() {
+        mTackpicThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -320,11 +320,17 @@ public class PwdFragment extends RelativeLayout {
                                 0);
                         ((ExtendedCameraManager) mCameraManager).setupcamera();
                     }
+                    CameraManager manager = mCameraManager;
+                    if (Thread.currentThread().isInterrupted() && manager != null) {
+                        manager.closeCamera();
+                        mCameraManager = null;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        mTackpicThread.start();
     }
 
     public void initCameraPreview() {
@@ -334,7 +340,7 @@ public class PwdFragment extends RelativeLayout {
     }
 
     public boolean isRealFPLayoutVisible() {
-        return realFingerprintView.getVisibility() == VISIBLE;
+        return real_fingerprint_layout.getVisibility() == VISIBLE;
     }
 
     public void loadAd() {
