@@ -36,6 +36,7 @@ public class RealFingerprintView extends PwdBaseView {
 
     private int scanningNumber = 0;
     private Handler mHandler;
+    private ObjectAnimator mShakeAnimator;
 
     public RealFingerprintView(Context context) {
         super(context);
@@ -130,20 +131,25 @@ public class RealFingerprintView extends PwdBaseView {
      * cycles, 400 ms. For example, with textX 100 and 8 dp = 16 px, it moves 100 → 84 → 116 → 100.
      */
     public void showFPWrongMessage() {
+        if (mShakeAnimator != null) {
+            mShakeAnimator.end();
+        }
         float textX = fingerprint_verification_text.getX();
         ObjectAnimator scanningTversObjectAnimator = ObjectAnimator.ofFloat(fingerprint_verification_text,
                 "X", new float[]{textX, textX - DisplayUtils.dpToPx(
                         mContext, 8), textX + DisplayUtils.dpToPx(mContext, 8), textX});
         scanningTversObjectAnimator.setDuration(100);
         scanningTversObjectAnimator.setRepeatCount(3);
+        mShakeAnimator = scanningTversObjectAnimator;
         fingerprint_verification_text.setTextColor(getResources().getColor(R.color.red_99));
         fingerprint_verification_text.setText(R.string.not_match);
         // The animator was just created, so it is never running here and always starts.
         if (!scanningTversObjectAnimator.isRunning()) {
             scanningTversObjectAnimator.start();
         }
-        // Each wrong attempt queues another reset. Earlier ones are not removed, so a reset can
-        // arrive less than 3 s after a later attempt.
+        // Each wrong attempt replaces any pending reset, so the prompt returns 3 s after the last
+        // one.
+        mHandler.removeMessages(1000);
         mHandler.sendEmptyMessageDelayed(1000, 3000);
     }
 
@@ -181,6 +187,10 @@ public class RealFingerprintView extends PwdBaseView {
             translationTopToBottomObjectAnimator.setInterpolator(new LinearInterpolator());
             translationTopToBottomObjectAnimator.setRepeatCount(0);
         }
+
+        translationBottomToTopObjectAnimator.removeAllListeners();
+        translationTopToBottomObjectAnimator.removeAllListeners();
+        scanningNumber = 0;
 
         translationBottomToTopObjectAnimator.addListener(new Animator.AnimatorListener() {
             @Override
