@@ -375,10 +375,14 @@ public class ScreenLockDefault extends RelativeLayout implements View.OnClickLis
     public void updateFingerprintStatus() {
         isEnabledFigerprint = SharedPrefsKeys.getFingerEnableShared(mContext).getBoolean("fingerprint_toggle_on", false);
         if (isEnabledFigerprint) {
+            tv_not_match_notify.setVisibility(View.VISIBLE);
+            tv_not_match_notify_shadow.setVisibility(View.VISIBLE);
             rl_flashlight.setVisibility(View.GONE);
             rl_fingerprint.setVisibility(View.VISIBLE);
         } else {
             if (isM()) {
+                tv_not_match_notify.setVisibility(View.GONE);
+                tv_not_match_notify_shadow.setVisibility(View.GONE);
                 rl_flashlight.setVisibility(View.VISIBLE);
             } else {
                 rl_flashlight.setVisibility(View.INVISIBLE);
@@ -418,8 +422,9 @@ public class ScreenLockDefault extends RelativeLayout implements View.OnClickLis
             shakeAnimator.start();
             shakeAnimatorShadow.start();
         }
-        // Every call queues its own reset message 3000 ms later, which puts the fingerprint prompt
-        // back after the error text.
+        // Every call replaces any pending reset with a new one 3000 ms later, which puts the
+        // fingerprint prompt back after the error text.
+        mHandler.removeMessages(HIDE_FINGERPRINT_NOT_MATCH);
         mHandler.sendEmptyMessageDelayed(HIDE_FINGERPRINT_NOT_MATCH, 3000);
     }
 
@@ -514,6 +519,7 @@ public class ScreenLockDefault extends RelativeLayout implements View.OnClickLis
                 m_Camera.stopPreview();
                 m_Camera.release();
                 m_Camera = null;
+                isFlashLightOn = false;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -800,6 +806,7 @@ public class ScreenLockDefault extends RelativeLayout implements View.OnClickLis
     private String bannerAdId;//admon banner广告id
     private List<String> priorityList;
     private AdView mAdView;
+    private UnifiedNativeAd mScreenNativeAd;
     private long mLastRefreshAdmob;
     private int currentIndex;
 
@@ -1088,6 +1095,9 @@ public class ScreenLockDefault extends RelativeLayout implements View.OnClickLis
                 for (int i = 0; i < notifications.size(); i++) {
                     tempItem = notifications.get(i);
                     if (tempItem.notificationType == 1) {
+                        if (tempItem.admobNativeAd != null) {
+                            tempItem.admobNativeAd.destroy();
+                        }
                         tempItem.admobNativeAd = null;
                         tempItem.admobBanner = mNotificationAdView;
                         hasDelete = true;
@@ -1181,12 +1191,16 @@ public class ScreenLockDefault extends RelativeLayout implements View.OnClickLis
                         // A native ad replaces the banner in the existing ad item. The banner is
                         // hidden and destroyed so only one ad object stays live in that row.
                         if (tempItem.notificationType == 1) {
+                            if (tempItem.admobNativeAd != null && tempItem.admobNativeAd != unifiedNativeAd) {
+                                tempItem.admobNativeAd.destroy();
+                            }
                             tempItem.admobNativeAd = unifiedNativeAd;
                             hasDelete = true;
                             if (tempItem.admobBanner != null) {
                                 tempItem.admobBanner.setVisibility(GONE);
                                 tempItem.admobBanner.destroy();
                                 tempItem.admobBanner = null;
+                                mNotificationAdView = null;
                             }
                             break;
                         }
@@ -1244,6 +1258,10 @@ public class ScreenLockDefault extends RelativeLayout implements View.OnClickLis
                                 .inflate(R.layout.admob_screenlock_native_ad, null);
                 AdViewPopulator.populateUnifiedNativeAdView(unifiedNativeAd, adView);
                 // Replaces any earlier native ad view, so the container holds only one at a time.
+                if (mScreenNativeAd != null && mScreenNativeAd != unifiedNativeAd) {
+                    mScreenNativeAd.destroy();
+                }
+                mScreenNativeAd = unifiedNativeAd;
                 layout_native_admob.removeAllViews();
                 layout_native_admob.addView(adView);
                 layout_native_admob.setVisibility(View.VISIBLE);
@@ -1289,6 +1307,7 @@ public class ScreenLockDefault extends RelativeLayout implements View.OnClickLis
                         item.admobBanner.setVisibility(GONE);
                         item.admobBanner.destroy();
                         item.admobBanner = null;
+                        mNotificationAdView = null;
                     }
                     if (item.admobNativeAd != null) {
                         item.admobNativeAd.destroy();
