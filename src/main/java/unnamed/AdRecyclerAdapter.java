@@ -107,7 +107,7 @@ public class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		// The footer position is one past the end, so it is clamped to the last item to keep the
 		// index valid. The footer branch does not use the item.
-		MediaAdItem item = items.get(position >= items.size() ? items.size() - 1 : position);
+		MediaAdItem item = items.isEmpty() ? null : items.get(position >= items.size() ? items.size() - 1 : position);
 		if (holder instanceof ItemHolder) {
 			ItemHolder itemViewHolder = (ItemHolder) holder;
 			
@@ -185,6 +185,8 @@ public class AdRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				if(item.admobBanner.getParent()!=null) {  
 					((ViewGroup)item.admobBanner.getParent()).removeView(item.admobBanner);  
 				}
+				bannerLayout.removeAllViews();
+				((AdHolder) holder).containerView.findViewById(R.id.layout_admob).setVisibility(View.GONE);
 				RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT); 
 				params1.addRule(RelativeLayout.CENTER_IN_PARENT);
 				bannerLayout.addView(item.admobBanner, params1);
