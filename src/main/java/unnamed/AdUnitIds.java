@@ -103,7 +103,6 @@ public class AdUnitIds {
         adUnits.add("ca-app-pub-XXXXXXXXXXXXXXXX/SECONDARY_LOCK_19");
         adUnits.add("ca-app-pub-XXXXXXXXXXXXXXXX/SECONDARY_LOCK_20");
         adUnits.add("ca-app-pub-XXXXXXXXXXXXXXXX/SECONDARY_LOCK_21");
-        adUnits.add("ca-app-pub-XXXXXXXXXXXXXXXX/SECONDARY_LOCK_21");
         adUnits.add("ca-app-pub-XXXXXXXXXXXXXXXX/SECONDARY_LOCK_22");
         adUnits.add("ca-app-pub-XXXXXXXXXXXXXXXX/SECONDARY_LOCK_23");
         adUnits.add("ca-app-pub-XXXXXXXXXXXXXXXX/SECONDARY_LOCK_24");
