@@ -262,7 +262,7 @@ public class AppTracker {
         }
     }
 
-    private static void postBaseData() {
+    private static synchronized void postBaseData() {
         final PrefsManager prefsManager = PrefsManager.getManager(SdkBootstrap.context);
         if (!prefsManager.getBoolean("is_base_posting_data", false)) {
             prefsManager.put("is_base_posting_data", true);
@@ -335,6 +335,7 @@ public class AppTracker {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    PrefsManager.getManager(SdkBootstrap.context).put("key_is_posting_channel", false);
                 }
             }, new Response.ErrorListener() {
                 @Override
