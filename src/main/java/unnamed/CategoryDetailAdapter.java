@@ -69,8 +69,7 @@ public class CategoryDetailAdapter extends BaseAdapter {
 		
 		MediaAdItem item = items.get(index);
 		Log.d("mira", items.size() + "");
-		// A null entry returns the row unchanged, without rebinding it or setting a click
-		// listener.
+		// A null entry clears the row's image, flag, item tag and click listener.
 		if(item!=null){
 			// Each branch sets the flag's visibility because a recycled row may carry another
 			// item's flag. Codes other than 102-105 hide it.
@@ -110,7 +109,7 @@ public class CategoryDetailAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					try{
 						MediaAdItem wallpaper = (MediaAdItem) v.getTag(R.xml.device_admin);
-						// Any failure while opening the preview is swallowed, so the tap then does
+						// Any failure while opening the preview is logged, and the tap then does
 						// nothing.
 						if(wallpaper != null){
 							Intent intent = new Intent();
@@ -122,9 +121,17 @@ public class CategoryDetailAdapter extends BaseAdapter {
 							intent.putExtra("wallpaper_info", wallpaper);
 							context.startActivity(intent);
 						}
-					}catch(Exception e){}
+					}catch(Exception e){
+						Log.e("CategoryDetailAdapter", "Could not open wallpaper preview", e);
+					}
 				}
 			});
+		} else {
+			holder.flagView.setVisibility(View.GONE);
+			ImageRequestManager.with(context).clear(holder.thumbView);
+			holder.thumbView.setImageDrawable(null);
+			view.setTag(R.xml.device_admin, null);
+			view.setOnClickListener(null);
 		}
 		return view;
 	}
