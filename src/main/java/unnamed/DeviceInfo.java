@@ -322,6 +322,8 @@ public class DeviceInfo {
             memStr = "6GB";
         } else if (memory < 8192) {
             memStr = "8GB";
+        } else {
+            memStr = ((memory + 1023) / 1024) + "GB";
         }
         return memStr;
     }
