@@ -130,7 +130,7 @@ public class DownloadedPhotoAdapter extends BaseAdapter{
 				carouselCount.setText(photo.height + ""); //height用来表示转动次序
 			}
 		} else {
-			selecter.setImageResource(photo.selected ? R.drawable.select_false_icon_for_download : R.drawable.select_true_icon_for_download);
+			selecter.setImageResource(photo.selected ? R.drawable.select_true_icon_for_download : R.drawable.select_false_icon_for_download);
 		}
 		
 		return convertView;
