@@ -72,6 +72,7 @@ public class EventDatabase {
             log.setType(cursor.getString(cursor.getColumnIndex("type")));
             logs.add(log);
         }
+        cursor.close();
         return logs;
 
     }
