@@ -25,6 +25,7 @@ public class EventSender {
             synchronized (RequestQueue.class) {
                 if (requestQueue == null) {
                     requestQueue = Volley.newRequestQueue(context.getApplicationContext(), HttpBitmapLoader.newHurlStack());
+                    PrefsManager.getManager(context).put("key_is_send", false);
                 }
             }
         }
