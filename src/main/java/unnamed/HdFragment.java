@@ -37,6 +37,9 @@ public class HdFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_hd, container, false);
+        if (loader != null) {
+            loader.destroy();
+        }
         loader = new WallpaperDataLoader(getActivity());
         networkErrorView = rootView.findViewById(R.id.ll_network_error);
         loadingView = rootView.findViewById(R.id.ll_loading_progress);

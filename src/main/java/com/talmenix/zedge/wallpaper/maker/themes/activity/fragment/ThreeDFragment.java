@@ -199,6 +199,9 @@ public class ThreeDFragment extends Fragment implements Handler.Callback, View.O
         rootView = inflater.inflate(R.layout.fragment_hd, container, false);
         // The loader and the handler must exist before initViews, which starts a request and wires
         // the reload button.
+        if (categoryLoader != null) {
+            categoryLoader.destroy();
+        }
         categoryLoader = new WallpaperDataLoader(getActivity());
         messageHandler = new Handler(this);
 
