@@ -708,6 +708,14 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         if (wallpaperLoader != null) {
             wallpaperLoader.destroy();
         }
+        if (admobBannerView != null) {
+            admobBannerView.destroy();
+            admobBannerView = null;
+        }
+        if (facebookAd != null) {
+            facebookAd.destroy();
+            facebookAd = null;
+        }
         super.onDestroy();
     }
 
