@@ -43,13 +43,15 @@ public class MainTabsFragment extends Fragment implements View.OnClickListener {
         videoTitle.setOnClickListener(this);
         threeDTitle.setOnClickListener(this);
 
-        recommendFragment = new MainFragment();
-        // Order sets the page index that onClick, onPageSelected and the four-way slider maths all
-        // rely on; keep the four in step with the titles.
-        fragments.add(recommendFragment);
-        fragments.add(new HdFragment());
-        fragments.add(new VideoFragment());
-        fragments.add(new ThreeDFragment());
+        if (fragments.isEmpty()) {
+            recommendFragment = new MainFragment();
+            // Order sets the page index that onClick, onPageSelected and the four-way slider maths all
+            // rely on; keep the four in step with the titles.
+            fragments.add(recommendFragment);
+            fragments.add(new HdFragment());
+            fragments.add(new VideoFragment());
+            fragments.add(new ThreeDFragment());
+        }
 
         slider = rootView.findViewById(R.id.iv_slider);
         int screenWidth = DisplayUtils.getScreenWidth(getActivity());
