@@ -4,6 +4,9 @@ import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Adds files to the media store through one scanner connection.
  */
@@ -11,6 +14,7 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
     private final MediaScannerConnection connection;
     private String filePath;
     private String mimeType;
+    private final List<String[]> pending = new ArrayList<>();
 
     public MediaScanner(Context context) {
         connection = new MediaScannerConnection(context.getApplicationContext(), this);
@@ -22,15 +26,17 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
         if (connection.isConnected()) {
             connection.scanFile(filePath, mimeType);
         } else {
+            pending.add(new String[] {filePath, mimeType});
             connection.connect();
         }
     }
 
     @Override
     public synchronized void onMediaScannerConnected() {
-        if (filePath != null) {
-            connection.scanFile(filePath, mimeType);
+        for (String[] file : pending) {
+            connection.scanFile(file[0], file[1]);
         }
+        pending.clear();
     }
 
     @Override
