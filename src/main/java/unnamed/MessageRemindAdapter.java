@@ -91,7 +91,11 @@ public class MessageRemindAdapter extends RecyclerView.Adapter<MessageRemindAdap
 			
 			@Override
 			public void onClick(View v) {
-				removeData(holder.getAdapterPosition());
+				int position = holder.getAdapterPosition();
+				if (position == RecyclerView.NO_POSITION) {
+					return;
+				}
+				removeData(position);
 			}
 		});
 	}
