@@ -107,6 +107,9 @@ public class NotificationWallpaperAdapter extends RecyclerView.Adapter<Notificat
                 	// The position is read at click time instead of being captured, so the item
                 	// still matches after the list shifts.
                 	int pos = holder.getAdapterPosition();
+                	if (pos == RecyclerView.NO_POSITION) {
+                		return;
+                	}
                     MediaAdItem wallpaper = wallpapers.get(pos);
                     Intent intent = new Intent();
                     if (wallpaper.compressQuality == 104) {
