@@ -185,7 +185,7 @@ public class PreviewLockFragment extends Fragment implements View.OnClickListene
                     try {
                         if (camera == null) {
                             // The open Camera is reused while the torch stays on and is released
-                            // only by the turn-off branch above.
+                            // by the turn-off branch above or in onDestroy.
                             camera = Camera.open();
                         }
 
@@ -653,6 +653,13 @@ public class PreviewLockFragment extends Fragment implements View.OnClickListene
 
         if(underExtendFragment != null) {
             underExtendFragment.release();
+        }
+
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+            torchOn = false;
         }
 
         super.onDestroy();
