@@ -90,13 +90,15 @@ public class Scene3dRenderer implements ApplicationListener {
         }
         canvasWidth = scene != null && scene.canvasWidth > 0 ? scene.canvasWidth : DisplayUtils.getScreenWidth(context);
         canvasHeight = scene != null && scene.canvasHeight > 0 ? scene.canvasHeight : DisplayUtils.getScreenHeight(context);
-        for (Layer old : layers) {
-            if (old.texture != null) {
-                retired.add(old.texture);
+        synchronized (layers) {
+            for (Layer old : layers) {
+                if (old.texture != null) {
+                    retired.add(old.texture);
+                }
             }
+            layers.clear();
+            layers.addAll(next);
         }
-        layers.clear();
-        layers.addAll(next);
     }
 
     @Override
@@ -116,10 +118,12 @@ public class Scene3dRenderer implements ApplicationListener {
         try {
             Texture texture = new Texture(new FileHandle(new File(layer.path)));
             texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            layer.texture = texture;
-            // The scene may have been replaced while the image loaded.
-            if (!layers.contains(layer)) {
-                retired.add(texture);
+            synchronized (layers) {
+                layer.texture = texture;
+                // The scene may have been replaced while the image loaded.
+                if (!layers.contains(layer)) {
+                    retired.add(texture);
+                }
             }
         } catch (GdxRuntimeException e) {
             layer.failed = true;
