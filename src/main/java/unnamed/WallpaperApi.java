@@ -482,9 +482,9 @@ public class WallpaperApi {
                 // The bytes go to the temp name first and are renamed afterwards, so a partly
                 // written file never appears under the final name. The result of renameTo is not
                 // checked.
-                FileOutputStream fileOutputStream = new FileOutputStream(tempFilePath);
-                fileOutputStream.write(data);
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(tempFilePath)) {
+                    fileOutputStream.write(data);
+                }
                 new File(tempFilePath).renameTo(destFile);
                 // Message 100 is sent only after the rename. The handler is used here, so a null
                 // handler ends in the catch and returns false even though the file is already in
@@ -522,9 +522,9 @@ public class WallpaperApi {
             }
             byte[] data = HttpBitmapLoader.getFileByte(url, handler);
             if (data != null) {
-                FileOutputStream fileOutputStream = new FileOutputStream(tempFilePath);
-                fileOutputStream.write(data);
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(tempFilePath)) {
+                    fileOutputStream.write(data);
+                }
                 new File(tempFilePath).renameTo(destFile);
                 success = true;
             }
@@ -558,9 +558,9 @@ public class WallpaperApi {
             }
             byte[] data = HttpBitmapLoader.getFileByte(url, handler);
             if (data != null) {
-                FileOutputStream fileOutputStream = new FileOutputStream(tempFilePath);
-                fileOutputStream.write(data);
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(tempFilePath)) {
+                    fileOutputStream.write(data);
+                }
                 new File(tempFilePath).renameTo(destFile);
                 handler.sendEmptyMessage(100);
                 success = true;
