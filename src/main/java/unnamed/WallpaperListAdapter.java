@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -121,6 +122,16 @@ public class WallpaperListAdapter extends BaseAdapter implements AdapterView.OnI
         		holder.flagView.setVisibility(View.VISIBLE);
         		holder.flagView.setImageResource(R.drawable.t3d_icon);
         	}
+        	else {
+        		ImageRequestManager.with(context)
+                    .load(item.getThumbPath())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .dontAnimate()
+                    .disallowHardwareConfig()
+                    .placeholder(0)
+                    .into(holder.thumbView);
+        		holder.flagView.setVisibility(View.GONE);
+        	}
         }
         
 
@@ -146,6 +157,8 @@ public class WallpaperListAdapter extends BaseAdapter implements AdapterView.OnI
         		intent.putExtra("wallpaper_info", wallpaper);
         		context.startActivity(intent);
         	}
-    	}catch(Exception e){}
+    	}catch(Exception e){
+    		Log.e("WallpaperListAdapter", "Could not open wallpaper preview", e);
+    	}
     }
 }
