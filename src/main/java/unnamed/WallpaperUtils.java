@@ -327,9 +327,9 @@ public class WallpaperUtils {
             int left = integer % 3 * winwidth / 3 + txtGap;
             int top = integer / 3 * winwidth / 3 + txtGap;
 
-            // Labels each point outside the password with its index + 1, centred in its cell.
-            if (integer != 9 || integer != 11) {
-                tag = integer + 1;
+            // Labels each point outside the password with its key digit, centred in its cell.
+            if (integer != 9 && integer != 11) {
+                tag = integer == 10 ? 0 : integer + 1;
                 canvas.drawText(String.valueOf(tag), left, top, linePaint);
             }
         }
