@@ -16,11 +16,11 @@ import unnamed.AnalyticsContract;
  * only insert matches rows by the key column.
  */
 public class g extends ContentProvider {
-    EventDbHelper a = null;
+    EventDbHelper dbHelper = null;
 
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
-        return this.a.getReadableDatabase().delete("analytics_data", str, strArr);
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return this.dbHelper.getReadableDatabase().delete("analytics_data", selection, selectionArgs);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class g extends ContentProvider {
         Cursor cursor = null;
         long rowId;
         try {
-            readableDatabase = this.a.getReadableDatabase();
+            readableDatabase = this.dbHelper.getReadableDatabase();
             // Any exception from the lookup or the write falls to the catch, which closes the
             // cursor and returns null.
             cursor = readableDatabase.query("analytics_data", null, "key=?", new String[]{contentValues.getAsString("key")}, null, null, null);
@@ -88,13 +88,13 @@ public class g extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        this.a = new EventDbHelper(getContext());
+        this.dbHelper = new EventDbHelper(getContext());
         return true;
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
-        Cursor query = this.a.getReadableDatabase().query("analytics_data", strArr, str, strArr2, null, null, str2);
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        Cursor query = this.dbHelper.getReadableDatabase().query("analytics_data", projection, selection, selectionArgs, null, null, sortOrder);
         // Watches the caller's URI, so a change notified under it or a child URI, as insert does,
         // refreshes this cursor.
         query.setNotificationUri(getContext().getContentResolver(), uri);
@@ -102,7 +102,7 @@ public class g extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
-        return this.a.getReadableDatabase().update("analytics_data", contentValues, str, strArr);
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
+        return this.dbHelper.getReadableDatabase().update("analytics_data", contentValues, selection, selectionArgs);
     }
 }
