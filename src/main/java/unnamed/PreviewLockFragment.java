@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import android.support.v4.view.GestureDetectorCompat;
 
 public class PreviewLockFragment extends Fragment implements View.OnClickListener {
-    private boolean use24HourFormat;
+    private boolean use12HourFormat;
 
     private View cameraRow, flashlightRow, mobileDataRow, wifiRow, bluetoothRow, autoBrightnessRow, restModeRow, directionLockRow, calculatorRow, dailyWallpaperRow;
     private View cameraRowUnder, flashlightUnderRow, alarmClockRow;
@@ -276,7 +276,7 @@ public class PreviewLockFragment extends Fragment implements View.OnClickListene
             }
         };
 
-        use24HourFormat = SharedPrefsKeys.getSettingShared(getActivity()).getInt("main_setting_date_format", 0) == 0;
+        use12HourFormat = SharedPrefsKeys.getSettingShared(getActivity()).getInt("main_setting_date_format", 0) == 0;
 
         timeText = (TextView) rootView.findViewById(R.id.time_text);
         timeTextShadow = (TextView) rootView.findViewById(R.id.time_text_shadow);
@@ -940,7 +940,7 @@ public class PreviewLockFragment extends Fragment implements View.OnClickListene
         // Does nothing until init has bound the text views.
         if (timeText == null || weekText == null || dateText == null) return;
 
-        if (use24HourFormat) {
+        if (use12HourFormat) {
             String amPm = DisplayUtils.getHourInDay() <= 11 ? "AM" : "PM";
             amPmText.setText(amPm);
             amPmTextShadow.setText(amPm);
