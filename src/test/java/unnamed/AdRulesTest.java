@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The ad and frequency rules: unlock interstitial, lock-screen ad loads, the quit interstitial (D4). */
+/** The ad and frequency rules: unlock interstitial, lock-screen ad loads, the quit interstitial */
 @RunWith(RobolectricTestRunner.class)
 public class AdRulesTest extends FreshProcess {
     private static final long MINUTE = 60 * 1000L;

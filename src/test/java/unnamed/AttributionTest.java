@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Install referrer, channel, the daily activity post and the launch records (job 5, D2). */
+/** Install referrer, channel, the daily activity post and the launch records */
 @RunWith(RobolectricTestRunner.class)
 public class AttributionTest extends FreshProcess {
     private static final String REFERRER = "utm_source=promo&utm_medium=spring";

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The home data's new-user rule, the analytics events and the analytics provider (S5, D3). */
+/** The home data's new-user rule, the analytics events and the analytics provider */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest extends FreshProcess {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The SDK layer's start and its server config: fetched, stored and read by the ad rules (S1, D1). */
+/** The SDK layer's start and its server config: fetched, stored and read by the ad rules */
 @RunWith(RobolectricTestRunner.class)
 public class ServerConfigTest extends FreshProcess {
     private final Application app = RuntimeEnvironment.getApplication();

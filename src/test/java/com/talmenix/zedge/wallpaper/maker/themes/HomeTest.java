@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S4-S7: home tabs and drawer, the recommend feed, the HD/video/3D tabs, the categories. */
+/** Home tabs and drawer, the recommend feed, the HD/video/3D tabs, the categories. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

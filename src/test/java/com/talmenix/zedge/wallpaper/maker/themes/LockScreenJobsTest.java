@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L1-L3, L7, L8: the lock service, the lock screens, their notifications and the preview's control centre. */
+/** The lock service, the lock screens, their notifications and the preview's control centre. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenJobsTest {
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L4-L6: unlocking by PIN, pattern, security question and fingerprint; setting them. */
+/** Unlocking by PIN, pattern, security question and fingerprint; setting them. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
     private Application app;

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** C1: a photo of the gallery, cropped to the screen's shape, set as wallpaper. */
+/** A photo of the gallery, cropped to the screen's shape, set as wallpaper. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoCropTest {
     static final MatrixCursor PHOTOS = new MatrixCursor(new String[] {"_id", "_data", "bucket_id", "bucket_display_name"});

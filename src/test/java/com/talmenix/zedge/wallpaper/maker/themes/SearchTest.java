@@ -23,7 +23,7 @@ import unnamed.SharedPrefsKeys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S8: hot keywords, history, paged results, the no-data view and the network-error view. */
+/** Hot keywords, history, paged results, the no-data view and the network-error view. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S11: the two settings screens, About, the security question; S3's device admin from bright screen. */
+/** The two settings screens, About, the security question; the device admin from bright screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1-S3: the app's start with its keep-alive pair, the splash, the first-run guide. */
+/** The app's start with its keep-alive pair, the splash, the first-run guide. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellStartTest {
 

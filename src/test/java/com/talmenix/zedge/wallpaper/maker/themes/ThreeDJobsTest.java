@@ -51,8 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * T1, T2, W6: the 3D preview and its scene files, the custom 3D editor and its preview, the ripple
- * wallpaper. Their GL views are built (ShadowDeviceEgl); with no surface here, nothing is drawn.
+ * The 3D preview and its scene files, the custom 3D editor and its preview, the ripple wallpaper. Their GL views are built (ShadowDeviceEgl); with no surface here, nothing is drawn.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThreeDJobsTest {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S9 topics and the new-topic notification, S10 the daily recommendation, its shortcut and notifications. */
+/** Topics and the new-topic notification, the daily recommendation, its shortcut and notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicsDailyTest {
 

@@ -84,7 +84,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** W1-W5: preview, set, the video live wallpaper, the downloaded list and the carousel entries. */
+/** Preview, set, the video live wallpaper, the downloaded list and the carousel entries. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperJobsTest {
     private static final List<ShadowMediaPlayer> PLAYERS = new ArrayList<>();
