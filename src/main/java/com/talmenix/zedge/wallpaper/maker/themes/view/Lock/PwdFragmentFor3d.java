@@ -52,7 +52,7 @@ public class PwdFragmentFor3d extends RelativeLayout {
     private SurfaceView mSurfaceView;
 
     private CameraManager mCameraManager = null;
-    private Thread mTackpicThread = null;
+    private Thread mCameraThread = null;
 
     public PwdFragmentFor3d(Context context) {
         super(context);
@@ -161,9 +161,9 @@ public class PwdFragmentFor3d extends RelativeLayout {
         synchronized (this) {
             try {
                 // Interrupting only signals the thread; it does not wait for it to stop.
-                if (mTackpicThread != null) {
-                    mTackpicThread.interrupt();
-                    mTackpicThread = null;
+                if (mCameraThread != null) {
+                    mCameraThread.interrupt();
+                    mCameraThread = null;
                 }
             } catch (Exception exception) {
                 // Nothing
@@ -217,7 +217,7 @@ public class PwdFragmentFor3d extends RelativeLayout {
                     exception.printStackTrace();
                 }
                 synchronized (PwdFragmentFor3d.this) {
-                    if (mTackpicThread == Thread.currentThread()) {
+                    if (mCameraThread == Thread.currentThread()) {
                         mCameraManager = manager;
                         return;
                     }
@@ -232,7 +232,7 @@ public class PwdFragmentFor3d extends RelativeLayout {
             }
         });
         synchronized (this) {
-            mTackpicThread = thread;
+            mCameraThread = thread;
         }
         thread.start();
     }

@@ -58,7 +58,7 @@ public class PwdFragmentFor3d extends RelativeLayout {
     private String answer;
 
     private SurfaceView mSurfaceView;
-    private Thread mTackpicThread = null;
+    private Thread mCameraThread = null;
     private CameraManager mCameraManager = null;
     private final Object mCameraLock = new Object();
     private boolean mCameraReleased = false;
@@ -339,8 +339,8 @@ public class PwdFragmentFor3d extends RelativeLayout {
      */
     public void releaseCamera() {
         try {
-            if (mTackpicThread != null)
-                mTackpicThread.interrupt();
+            if (mCameraThread != null)
+                mCameraThread.interrupt();
         } catch (Exception err) {
         }
 

@@ -36,7 +36,7 @@ import com.talmenix.zedge.wallpaper.maker.themes.view.Lock.SoftFingerprintView;
  * showFingerprintView and showFingerprintSuccessView.
  */
 public class PwdFragment extends RelativeLayout {
-    private Thread mTackpicThread = null;
+    private Thread mCameraThread = null;
     private volatile CameraManager mCameraManager = null;
 
     private Context mContext;
@@ -291,7 +291,7 @@ public class PwdFragment extends RelativeLayout {
     public void initCamera() {
         // Camera setup runs off the UI thread. Any exception is only printed, so a failed setup
         // can leave mCameraManager null.
-        mTackpicThread = new Thread(new Runnable() {
+        mCameraThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -330,7 +330,7 @@ public class PwdFragment extends RelativeLayout {
                 }
             }
         });
-        mTackpicThread.start();
+        mCameraThread.start();
     }
 
     public void initCameraPreview() {
@@ -368,8 +368,8 @@ public class PwdFragment extends RelativeLayout {
      */
     public void releaseCamera() {
         try {
-            if (mTackpicThread != null) {
-                mTackpicThread.interrupt();
+            if (mCameraThread != null) {
+                mCameraThread.interrupt();
             }
         } catch (Exception e) {
         }
