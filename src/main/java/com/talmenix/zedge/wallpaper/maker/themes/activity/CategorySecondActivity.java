@@ -518,7 +518,6 @@ public class CategorySecondActivity extends BaseActivity implements View.OnClick
                 // The result goes through resultHandler instead of being applied here, so list and
                 // view updates happen on the handler's thread.
                 if (data != null ) {
-                    int totalPage = data.pageCount;
                     Message message = Message.obtain();
                     message.obj = data;
                     message.what = 1;
