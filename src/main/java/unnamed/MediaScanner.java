@@ -13,7 +13,6 @@ import java.util.List;
 public class MediaScanner implements MediaScannerConnection.MediaScannerConnectionClient {
     private final MediaScannerConnection connection;
     private String filePath;
-    private String mimeType;
     private final List<String[]> pending = new ArrayList<>();
 
     public MediaScanner(Context context) {
@@ -22,7 +21,6 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
 
     public synchronized void scanFile(String filePath, String mimeType) {
         this.filePath = filePath;
-        this.mimeType = mimeType;
         if (connection.isConnected()) {
             connection.scanFile(filePath, mimeType);
         } else {
