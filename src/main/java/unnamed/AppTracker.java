@@ -268,7 +268,7 @@ public class AppTracker {
             prefsManager.put("is_base_posting_data", true);
             basePosting = true;
             PrefsManager.getManager(SdkBootstrap.context).put("base_post_success", false);
-            BasePostRequest request = new BasePostRequest(SdkBootstrap.context, 1, "http://analysis.vendor.example/app_api.php", new Response.Listener<String>() {
+            BasePostRequest request = new BasePostRequest(SdkBootstrap.context, 1, "https://analysis.vendor.example/app_api.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -305,7 +305,7 @@ public class AppTracker {
     private static void postChannel(final String referrer, int attempt) {
         if (attempt > 0 || !PrefsManager.getManager(SdkBootstrap.context).getBoolean("key_is_posting_channel", false)) {
             PrefsManager.getManager(SdkBootstrap.context).put("key_is_posting_channel", true);
-            ChannelPostRequest request = new ChannelPostRequest(SdkBootstrap.context, referrer, 1, "http://analysis.vendor.example/app_encrypt.php", new Response.Listener<String>() {
+            ChannelPostRequest request = new ChannelPostRequest(SdkBootstrap.context, referrer, 1, "https://analysis.vendor.example/app_encrypt.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {

@@ -38,7 +38,7 @@ public class EventSender {
                 context,
                 content,
                 1,
-                "http://event.vendor.example/app_entry.php",
+                "https://event.vendor.example/app_entry.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -75,7 +75,7 @@ public class ServerConfigManager {
         ParamRequest request = new ParamRequest(
                 context,
                 1,
-                "http://parameter.vendor.example/app_encrypt.php",
+                "https://parameter.vendor.example/app_encrypt.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
