@@ -60,12 +60,23 @@ public class ThreeDJobsTest {
         WallpaperJobsTest.newDatabase();
     }
 
-    /** Picks the first item of the layer list the editor opened and hands its result back. */
-    private static void pickLayer(Activity editor, int expectedType) {
+    /**
+     * Picks the first item of the layer list the editor opened and hands its result back; with
+     * failFirst its first download fails with no network and a second tap retries it.
+     */
+    private static void pickLayer(Activity editor, int expectedType, boolean failFirst) {
         Activity select = WallpaperJobsTest.next(editor, Select3dLayerActivity.class);
         assertEquals(expectedType, select.getIntent().getIntExtra("type", -1));
         GridView grid = (GridView) select.findViewById(R.id.gv_material_select_list);
         assertTrue(StandInHost.waitFor(() -> grid.getAdapter().getCount() > 0, 10000));
+        if (failFirst) {
+            StandInHost.offline();
+            grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+            View overlay = select.findViewById(R.id.v_download);
+            assertTrue(StandInHost.waitFor(() -> overlay.getVisibility() == View.GONE, 10000));
+            assertFalse(select.isFinishing());
+            StandInHost.server();
+        }
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         assertTrue(StandInHost.waitFor(select::isFinishing, 10000));
         Shadows.shadowOf(editor).receiveResult(select.getIntent(), Shadows.shadowOf(select).getResultCode(),
@@ -78,9 +89,9 @@ public class ThreeDJobsTest {
         main.findViewById(R.id.custom_3d_btn).performClick();
         Activity editor = WallpaperJobsTest.next(main, Custom3dActivity.class);
         editor.findViewById(R.id.v_add_layer).performClick();
-        pickLayer(editor, 0);
+        pickLayer(editor, 0, true);
         editor.findViewById(R.id.v_add_layer).performClick();
-        pickLayer(editor, 1);
+        pickLayer(editor, 1, false);
         ViewGroup preview = (ViewGroup) editor.findViewById(R.id.rl_preview);
         assertTrue(StandInHost.waitFor(() -> ((ImageView) preview.getChildAt(0)).getDrawable() != null
                 && ((ImageView) preview.getChildAt(1)).getDrawable() != null, 10000));

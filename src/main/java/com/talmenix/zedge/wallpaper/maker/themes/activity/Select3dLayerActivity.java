@@ -223,11 +223,10 @@ public class Select3dLayerActivity extends BaseActivity implements Handler.Callb
         String filename = url.substring(url.lastIndexOf("/") + 1);
 
         File file = new File(imgwithdir + filename);
-        // The path is set before branching, so both the cached and the download paths return the
-        // local file.
-        selectedMaterial.setPath(imgwithdir + filename);
-
+        // The path becomes the local file only once the file is there, so a failed download keeps
+        // the item's URL for a retry.
         if (file.exists()) {
+            selectedMaterial.setPath(imgwithdir + filename);
             resultHandler.sendEmptyMessage(1);
         } else {
             backEnabled = false;
@@ -261,9 +260,9 @@ public class Select3dLayerActivity extends BaseActivity implements Handler.Callb
                 // This is a blocking call, so it runs only on the worker thread.
                 boolean success = WallpaperApi.downloadImg(url, imgwithdir, downloadHandler);
                 String filename = url.substring(url.lastIndexOf("/") + 1);
-                selectedMaterial.setPath(imgwithdir + filename);
 
                 if (success) {
+                    selectedMaterial.setPath(imgwithdir + filename);
                     // Message 1 is sent even if the stats call throws, so the result still reaches
                     // the caller.
                     try{
