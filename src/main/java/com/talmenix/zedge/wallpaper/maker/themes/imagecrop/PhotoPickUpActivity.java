@@ -189,22 +189,28 @@ public class PhotoPickUpActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 super.run();
-                folderList.clear();
                 // If the screen is finishing the scan stops here, no refresh is scheduled and the
                 // grid stays disabled.
                 if (PhotoPickUpActivity.this == null || PhotoPickUpActivity.this.isFinishing()) {
                     return;
                 }
-                List<PhotoFolder> tempList = PhotoFolderLoader.getAllPhotoFolder(PhotoPickUpActivity.this, null);
-                folderList.addAll(tempList);
-                photoList.clear();
-                // The grid starts with the first folder's photos.
-                if (tempList.size() > 0 && tempList.get(0).getPhotoList() != null) {
-                    photoList.addAll(tempList.get(0).getPhotoList());
-                }
+                final List<PhotoFolder> tempList = PhotoFolderLoader.getAllPhotoFolder(PhotoPickUpActivity.this, null);
+                // The adapters' lists change on the main thread, and their adapters are notified
+                // through the handler.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        folderList.clear();
+                        folderList.addAll(tempList);
+                        photoList.clear();
+                        // The grid starts with the first folder's photos.
+                        if (tempList.size() > 0 && tempList.get(0).getPhotoList() != null) {
+                            photoList.addAll(tempList.get(0).getPhotoList());
+                        }
 
-                // Adapters are notified through the handler, so they change on the main thread.
-                scheduleRefresh();
+                        scheduleRefresh();
+                    }
+                });
             }
 
         }.start();
