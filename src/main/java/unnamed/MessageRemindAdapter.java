@@ -84,7 +84,12 @@ public class MessageRemindAdapter extends RecyclerView.Adapter<MessageRemindAdap
 			public void onClick(View v) {
 				// getAdapterPosition follows positions that shift after removals. It returns -1
 				// while a layout update is pending.
-				notifyItemChanged(holder.getAdapterPosition());
+				int position = holder.getAdapterPosition();
+				if (position == RecyclerView.NO_POSITION) {
+					return;
+				}
+				items.get(position).setChecked(true);
+				notifyItemChanged(position);
 			}
 		});
 		holder.deleteView.setOnClickListener(new View.OnClickListener() {
